@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class FontAdapter implements LocationSource {
+    private Font font = null;
+
+    public FontAdapter(Font font) {
+        this.font = font;
+    }
+
+    /**
+     * Returns the font's line height.
+     */
+    public int getCount() {
+        return this.font.getHeight();
+    }
+
+    /**
+     * Returns the pixel width of the text.
+     */
+    public int indexOf(String text) {
+        return this.font.stringWidth(text);
+    }
+
+    /**
+     * Only OffsetGraphics targets are supported. Any other target throws an Error.
+     */
+    public void drawItem(DrawTarget target, String text, int x, int y, int anchor) {
+        if (target instanceof OffsetGraphics) {
+            ((OffsetGraphics) target).drawTextWithFont(this.font, text, x, y, anchor);
+        } else {
+            throw new Error("not implemented");
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * a ScreenHeading is a text at the top of the screen which indicates the current contents.
+ */
+public class HeadingItem extends InsetPanel {
+	private String heading = null;
+	private Font3 icon = null;
+
+	/**
+	 * truncated text and drawing coordinates
+	 */
+	private String label = null;
+	private int labelX = 0;
+	private int labelY = 0;
+
+	public HeadingItem(String heading, Font3 font) {
+		this.heading = heading;
+		this.icon = font;
+	}
+
+	@Override
+	public int getPreferredWidth() {
+		int i = getLeft() + getTop(); // label needs some space around
+		return icon.getHeight() + i;
+	}
+
+	@Override
+	public int getPreferredHeight() {
+		// A very large preferred height makes the heading take all the vertical space it is
+		// offered.
+		return 1000 * 1000; // take all available space
+	}
+
+	@Override
+	public void layoutContent(int width, int height) {
+		// (re-)truncate text
+		int w = width - getBottom() - getRight();
+		labelY = getLeft();
+		labelX = getBottom();
+
+		// The label is only recomputed here, so a new heading appears only after a relayout.
+		// Before the first layout the label is null and paintContent draws nothing.
+		label = TextUtil.truncateToWidth(icon, heading, w);
+
+		setSize(width, height);
+
+	}
+
+	@Override
+	public void paintContent(Graphics2 g) {
+		// background
+		g.setColor(getTitleView().getBackgroundColor());
+		g.setClip(0, 0, getWidth(), getHeight());
+
+		g.setColor(getTitleView().getForegroundColor());
+		g.setTextStyle(icon);
+		if (label != null) {
+			g.drawString(label, labelX, labelY, 0);
+		}
+	}
+
+	public void setHeading(String s) {
+		this.heading = s;
+		// requestLayout is needed because label holds the truncated text of the previous heading.
+		clear();
+		requestLayout(); // relayout heading
+	}
+
+	@Override
+	public String toString() {
+		return "ScreenHeading: " + heading;
+	}
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Result listener interface
+ */
+public interface ResultListener {
+	void deliver (Command result);
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class SyncedPair extends AnimatedImage {
+	
+	private static volatile int sharedCount = 0;
+	
+	public SyncedPair(LayoutInfo frameInfo, LayoutInfo secondaryInfo) {
+		super(new LayoutInfo[] { frameInfo, secondaryInfo });
+	}
+	
+	/**
+	 * Every getter first applies the static shared frame, so all instances report the same one.
+	 */
+	public int getCount() {
+		setFrame(sharedCount);
+		return super.getCount();
+	}	
+	
+	public int[] getIndices() {
+		setFrame(sharedCount);
+		return super.getIndices();
+	}	
+	
+	public int getDepth() {
+		setFrame(sharedCount);
+		return super.getDepth();
+	}
+	
+	/**
+	 * Takes effect on every instance at its next getter call.
+	 */
+	public static final void setSharedCount(int newCount) {
+		sharedCount = newCount;
+	}
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * ThemeRegistry.
+ *
+ */
+public final class ThemeRegistry extends RecordStoreManager {
+    // ~ Static fields/initializers
+    // ---------------------------------------------
+
+    private static final Object LOCK = new Object();
+
+    private static BaseCache instanceA = null;
+
+    private static BaseCache instanceB = null;
+
+    // ~ Constructors
+    // ----------------------------------------------------------
+
+    private ThemeRegistry() {
+        // nothing to do
+    }
+
+    // ~ Methods
+    // ----------------------------------------------------------------
+
+    /**
+     * @return BaseCache singleton instance A
+     */
+    public static final BaseCache getInstanceA() {
+        // Both stores are opened lazily under one shared lock. The second null check stops a
+        // thread that waited on the lock from opening a store again.
+        if (instanceA == null) {
+            synchronized (LOCK) {
+                if (instanceA == null) {
+                    instanceA = RecordStoreManager.openNavigateStore();
+                }
+            }
+        }
+        return instanceA;
+    }
+
+    /**
+     * @return BaseCache singleton instance B
+     */
+    public static final BaseCache getInstanceB() {
+        // Same pattern as instance A, sharing the same lock.
+        if (instanceB == null) {
+            synchronized (LOCK) {
+                if (instanceB == null) {
+                    instanceB = RecordStoreManager.openTrackingStore();
+                }
+            }
+        }
+        return instanceB;
+    }
+}

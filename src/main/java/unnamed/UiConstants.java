@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UiConstants extends ToneSequences {
+    public DebugLog defaults = new TextConsole();
+}
