@@ -1,0 +1,6 @@
+/* Stand-in for a device API (JSR-75 PIM): MicroEmulator has none. Only the members the project calls. */
+package javax.microedition.pim;
+
+public interface PIMItem {
+	int countValues(int field);
+}

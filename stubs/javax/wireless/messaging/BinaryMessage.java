@@ -1,0 +1,6 @@
+/* Stand-in for a device API (JSR-120 Wireless Messaging): MicroEmulator has none. Only the members the project calls. */
+package javax.wireless.messaging;
+
+public interface BinaryMessage extends Message {
+	byte[] getPayloadData();
+}
