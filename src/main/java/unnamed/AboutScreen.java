@@ -31,14 +31,14 @@ public final class AboutScreen extends Command
                     }
 
                     private void build() {
-                        Icon infoIcon = null;
-                        Icon noticeIcon = null;
+                        LayoutInfo infoIcon = null;
+                        LayoutInfo noticeIcon = null;
 
                         // A failed icon load is only printed. The header and toggle bar then
                         // receive null icons.
                         try {
-                            infoIcon = ImageLoader.instance.loadIcon("/M35-i_info.png");
-                            noticeIcon = ImageLoader.instance.loadIcon("/ta_map.png");
+                            infoIcon = ServiceRegistry.factory.loadImage("/M35-i_info.png");
+                            noticeIcon = ServiceRegistry.factory.loadImage("/ta_map.png");
                         } catch (IOException ex) {
                             ex.printStackTrace();
                         }

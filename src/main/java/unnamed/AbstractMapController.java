@@ -130,7 +130,7 @@ public abstract class AbstractMapController implements UiCallback {
    * Changing the selection refreshes the soft keys at once. It also drops the cached menu so that
    * the next getLayer, update or configure rebuilds it.
    */
-  public synchronized void deselect(Command command) {
+  public synchronized void removeCommand(Command command) {
     selection.remove(command);
 
     if (layer != null) {
@@ -140,7 +140,7 @@ public abstract class AbstractMapController implements UiCallback {
     setActive(false);
   }
 
-  public synchronized void setLane(Command c) {
+  public synchronized void setBackCommand(Command c) {
     lane = c;
     if (layer != null) {
       Widget o = layer.getCenterItem();
@@ -172,7 +172,7 @@ public abstract class AbstractMapController implements UiCallback {
     DisplayManager.pushScreen(codec);
   }
 
-  public synchronized void select(Command command) {
+  public synchronized void addCommand(Command command) {
     selection.add(command);
 
     if (layer != null) {
@@ -196,7 +196,7 @@ public abstract class AbstractMapController implements UiCallback {
    * Switching between grid and list layout invalidates the cached menu, because the two are built
    * differently.
    */
-  public void setEnabled(boolean e) {
+  public void setCommandsVisible(boolean e) {
     if (enabled != e) {
       setActive(false);
     }
@@ -227,7 +227,7 @@ public abstract class AbstractMapController implements UiCallback {
     // the focused leaf may be null
     if (_view != null) {
       PrioritizedList tmp = new PrioritizedList();
-      _view.collectCommands(tmp);
+      _view.handleEvent(tmp);
       Command[] commands = tmp.toArray();
       for (int i = 0; i < commands.length; i++) {
         selectionClone.add(commands[i]);
@@ -318,9 +318,9 @@ public abstract class AbstractMapController implements UiCallback {
     // The popup shows the local content: the grid, or the paged wrapper around the list.
     codec = new PopupBox(sequence, 4, 4);
     codec.setCloseMode(1);
-    codec.setTitle("mp");
-    this.codec.isFocused();
-    this.sequence.isFirstChild(this.codec);
+    codec.setStyle("mp");
+    this.codec.deactivate();
+    this.sequence.setListener(this.codec);
 
     // The bar is created once; later rebuilds only replace its items and keep the existing left
     // and center items.
@@ -352,11 +352,11 @@ public abstract class AbstractMapController implements UiCallback {
   /**
    * Looked up by name on every call; the name starts as "def".
    */
-  public final Profile getProfile() {
+  public final ColorScheme getProfile() {
     return NamedObjectCache.get(profileName);
   }
 
-  public void setProfileName(String n) {
+  public void setStyle(String n) {
     profileName = n;
   }
 
@@ -449,7 +449,7 @@ public abstract class AbstractMapController implements UiCallback {
       }
       this.sequence.clear();
       this.sequence.dismiss();
-      this.codec.isFocused();
+      this.codec.deactivate();
 
       if (layer == null) {
         layer = new SoftKeyBar(this, lane, null, commands);

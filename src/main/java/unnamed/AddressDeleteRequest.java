@@ -26,8 +26,8 @@ public class AddressDeleteRequest extends ServerConnection {
 		headerValues[5] = "AddressDeleteMessage";
 		headerValues[6] = String.valueOf (8);
 
-		addressDeleteRequest.setHeaders (headerNames);
-		addressDeleteRequest.setValues (headerValues);
+		addressDeleteRequest.setHeaderNames (headerNames);
+		addressDeleteRequest.setHeaderValues (headerValues);
 		addressDeleteRequest.setMethod ("POST");
 		
 		final int[] positions = new int[entries.length];
@@ -37,15 +37,15 @@ public class AddressDeleteRequest extends ServerConnection {
 		}
 
 		try {
-			final ServerConnection sc = ServerConnection.getInstance ();
-			sc.open ();
-			final byte[] randomBytes = ServerConnection.getInstance ().getPrefix ();
+			final RsaRc4Cipher sc = ServerConnection.getInstance ();
+			sc.initRc4State ();
+			final byte[] randomBytes = ServerConnection.getInstance ().getEncryptedKey ();
 			final byte[] irrelevant = ("MSISDN=" + msisdn + "\r\n" + "\r\n").getBytes ("UTF-8");
-			final byte[] content2 = RequestEncoder.encode (0L, 0L, 4, positions);
+			final byte[] content2 = AddressDeleteMessage.encode (0L, 0L, 4, positions);
 			final byte[] data = new byte[irrelevant.length + content2.length];
 			System.arraycopy (irrelevant, 0, data, 0, irrelevant.length); 
 			System.arraycopy (content2, 0, data, irrelevant.length, content2.length);
-			ServerConnection.getInstance ().send (data, 0, data.length);
+			ServerConnection.getInstance ().crypt (data, 0, data.length);
 			final byte[] result = new byte[randomBytes.length + data.length];
 			System.arraycopy (randomBytes, 0, result, 0, randomBytes.length); 
 			System.arraycopy (data, 0, result, randomBytes.length, data.length);

@@ -37,9 +37,9 @@ public class AddressMessageRequest extends ServerConnection {
 		msg.setMethod("POST");
 
 		try {
-			ServerConnection.getSession().reset();
+			ServerConnection.getInstance().initRc4State();
 
-			final byte[] payload = ServerConnection.getSession().getPrefix();
+			final byte[] payload = ServerConnection.getInstance().getEncryptedKey();
 
 			// ***** Body-Inhalte ***** //
 
@@ -60,7 +60,7 @@ public class AddressMessageRequest extends ServerConnection {
 			System.arraycopy(mbs, 0, contentBody, 0, mbs.length);
 			System.arraycopy(spd, 0, contentBody, mbs.length, spd.length);
 
-			ServerConnection.getSession().encrypt(contentBody, 0, contentBody.length);
+			ServerConnection.getInstance().crypt(contentBody, 0, contentBody.length);
 
 			final byte[] c = new byte[payload.length + contentBody.length];
 			System.arraycopy(payload, 0, c, 0, payload.length);

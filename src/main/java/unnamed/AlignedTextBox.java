@@ -151,6 +151,17 @@ public class AlignedTextBox extends InsetPanel
     }
 
     /**
+     * Sets the font of the text. The text is wrapped again at the next layout.
+     */
+    public void setFont(LocationSource font)
+    {
+        this.font = font;
+        this.lineHeight = font.getCount();
+        clear();
+        dismiss();
+    }
+
+    /**
      * Returns a string containing the text that is displayed for this component. This method will always return
      * a non-null String.
      * @return The text that is currently being displayed in this component.

@@ -38,7 +38,7 @@ public final class AnimatedDotIndicator extends InsetPanel
 
 	public synchronized void paintContent(GraphicsStateStack gl) {
 		// do the background
-		ColorScheme cs = getColorScheme();
+		ColorScheme cs = getTitleView();
 
 		gl.setColor(cs.getAltBg1());
 		gl.setClip(0,0,
@@ -88,7 +88,7 @@ public final class AnimatedDotIndicator extends InsetPanel
 			return;
 		}
 		running = true;
-		animationTimer = AlarmScheduler.schedule(220L,
+		animationTimer = TimerService.schedule(220L,
 				this,"Gauge");
 	}
 
@@ -98,7 +98,7 @@ public final class AnimatedDotIndicator extends InsetPanel
 		}
 		running = false;
 		if (animationTimer != 0) {
-			AlarmScheduler.cancel(animationTimer);
+			TimerService.cancel(animationTimer);
 		}
 	}
 
@@ -115,7 +115,7 @@ public final class AnimatedDotIndicator extends InsetPanel
 					i = 440;
 				}
 				if (running) {
-					animationTimer = AlarmScheduler.schedule(i,
+					animationTimer = TimerService.schedule(i,
 							this,"Gauge");
 				} else {
 					animationTimer = 0;

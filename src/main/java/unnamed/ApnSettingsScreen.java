@@ -129,7 +129,7 @@ public final class ApnSettingsScreen extends NavigationForm implements EventList
                         menu.addChild(userName);
                         menu.addChild(password);
                     }
-            pushScreen(this);
+            DisplayManager.setScreen(this);
         }
     }
 }

@@ -58,11 +58,11 @@ final public class AppController extends ExecutionFramework
 	{
 		if (t != null)
 		{
-			Log.logger.log("Throwable caught while shutting down: " + t);
+			LoggerHolder.logger.log("Throwable caught while shutting down: " + t);
 			t.printStackTrace();
 		}
 
-		SystemClock.getSecondService().reset();
+		BacklightManager.getInstance().reset();
 
 		this.midlet.notifyDestroyed();
 	}
@@ -70,22 +70,22 @@ final public class AppController extends ExecutionFramework
 	public void onInitialized()
 	{		
 		// Converts hours to milliseconds, e.g. 2 gives 7200000.
-		SystemClock.setTimeOffset(Settings.getInstance().getFraction()*3600000);
+		GlobalState.setExtraOffset(AppSettings.getInstance().getFraction()*3600000);
 
-		SystemClock.applyOffset(Settings.getInstance().getOffset());
+		GlobalState.setTimeOffset(AppSettings.getInstance().getOffset());
 
 		this.shutdownDeadline = System.currentTimeMillis() + 4000;
 		final Display display = Display.getDisplay(this.midlet);
 		ScreenHost screenHost = new ScreenCanvas(display);
-		ScreenManager.setPlatform(screenHost);
+		DisplayManager.setPlatform(screenHost);
 		screenHost.removeListener(DefaultScreenListener.getInstance());
 
-		ScreenManager.setScreen(new WelcomeScreen());
-		Registry.put("Midlet", this.midlet);
+		DisplayManager.setScreen(new WelcomeScreen());
+		ObjectCache.put("Midlet", this.midlet);
 		// do not forget to initialize the service locator
 		ServiceLocator.setInstance(new ComponentFactory());
 				
-		SystemClock.getSecondService().reset();
+		BacklightManager.getInstance().reset();
 	}
 
 	/**

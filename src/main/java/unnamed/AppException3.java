@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Application exception with an optional description; it adds no state of its own.
  */
-public class AppException3 extends AppException
+public class AppException3 extends AppException2
 {
 
 	/**

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class AppManager implements ScreenController, Runnable, Refreshable, IndexListener, TimerListener, EventHandler, ResultHandler {
+public class AppManager implements ScreenController, ActionListener, Runnable, Refreshable, IndexListener, TimerListener, EventHandler, ResultHandler {
   volatile private int listMode = 0;
   volatile private byte state;
   /**
@@ -95,25 +95,25 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
     ServiceLocator locator = ServiceLocator.getInstance();
 
     addressScreen = locator.getAddressInput();
-    addressScreen.setListener(this);
+    addressScreen.setCallbackTarget(this);
     searchResultScreen = locator.getValueBinding();
-    searchResultScreen.setListener(this);
-    routePreviewScreen = locator.getAddressConfirmation();
-    routePreviewScreen.setListener(this);
+    searchResultScreen.setCallbackTarget(this);
+    routePreviewScreen = locator.getAddressConfirmationManager();
+    routePreviewScreen.setCallbackTarget(this);
 
     messageDialog = locator.getTextHandler();
-    messageDialog.setListener(this);
-    menuDialog = locator.getLeveledLogger();
-    menuDialog.setListener(this);
+    messageDialog.setCallbackTarget(this);
+    menuDialog = locator.getLogger();
+    menuDialog.setCallbackTarget(this);
     // Menu entries for the GPS error prompt. Their result codes are interpreted in waitForGps.
     menuDialog.logAndRecord("Abbruch", 1);
     menuDialog.logDefault("Wiederh.");
     menuDialog.logWithLevel("Suche", 0);
     waitDialog = locator.getAltService();
-    waitDialog.setListener(this);
+    waitDialog.setCallbackTarget(this);
 
     navigationScreen = locator.getNaviDisplay();
-    navigationScreen.setListener(this);
+    navigationScreen.setCallbackTarget(this);
     {
       RouteSource routeData = GlobalState.getEngine();
 
@@ -121,21 +121,21 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
     }
 
     mapScreen = locator.getRouteCanvas();
-    mapScreen.setListener(this);
+    mapScreen.setCallbackTarget(this);
     browseScreen = locator.getBriefingManager();
-    browseScreen.setListener(this);
+    browseScreen.setCallbackTarget(this);
     pointScreen = locator.getCompassManager();
-    pointScreen.setListener(this);
+    pointScreen.setCallbackTarget(this);
     connectionScreen = locator.getManagerProxy();
-    connectionScreen.setListener(this);
-    gpsDevice = locator.getWidget();
-    gpsDevice.setListener(this);
+    connectionScreen.setCallbackTarget(this);
+    gpsDevice = locator.getWidgetBase();
+    gpsDevice.setCallbackTarget(this);
     commuteScreen = locator.getCommunityManager();
-    commuteScreen.setListener(this);
+    commuteScreen.setCallbackTarget(this);
     settingsScreen = locator.getSettingsManager();
-    settingsScreen.setListener(this);
+    settingsScreen.setCallbackTarget(this);
     routePlanScreen = locator.getRplManager();
-    routePlanScreen.setListener(this);
+    routePlanScreen.setCallbackTarget(this);
     pendingStep = -1;
     stepState = 1;
 
@@ -165,7 +165,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
     }
 
     GlobalState.getListener().setActive(false);
-    GlobalState.getCache().setEnabled(true);
+    GlobalState.getCache().onStateChanged(true);
     ExpiryWatcher.configure(gpsTracker, 10 * 1000L);
 
     startupTimer = new SignalMonitor();
@@ -215,12 +215,12 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
 
   public void close() {
     GlobalState.getListener().setActive(true);
-    GlobalState.getCache().setEnabled(false);
+    GlobalState.getCache().onStateChanged(false);
   }
 
   public void cancel() {
     GlobalState.getListener().setActive(false);
-    GlobalState.getCache().setEnabled(true);
+    GlobalState.getCache().onStateChanged(true);
   }
 
   /**
@@ -236,7 +236,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
     try {
       ExecutionFramework.getInstance().addTask(this);
 
-      ByteValueStore store = ThemeRegistry.getValueStore();
+      ByteValueStore store = ThemeRegistry.getInstanceA();
       AddressSerializer serializer = new AddressSerializer();
 
       if(AppSettings.getInstance().isEnabled() == true)
@@ -422,7 +422,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
               // With no start location from the route, the first router header, if any, fills the
               // session instead.
               if(location1 == null) {
-                MessageHeader[] headers = GlobalState.getRouter().getHeaders();
+                MessageHeader[] headers = GlobalState.getRouter().getSprites();
 
                 if(headers != null && headers.length > 0)
                   SessionState.getInstance().loadFrom(headers[0]);
@@ -441,7 +441,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
 
                   routePreviewScreen.confirm(location1, SessionState.getInstance().getSecondary(), routeData.getPos(), routeData.getSpan(), findLastMatch(routePath));
                   state = 10;
-                  routePreviewScreen.show();
+                  routePreviewScreen.resume();
                   // If the user does not answer the preview within 60 s, onTimer accepts it as if
                   // status 1 were chosen.
                   autoStartTimer = TimerService.schedule(60 * 1000L, this, "UI Auto Start");
@@ -463,7 +463,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                 navigationScreen.deactivate();
                 navigationScreen.setMode(routeHandle);
                 if(detailScreen != null) {
-                  detailScreen.activate();
+                  detailScreen.clearView();
                   detailScreen.setMode(routeHandle);
                 }
                 if(mapScreen != null)
@@ -476,7 +476,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                   routeController.attach(routeHandle, SessionState.getInstance().getSaved());
                   flag = true;
                 }
-                catch(IllegalTaskStateException excpt) {
+                catch(DataException excpt) {
                 }
 
                 break;
@@ -608,7 +608,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
             skipCycle = false;
             synchronized(stateLock) {
               state = (byte)15;
-              pointScreen.show();
+              pointScreen.resume();
             }
 
             break;
@@ -635,7 +635,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
           case 18:
             synchronized(stateLock) {
               state = 19;
-              connectionScreen.show();
+              connectionScreen.resume();
             }
 
             break;
@@ -662,7 +662,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
               try {
                 routeHandle = routeController.readStatus();
               }
-              catch(IllegalTaskStateException excpt) {
+              catch(DataException excpt) {
               }
               break;
 
@@ -672,7 +672,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
               try {
                 routeHandle = taskHandle = routeController.poll(true);
               }
-              catch(IllegalTaskStateException excpt) {
+              catch(DataException excpt) {
               }
               break;
 
@@ -710,12 +710,12 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                 if(routeController.getPriority() == routeHandle) {
                   int defect = quality;
 
-                  // Codes outside 1..length-1 of messageIndices use entry 0, while the caption
+                  // Codes outside 1..length-1 of messageCodes use entry 0, while the caption
                   // still shows the raw value. Example: with 5 entries, quality 7 shows text 0
                   // under "Fehler! 7".
-                  if(quality < 1 || quality > ErrorTexts.messageIndices.length - 1)
+                  if(quality < 1 || quality > ServiceErrorMessages.messageCodes.length - 1)
                     defect = 0;
-                  showAlert("Fehler! " + quality, ErrorTexts.messages[ErrorTexts.messageIndices[defect]] + "\n" + "Hotline-Nummer siehe „Info über“-Screen", 3, true);
+                  showAlert("Fehler! " + quality, ServiceErrorMessages.messages[ServiceErrorMessages.messageCodes[defect]] + "\n" + "Hotline-Nummer siehe „Info über“-Screen", 3, true);
                   while(messageShowing != false) {
                     try { Thread.sleep(100L); } catch(InterruptedException excpt) {}
                   }
@@ -732,7 +732,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                       // retry ends in showRouteError.
                       routeHandle = routeController.readValue(routeHandle);
                     }
-                    catch(IllegalTaskStateException excpt) {
+                    catch(DataException excpt) {
                       showRouteError();
                       continue;
                     }
@@ -767,7 +767,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                   try {
                     routeHandle = routeController.readValue(routeHandle);
                   }
-                  catch(IllegalTaskStateException excpt) {
+                  catch(DataException excpt) {
                     showRouteError();
                     continue;
                   }
@@ -803,7 +803,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                   try {
                     routeHandle = routeController.readValue(routeHandle);
                   }
-                  catch(IllegalTaskStateException excpt) {
+                  catch(DataException excpt) {
                     showRouteError();
                     continue;
                   }
@@ -830,7 +830,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                       searchResultScreen.setTitle(title);
                       searchResultScreen.setItems(locations, false, false);
                       listMode = 1;
-                      searchResultScreen.show();
+                      searchResultScreen.resume();
                       state = 4;
 
                       routeController.clearMode(routeHandle);
@@ -857,7 +857,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                       searchResultScreen.setItems(locations, false, false);
                       // listMode 0 makes a pick set the primary location.
                       listMode = 0;
-                      searchResultScreen.show();
+                      searchResultScreen.resume();
                       state = 4;
 
                       routeController.clearMode(routeHandle);
@@ -948,7 +948,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                     try {
                       routeHandle = routeController.readValue(routeHandle);
                     }
-                    catch(IllegalTaskStateException excpt) {
+                    catch(DataException excpt) {
                       showRouteError();
                       continue;
                     }
@@ -983,7 +983,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
               try {
                 taskHandle = routeController.poll(false);
               }
-              catch(IllegalTaskStateException excpt) {
+              catch(DataException excpt) {
               }
 
               break;
@@ -1105,7 +1105,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
                 if(taskHandle == limit)
                   taskHandle = routeHandle;
               }
-              catch(IllegalTaskStateException excpt) {
+              catch(DataException excpt) {
                 showRouteError();
                 continue;
               }
@@ -1197,7 +1197,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
         catch(Exception excpt) {
           // An exception ends only the current pass. The loop keeps running until stopped is set.
           LoggerHolder.logger.log("AppManager: caught Exception in main loop: " + excpt);
-          ExecutionFramework.reportException(excpt);
+          ExecutionFramework.recordThrowable(excpt);
           excpt.printStackTrace();
         }
         finally {
@@ -1338,7 +1338,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
           // gpsOpening is set before show so that a picker callback arriving during show, which
           // clears the flag, is not overwritten afterwards.
           gpsOpening = true;
-          gpsDevice.show();
+          gpsDevice.resume();
         }
         catch(AppException2 excpt) {
           excpt.printStackTrace();
@@ -1517,14 +1517,14 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
   /**
    * Called from outside the worker thread. It only records values that the loop reads.
    */
-  public void update(EventSource source, Object info) {
-    if(source instanceof Startable) {
+  public void onAction(EventSource source, Object info) {
+    if(source instanceof TrackingSession) {
       // Points are submitted only for info "3" with label, visibility and a valid title set, and
       // only when there is at least one point.
       if("3".equals(info) != false && AppSettings.getInstance().getLabel() != null && AppSettings.getInstance().isVisible() != false && RouteFormatter.isValidEmail(AppSettings.getInstance().getTitle()) != false) {
         savedPoints = GlobalState.getPrefs().getPoints();
         if(savedPoints != null && savedPoints.size() > 0) {
-          GlobalState.getConfig().submit(this, AppSettings.getInstance().getLabel(), AppSettings.getInstance().getTitle(), GlobalState.getServerTime() / 1000L, ColorProfiles.profilePaths.get(), GlobalState.getPrefs().getDeviceId(), savedPoints);
+          GlobalState.getConfig().writeRecord(this, AppSettings.getInstance().getLabel(), AppSettings.getInstance().getTitle(), GlobalState.getServerTime() / 1000L, Defaults4.defaultLoader.get(), GlobalState.getPrefs().getDeviceId(), savedPoints);
         }
       }
     }
@@ -1587,8 +1587,8 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
       // Hours to milliseconds. Example: fraction 2 gives 7,200,000.
       GlobalState.setExtraOffset(settings.getFraction() * 60L * 60L * 1000L);
 
-      // Level indexes ProviderNames.names, so it must lie within that array.
-      NamedObjectCache.setProviderByName(ProviderNames.names[settings.getLevel()]);
+      // Level indexes ColorProfiles.profilePaths, so it must lie within that array.
+      NamedObjectCache.setProviderByName(ColorProfiles.profilePaths[settings.getLevel()]);
       if(settings.getLevel() == 0)
         DualSource.setSharedIndex(0);
       else
@@ -1827,7 +1827,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
     }
     catch(AppException2 excpt) {
       try {
-        ((InteractionManager)newScreen).show();
+        ((InteractionManager)newScreen).resume();
       }
       catch(AppException2 bool) {
       }
@@ -1838,7 +1838,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
    * A second end for the same code sets state 2 instead of 1. The code is remembered until
    * onStepBegin matches it.
    */
-  public void setStepEnd(int addressCode) {
+  public void onStepEnd(int addressCode) {
     if(addressCode == pendingStep)
       stepState = 2;
     else
@@ -1965,8 +1965,8 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
         if(device != null) {
           AppSettings settings = AppSettings.getInstance();
 
-          settings.setHost(device.getHost());
-          settings.setSerial(device.getSerial());
+          settings.setHost(device.getDisplayName());
+          settings.setSerial(device.getUrl());
           try {
             settings.save();
           }
@@ -1991,7 +1991,7 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
           // guidance (11/1), and 2 clears both locations.
           if(state == 10) {
             if(status == 1) {
-              SessionState.getInstance().backup();
+              SessionState.getInstance().snapshot();
               mainScreen = null;
               state = 11;
               subState = 1;
@@ -2014,9 +2014,9 @@ public class AppManager implements ScreenController, Runnable, Refreshable, Inde
             newState = 0;
           else if(status == 3) {
             // Status 3 stores the entry and shows the list again without changing state.
-            RouteStore.getInstance().storeRoute((MapLocation)result);
+            RouteStore.getInstance().addFavorite((MapLocation)result);
             try {
-              searchResultScreen.show();
+              searchResultScreen.resume();
             }
             catch(AppException2 excpt) {
               excpt.printStackTrace();

@@ -89,4 +89,18 @@ public final class BacklightController implements ActionListener,
 		}
 	}
 
+	/**
+	 * Whether the lights can be switched at all.
+	 * 
+	 * @return -2 if the device has no backlight control (no Nokia UI API), else 0.
+	 */
+	public int getMode() {
+		try {
+			Class.forName("com.nokia.mid.ui.DeviceControl");
+			return 0;
+		} catch (ClassNotFoundException e) {
+			return -2;
+		}
+	}
+
 }

@@ -51,7 +51,7 @@ public final class BitmapFont implements LocationSource {
 		return lineHeight;
 	}
 
-	public synchronized void drawItem(DrawTarget pen, String string, int x,
+	public synchronized void drawItem(GraphicsStateStack pen, String string, int x,
 			int y, int alignment) {
 
 		if (pen == null || string == null) {
@@ -62,7 +62,7 @@ public final class BitmapFont implements LocationSource {
 		// the map cannot change in between.
 		int width = indexOf(string);
 		int dx = 0, dy = 0;
-		int drawX = x - pen.getHeight(), drawY = y - pen.getClipX();
+		int drawX = x - pen.getOriginX(), drawY = y - pen.getOriginY();
 		if (alignment != 0) {
 			// horizontal alignment bits
 			switch (alignment & 0xd) {
@@ -98,7 +98,7 @@ public final class BitmapFont implements LocationSource {
 		}
 		int color = pen.getColor() & 0x00ffffff;
 		Rect bounds = new Rect(0, 0, width, glyphHeight);
-		Rect rect = pen.getFont();
+		Rect rect = pen.getClipBounds();
 		// The clip moves into string coordinates, so only its visible part is buffered.
 		rect.translate(-drawX - dx, -drawY - dy);
 		bounds.intersect(rect);

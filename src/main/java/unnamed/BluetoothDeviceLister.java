@@ -18,7 +18,7 @@ public class BluetoothDeviceLister implements Listener, DiscoveryListener {
 	private volatile boolean stopRequested = false;
 	private DiscoveryAgent discoveryAgent = null;
 
-	public void handle (final ItemsListener itemsListener) throws AppException {
+	public void handle (final ItemsListener itemsListener) throws AppException2 {
 
 		if (itemsListener == null) {
 			throw new NullPointerException ();
@@ -49,7 +49,7 @@ public class BluetoothDeviceLister implements Listener, DiscoveryListener {
 		} catch (final BluetoothStateException e) {
 			if (!this.isLocationApiPresent ()) {
 				this.notifyListener (4);
-				throw new AppException ("Unable to start BT device discovery: " + e.toString ());
+				throw new AppException2 ("Unable to start BT device discovery: " + e.toString ());
 			} else {
 				this.notifyListener (1);
 			}
@@ -127,10 +127,10 @@ public class BluetoothDeviceLister implements Listener, DiscoveryListener {
 		}
 
 		final int positionCount = this.devices.size ();
-		final Item[] positions = new Item[positionCount];
+		final GpsDevice[] positions = new GpsDevice[positionCount];
 
 		for (int runs = 0; runs < positionCount; runs++) {
-			positions[runs] = (Item)this.devices.elementAt (runs);
+			positions[runs] = (GpsDevice)this.devices.elementAt (runs);
 		}
 
 		try {

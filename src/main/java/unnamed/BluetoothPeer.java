@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.bluetooth.RemoteDevice;
 
 public class BluetoothPeer extends EventSource
-		implements PeerDescriptor, Runnable {
+		implements GpsDevice, Runnable {
 
 	private String displayName;
 	private String address;
@@ -52,12 +52,12 @@ public class BluetoothPeer extends EventSource
 	}
 
 	/**
-	 * Any PeerDescriptor with the same URL counts as equal; hashCode is also derived from the URL,
+	 * Any GpsDevice with the same URL counts as equal; hashCode is also derived from the URL,
 	 * so it agrees with equals.
 	 */
 	public boolean equals(Object o) {
-		if (o instanceof PeerDescriptor) {
-			return ((PeerDescriptor) o).getUrl().equals(url);
+		if (o instanceof GpsDevice) {
+			return ((GpsDevice) o).getUrl().equals(url);
 		} else {
 			return false;
 		}

@@ -22,7 +22,7 @@ public class BoundsReader {
         minY = Integer.MAX_VALUE;
         maxX = Integer.MIN_VALUE;
         maxY = Integer.MIN_VALUE;
-        commandType = (int)reader.readCommand(2);
+        commandType = (int)reader.readBits(2);
         if (commandType != 3) {
             throw new CodedException(-2147483392);
         } else {
@@ -54,7 +54,7 @@ public class BoundsReader {
 
     public static int readPoint(BitReader reader) throws DataFormatException {
         // commands 0-2 are deltas of growing width, 3 is an absolute position
-        commandType = (int)reader.readCommand(2);
+        commandType = (int)reader.readBits(2);
         switch(commandType) {
             // Deltas accumulate onto the previous point, so an error carries into every later
             // point until the next absolute position.

@@ -15,7 +15,7 @@ public abstract class BriefingManager extends InteractionManager implements Focu
     private Refresher refresher = null;
 
     public BriefingManager() {
-        this.model = RouteFactory.getEngine();
+        this.model = GlobalState.getEngine();
         this.revision = model.getOffset();
 
         this.pages = model.getItem(revision);

@@ -102,6 +102,6 @@ public abstract class CachedResource {
     }
 
     public void appendTo(StringBuffer buffer) {
-        buffer.append(Defaults4.defaultLoader.getIdentifier());
+        buffer.append(Defaults4.defaultLoader.get());
     }
 }

@@ -56,13 +56,13 @@ public class ChunkedMessage extends ServerConnection
         
         try
         {
-            ServerConnection.getInstance().connect();
+            ServerConnection.getInstance().initRc4State();
         
             byte[] response = null;
             
             byte[] message_rc4   = null;
 
-            response = ServerConnection.getInstance().getBytes();
+            response = ServerConnection.getInstance().getEncryptedKey();
             
             final StringBuffer sb = new StringBuffer();
             
@@ -89,7 +89,7 @@ public class ChunkedMessage extends ServerConnection
             System.arraycopy( (Object)headers     , 0, (Object)message_rc4, 0                  , headers    .length ); 
             System.arraycopy( (Object)content_rc4 , 0, (Object)message_rc4, headers    .length, content_rc4.length ); 
             
-            ServerConnection.getInstance().send( message_rc4, 0, message_rc4.length );
+            ServerConnection.getInstance().crypt( message_rc4, 0, message_rc4.length );
             
             final byte[] content = new byte[response.length + message_rc4.length];
             

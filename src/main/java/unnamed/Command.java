@@ -9,9 +9,9 @@ public abstract class Command implements Runnable {
 
     private int priority;
 
-    private Icon iconNormal = null;
+    private LayoutInfo iconNormal = null;
 
-    private Icon iconFocused = null;
+    private LayoutInfo iconFocused = null;
 
     private String helpText = "";
 
@@ -36,16 +36,16 @@ public abstract class Command implements Runnable {
         return this.priority;
     }
 
-    public void setIcons(Icon noFocus, Icon focus) {
+    public void setIcons(LayoutInfo noFocus, LayoutInfo focus) {
         this.iconNormal = noFocus;
         this.iconFocused = focus;
     }
 
-    public Icon getIconNormal() {
+    public LayoutInfo getIconNormal() {
         return this.iconNormal;
     }
 
-    public Icon getIconFocused(){
+    public LayoutInfo getIconFocused(){
         return this.iconFocused;
     }
 

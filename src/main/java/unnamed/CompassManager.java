@@ -4,14 +4,14 @@ package unnamed;
  * Merges battery-monitor state and route-engine notifications into angle data; Long.MAX_VALUE
  * marks an unknown coordinate.
  */
-public abstract class CompassManager extends AttributeSet implements LifecycleListener,
-    Renderable {
+public abstract class CompassManager extends InteractionManager implements ActionListener,
+    Focusable {
     /**
      * LOCK guards bearingStart, bearingEnd and compassData, and is also the object passed to
      * onResult.
      */
     private static final Object LOCK = new Object();
-    private Fix compassData = new Fix();
+    private MeterReading compassData = new MeterReading();
     private long bearingStart = Long.MAX_VALUE;
     private long bearingEnd = Long.MAX_VALUE;
 
@@ -23,10 +23,10 @@ public abstract class CompassManager extends AttributeSet implements LifecycleLi
 
     public abstract void onGpsLost(boolean lost);
 
-    public final void onAction(Event notification, Object o) {
-        if (notification instanceof BatteryMonitor) {
+    public final void onAction(EventSource notification, Object o) {
+        if (notification instanceof GpsTracker) {
             synchronized (LOCK) {
-                ((BatteryMonitor) notification).copyStateTo(compassData);
+                ((GpsTracker) notification).copyStateTo(compassData);
             }
         } else {
             if (!(notification instanceof RouteSource)) {
@@ -44,7 +44,7 @@ public abstract class CompassManager extends AttributeSet implements LifecycleLi
             // A flags value outside the states listed in isMovingState raises an Error here.
             if (isMovingState(source.getFlags())) {
                 if ((changes | 0x10) != 0) {
-                    Item r = source.getRoute(targetIndex);
+                    MapLocation r = source.getRoute(targetIndex);
 
                     synchronized (LOCK) {
                         if (r != null) {
@@ -82,10 +82,10 @@ public abstract class CompassManager extends AttributeSet implements LifecycleLi
         }
 
         if (compassData.isHighlighted() && !isInvalid(startLat, startLng, endLat, endLng)) {
-            long a = Clock.greatCircleDistance(startLat, startLng, endLat,
+            long a = GeoMath.greatCircleDistance(startLat, startLng, endLat,
                     endLng);
 
-            return FixedPoint.compoundPercent125(a);
+            return FixedPoint.wholePart(a);
         }
 
         // -1 when compassData is not highlighted, any value is unknown or no target is set.
@@ -116,12 +116,12 @@ public abstract class CompassManager extends AttributeSet implements LifecycleLi
             return -1;
         }
 
-        long dist = Clock.fromFixedPoint(startLat);
-        long bearing = Clock.fromFixedPoint(startLng);
-        long distance = Clock.fromFixedPoint(endLat);
-        long speed = Clock.fromFixedPoint(endLng);
+        long dist = GeoMath.fromFixedPoint(startLat);
+        long bearing = GeoMath.fromFixedPoint(startLng);
+        long distance = GeoMath.fromFixedPoint(endLat);
+        long speed = GeoMath.fromFixedPoint(endLng);
 
-        int retval = Clock.bearing((int) distance, (int) speed, (int) dist,
+        int retval = GeoMath.bearing((int) distance, (int) speed, (int) dist,
                 (int) bearing);
 
         return retval;
@@ -150,11 +150,11 @@ public abstract class CompassManager extends AttributeSet implements LifecycleLi
     }
 
     public final void refresh() {
-        RouteSource engine = Services.getEngine();
+        RouteSource engine = GlobalState.getEngine();
 
         if (engine != null) {
             // Unlike onAction, this asks the engine for index -1 rather than targetIndex.
-            Item currentRoute = engine.getRoute(-1);
+            MapLocation currentRoute = engine.getRoute(-1);
 
             synchronized (LOCK) {
                 if ((currentRoute != null) && (targetIndex != -1) &&
@@ -171,7 +171,7 @@ public abstract class CompassManager extends AttributeSet implements LifecycleLi
             }
         }
 
-        BatteryMonitor.getInstance().copyStateTo(compassData);
+        GpsTracker.getInstance().copyStateTo(compassData);
     }
 
     /**
@@ -203,15 +203,15 @@ public abstract class CompassManager extends AttributeSet implements LifecycleLi
     }
 
     /**
-     * stop2 undoes exactly these two registrations; both cast the engine to Event.
+     * stop2 undoes exactly these two registrations; both cast the engine to EventSource.
      */
     public final void start() {
-        BatteryMonitor.getInstance().addListener(this);
-        ((Event) Services.getEngine()).addObserver(this);
+        GpsTracker.getInstance().addObserver(this);
+        ((EventSource) GlobalState.getEngine()).addObserver(this);
     }
 
     public final void stop2() {
-        BatteryMonitor.getInstance().removeListener(this);
-        ((Event) Services.getEngine()).removeObserver(this);
+        GpsTracker.getInstance().removeObserver(this);
+        ((EventSource) GlobalState.getEngine()).removeObserver(this);
     }
 }

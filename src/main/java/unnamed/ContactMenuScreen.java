@@ -22,12 +22,12 @@ public class ContactMenuScreen extends NavigationForm {
 		// If a load throws, the remaining icons stay null and are passed to setIcons as null.
 		try {
 			contactIcon = ServiceRegistry.factory
-					.loadIcon("/MA2-i_kontakte.png");
+					.loadImage("/MA2-i_kontakte.png");
 			contactIconRo = ServiceRegistry.factory
-					.loadIcon("/MA2-i_kontakte-ro.png");
-			phoneIcon = ServiceRegistry.factory.loadIcon("/MA4-i_nummer.png");
+					.loadImage("/MA2-i_kontakte-ro.png");
+			phoneIcon = ServiceRegistry.factory.loadImage("/MA4-i_nummer.png");
 			phoneIconRo = ServiceRegistry.factory
-					.loadIcon("/MA4-i_nummer-ro.png");
+					.loadImage("/MA4-i_nummer-ro.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -52,7 +52,7 @@ public class ContactMenuScreen extends NavigationForm {
 		menu.addChild(item);
 
 		// Initialise content.
-		setContent(new PagedOverlayView(menu));
+		setMainItem(new PagedOverlayView(menu));
 
 	}
 
@@ -66,7 +66,7 @@ public class ContactMenuScreen extends NavigationForm {
 	 */
 	public void deliver(Command command) {
 		if (command == contactCommand || command == phoneCommand) {
-			interactionComplete2(2, String.valueOf(
+			notifyListener(2, String.valueOf(
 					command.getPriority()).intern());
 		} else {
 			super.deliver(command);
@@ -74,7 +74,7 @@ public class ContactMenuScreen extends NavigationForm {
 	}
 
 	public void setSelectedIndex(int selectedIndex) {
-		menu.setSelectedIndex(selectedIndex);
+		menu.selectItem(selectedIndex);
 
 	}
 

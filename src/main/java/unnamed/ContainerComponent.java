@@ -334,7 +334,7 @@ public abstract class ContainerComponent extends Widget {
     /**
      * {@inheritDoc}
      */
-    public void paintChildren(final Graphics2 g) {
+    public void paintChildren(final GraphicsStateStack g) {
 
         int lim = children.size();
 
@@ -496,7 +496,7 @@ public abstract class ContainerComponent extends Widget {
     /**
      * {@inheritDoc}
      */
-    public Enumeration2 childEnumeration() {
-        return new VectorEnumeration(children);
+    public ForwardCursor childEnumeration() {
+        return new VectorIterator(children);
     }
 }

@@ -6,70 +6,70 @@ package unnamed;
  */
 public final class ControlScreen extends FramePanel implements EventListener {
 	
-	private BoxContainer mainBox = null;
+	private ItemListPanel mainBox = null;
 	private IconView pitchRight = null;
 	private IconView pitchLeft = null;
-	private CounterView noteCounter = null;
+	private ModeLayer noteCounter = null;
 	private IndicatorView noteIndicator = null;
-	private SequenceView noteHolder = null;
+	private ShapeLayer noteHolder = null;
 	private int lastIndex = -1;
 	private LogLineView sequencer = null;
-	private BoxContainer rootBox = null;
-	private MeterView meterChart = null;
+	private ItemListPanel rootBox = null;
+	private StatusIcon meterChart = null;
 	private SplitContainer innerBox = null;
 	private LayoutContainer2 contentRow = null;
-	private Spacer spacerTop = null;
-	private Spacer spacerBottom = null;
+	private ResizableArea spacerTop = null;
+	private ResizableArea spacerBottom = null;
 	private StatusView keyboardView = null;
-	private GaugeView pitchGauge = null;
-	private TextLabel titleField = null;
-	private BoxContainer scrollBox = null;
-	private Spacer spacerMiddle = null;
-	private InfoView extraView = null;
+	private GpsIndicator pitchGauge = null;
+	private LabelItem titleField = null;
+	private ItemListPanel scrollBox = null;
+	private ResizableArea spacerMiddle = null;
+	private TextInputPanel extraView = null;
 	private boolean compact = false;
-	private DisplayPanel hiddenDisplay = null;
+	private Widget hiddenDisplay = null;
 
 	/**
 	 * Needs a non-null layer, whose title becomes the icon of both pitch icons. Only the widgets
 	 * of the current mode are created, which is why the setters below check for null.
 	 */
 	private void createViews() {
-		this.rootBox = new BoxContainer();
+		this.rootBox = new ItemListPanel();
 		this.rootBox.setAutoAdvance(false);
 		this.innerBox = new SplitContainer();
 		this.sequencer = new LogLineView();
-		this.noteHolder = new SequenceView();
-		this.noteHolder.setLayerName("n");
-		this.mainBox = new BoxContainer();
-		this.noteCounter = new CounterView();
-		this.noteCounter.setLayerName("n");
+		this.noteHolder = new ShapeLayer();
+		this.noteHolder.setTitle("n");
+		this.mainBox = new ItemListPanel();
+		this.noteCounter = new ModeLayer();
+		this.noteCounter.setTitle("n");
 		this.noteCounter.setMode(1);
 		this.noteIndicator = new IndicatorView();
-		this.noteIndicator.setLayerName("ni");
+		this.noteIndicator.setTitle("ni");
 		this.pitchRight = new IconView();
-		this.pitchRight.setIcon(getLayer().getTitle());
+		this.pitchRight.setTitle(getLayer().getTitle());
 		this.pitchLeft = new IconView();
-		this.pitchLeft.setIcon(getLayer().getTitle());
-		this.spacerBottom = new Spacer(0, 0);
-		this.spacerTop = new Spacer(0, 0);
-		this.spacerMiddle = new Spacer(0, 0);
+		this.pitchLeft.setTitle(getLayer().getTitle());
+		this.spacerBottom = new ResizableArea(0, 0);
+		this.spacerTop = new ResizableArea(0, 0);
+		this.spacerMiddle = new ResizableArea(0, 0);
 		this.contentRow = new LayoutContainer2();
-		this.pitchGauge = new GaugeView();
-		this.pitchGauge.setLayerName("pb");
+		this.pitchGauge = new GpsIndicator();
+		this.pitchGauge.setTitle("pb");
 		// Non-compact mode creates the meter chart and info view. Compact mode creates the
 		// keyboard view, scroll box and title field instead.
 		if (!this.compact) {
-			this.meterChart = new MeterView();
-			this.meterChart.setLayerName("ni");
+			this.meterChart = new StatusIcon();
+			this.meterChart.setTitle("ni");
 			this.meterChart.setIconId(2);
 			this.meterChart.setListener(this);
-			this.extraView = new InfoView();
+			this.extraView = new TextInputPanel();
 		} else {
 			this.keyboardView = new StatusView();
-			this.keyboardView.setLayerName("pb");
-			this.scrollBox = new BoxContainer();
-			this.titleField = new TextLabel(Fonts.titleFont, "", 36, false);
-			this.titleField.setLayerName("md");
+			this.keyboardView.setTitle("pb");
+			this.scrollBox = new ItemListPanel();
+			this.titleField = new LabelItem(Fonts.titleFont, "", 36, false);
+			this.titleField.setTitle("md");
 			this.noteIndicator.setBlinking(false);
 		}
 		setMainItem(this.rootBox);
@@ -85,15 +85,15 @@ public final class ControlScreen extends FramePanel implements EventListener {
 		if (DisplayManager.getCanvas().isEnabled()) {
 			this.rootBox.addChild(this.sequencer);
 			this.rootBox.addChild(this.scrollBox);
-			this.rootBox.addChild(new Spacer(5, 5));
+			this.rootBox.addChild(new ResizableArea(5, 5));
 			this.contentRow.setSpacing(76);
 			this.contentRow.setLeftPanel(this.keyboardView);
 			this.contentRow.setBottomPanel(this.noteHolder);
 			this.mainBox.addChild(this.noteCounter);
 			this.mainBox.addChild(this.noteIndicator);
 			this.contentRow.setRightPanel(this.mainBox);
-			// Scroll duration follows the canvas width: a width of 320 gives 140.
-			this.scrollBox.setScrollDuration(DisplayManager.getCanvas().getWidth() - 180);
+			// The height limit follows the canvas width: a width of 320 gives 140.
+			this.scrollBox.setMaxWidth(DisplayManager.getCanvas().getWidth() - 180);
 			this.rootBox.addChild(this.contentRow);
 		} else {
 			this.rootBox.addChild(this.sequencer);
@@ -104,7 +104,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 			int menuType = 120;
 			this.contentRow.setSpacing(menuType);
 			this.contentRow.setLeftPanel(this.pitchGauge);
-			this.noteHolder.setRadius(menuType - 30);
+			this.noteHolder.setMaxWidth(menuType - 30);
 			this.contentRow.setBottomPanel(this.noteHolder);
 			this.mainBox.addChild(this.noteCounter);
 			this.mainBox.addChild(this.noteIndicator);
@@ -114,12 +114,12 @@ public final class ControlScreen extends FramePanel implements EventListener {
 			this.rootBox.addChild(this.contentRow);
 			this.spacerBottom.setSize2(1, 3);
 			this.rootBox.addChild(this.spacerBottom);
-			this.titleField.setPadding(new Insets(0, 0, 2, 6));
+			this.titleField.setInsets(new Insets(0, 0, 2, 6));
 			this.rootBox.addChild(this.titleField);
 			LayoutContainer2 layout = new MapLayout();
-			this.scrollBox.setScrollDuration(1000000);
+			this.scrollBox.setMaxWidth(1000000);
 			layout.setLeftPanel(this.rootBox);
-			layout.setBottomPanel(new Spacer(1, 1));
+			layout.setBottomPanel(new ResizableArea(1, 1));
 			layout.setRightPanel(this.scrollBox);
 			// In this branch the main item becomes a MapLayout holding rootBox on the left and
 			// scrollBox on the right, rather than rootBox itself.
@@ -221,7 +221,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 
 	public void setDirection(int direction, boolean lost) {
 		if (this.keyboardView != null)
-			this.keyboardView.setDirection(direction, lost);
+			this.keyboardView.setSignal(direction, lost);
 		if (this.pitchGauge != null)
 			this.pitchGauge.setSignal(direction, lost);
 	}
@@ -256,7 +256,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 	 * Assumes setLayoutMode has already run; noteCounter is null before that.
 	 */
 	public void setNoteCount(int count) {
-		this.noteCounter.setCount(count);
+		this.noteCounter.setStatus(count);
 	}
 
 	public void setIndicator(int icon, boolean enabled) {
@@ -275,7 +275,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 		if (this.meterChart != null)
 			if (this.lastIndex != index) {
 				this.lastIndex = index;
-				this.meterChart.setValue(index);
+				this.meterChart.setStatus(index);
 				this.meterChart.focusNext();
 			}
 	}

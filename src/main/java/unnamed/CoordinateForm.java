@@ -82,7 +82,7 @@ public class CoordinateForm extends NavigationForm implements EventListener {
         label.setTitle("si");
 
         this.layout = new ItemListPanel();
-        setBody(new PagedOverlayView(layout));
+        setMainItem(new PagedOverlayView(layout));
 
         // currentFormat is set before updateFields, so the call sees no format change and skips
         // conversion.
@@ -326,12 +326,12 @@ public class CoordinateForm extends NavigationForm implements EventListener {
                     switch(newFormat) {
                         case 0:
                             // Degree Minute Second
-                            newCoord[0] = CoordinateFormat.formatDms(latText, latPatternOld, latPatternNew);
+                            newCoord[0] = CoordinateFormat.formatDmsOrDefault(latText, latPatternOld, latPatternNew);
 
                             if(!latPatternNew.matches(newCoord[0]))
                                 newCoord[0] = "0" + newCoord[0];
 
-                            newCoord[1] = CoordinateFormat.formatDms(lonText, lonPatternOld, lonPatternNew);
+                            newCoord[1] = CoordinateFormat.formatDmsOrDefault(lonText, lonPatternOld, lonPatternNew);
                             break;
                         case 2:
                             // Degree Minute
@@ -358,12 +358,12 @@ public class CoordinateForm extends NavigationForm implements EventListener {
                             break;
                         case 1:
                             // Degree
-                            newCoord[0] = CoordinateFormat.formatDeg(latText, latPatternOld, latPatternNew);
+                            newCoord[0] = CoordinateFormat.formatDegOrDefault(latText, latPatternOld, latPatternNew);
 
                             if(!latPatternNew.matches(newCoord[0]))
                                 newCoord[0] = "0" + newCoord[0];
 
-                            newCoord[1] = CoordinateFormat.formatDeg(lonText, lonPatternOld, lonPatternNew);
+                            newCoord[1] = CoordinateFormat.formatDegOrDefault(lonText, lonPatternOld, lonPatternNew);
                             break;
                     }
 
@@ -443,8 +443,8 @@ public class CoordinateForm extends NavigationForm implements EventListener {
     public void loadPoint(Destination pos) {
         this.geoPoint = pos;
 
-        long latitude = geoPoint.getLatitude();
-        long longitude = geoPoint.getLongitude();
+        long latitude = geoPoint.getStartCoord();
+        long longitude = geoPoint.getEndCoord();
 
         eastWestChoice.setSelectedIndex(0);
         northSouthChoice.setSelectedIndex(0);
@@ -471,7 +471,7 @@ public class CoordinateForm extends NavigationForm implements EventListener {
             lonText = "0" + lonText;
 
         northing.setText(lonText);
-        label.setText(geoPoint.getLabel());
+        label.setText(geoPoint.getName());
 
         updateFields(0);
     }
@@ -507,16 +507,16 @@ public class CoordinateForm extends NavigationForm implements EventListener {
 
         // An empty label is replaced by "Neu: " and a timestamp.
         if(theLabel == null || theLabel.length() == 0)
-            theLabel = new StringBuffer().append("Neu: ").append(RouteFormatter.formatTimestamp(RouteFactory.getAdjustedTime(), true)).toString();
+            theLabel = new StringBuffer().append("Neu: ").append(RouteFormatter.formatTimestamp(GlobalState.getAdjustedTime(), true)).toString();
 
 
         MapLocation point = new MapLocation();
 
         point.setAreaCoords((short)0, latitude, longitude);
 
-        Destination destination = Destination.fromLocation(point);
+        Destination destination = Destination.from(point);
 
-        destination.setLabel(theLabel.trim());
+        destination.setName(theLabel.trim());
 
         return destination;
     }

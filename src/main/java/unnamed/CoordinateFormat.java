@@ -131,19 +131,19 @@ public class CoordinateFormat{
 	 * These wrappers return the replacement text when the encoded value equals the default text;
 	 * otherwise they format the 2^39-scaled value.
 	 */
-	public static String formatDm(String encoded, TextItem default1, TextItem dasheight) {
+	public static String formatDm(String encoded, CharPattern default1, CharPattern dasheight) {
 		String formatted = "";
-		if (encoded.equals(default1.getText()))
-			formatted = dasheight.getText();
+		if (encoded.equals(default1.getNormalized()))
+			formatted = dasheight.getNormalized();
 		else
 			formatted = formatDm(parseEncodedCoord(encoded));
 		return formatted;
 	}
 
-	public static String formatDeg2(String encoded, TextItem default1, TextItem dasheight) {
+	public static String formatDeg2(String encoded, CharPattern default1, CharPattern dasheight) {
 		String formatted = "";
-		if (encoded.equals(default1.getText()))
-			formatted = dasheight.getText();
+		if (encoded.equals(default1.getNormalized()))
+			formatted = dasheight.getNormalized();
 		else
 			formatted = formatDeg(parseEncodedCoord(encoded));
 		return formatted;
@@ -154,15 +154,15 @@ public class CoordinateFormat{
 	 * If longitude equals its default, only the longitude text is replaced. The zone then stays
 	 * CoordTransform.defaultZone.
 	 */
-	public static String[] parseCoordinatePair(String latitude, TextItem glatdefault, TextItem gladdress, String longitude, TextItem glondefault, TextItem gloaddress, int slat, int slon) {
+	public static String[] parseCoordinatePair(String latitude, CharPattern glatdefault, CharPattern gladdress, String longitude, CharPattern glondefault, CharPattern gloaddress, int slat, int slon) {
 		String latText = "";
 		String lonText = "";
 		String zone = String.valueOf(CoordTransform.defaultZone);
 
-		if (latitude.equals(glatdefault.getText())) {
-			latText = gladdress.getText();
-		} else if (longitude.equals(glondefault.getText())) {
-			lonText = gloaddress.getText();
+		if (latitude.equals(glatdefault.getNormalized())) {
+			latText = gladdress.getNormalized();
+		} else if (longitude.equals(glondefault.getNormalized())) {
+			lonText = gloaddress.getNormalized();
 		} else {
 			double iLat = parseDecimalCoord(latitude);
 			double iLon = parseDecimalCoord(longitude);
@@ -194,28 +194,28 @@ public class CoordinateFormat{
 		return new String[] { latText, lonText, zone };
 	}
 
-	public static String formatDms2(String encoded, TextItem defletdefault, TextItem ddd) {
+	public static String formatDms2(String encoded, CharPattern defletdefault, CharPattern ddd) {
 		String formatted = "";
-		if (encoded.equals(defletdefault.getText()))
-			formatted = ddd.getText();
+		if (encoded.equals(defletdefault.getNormalized()))
+			formatted = ddd.getNormalized();
 		else
 			formatted = formatDms(parseEncodedCoord(encoded));
 		return formatted;
 	}
 
-	public static String formatDegOrDefault(String encoded, TextItem defletdefault, TextItem ddd) {
+	public static String formatDegOrDefault(String encoded, CharPattern defletdefault, CharPattern ddd) {
 		String formatted = "";
-		if (encoded.equals(defletdefault.getText()))
-			formatted = ddd.getText();
+		if (encoded.equals(defletdefault.getNormalized()))
+			formatted = ddd.getNormalized();
 		else
 			formatted = formatDeg(parseEncodedCoord(encoded));
 		return formatted;
 	}
 
-	public static String formatDmsOrDefault(String encoded, TextItem defletdefault, TextItem ddd) {
+	public static String formatDmsOrDefault(String encoded, CharPattern defletdefault, CharPattern ddd) {
 		String formatted = "";
-		if (encoded.equals(defletdefault.getText()))
-			formatted = ddd.getText();
+		if (encoded.equals(defletdefault.getNormalized()))
+			formatted = ddd.getNormalized();
 		else
 			formatted = formatDms(parseEncodedCoord(encoded));
 		return formatted;
@@ -225,14 +225,14 @@ public class CoordinateFormat{
 	 * Returns lat, lon, lat sign, lon sign. Entries stay null when a default matched or when
 	 * useFormat is not 0, 1 or 2.
 	 */
-	public static String[] formatCoordinateArray(int useFormat, String latitude, TextItem glatdefault, TextItem gladdress, String longitude, TextItem glondefault, TextItem gloaddress, int zone) {
+	public static String[] formatCoordinateArray(int useFormat, String latitude, CharPattern glatdefault, CharPattern gladdress, String longitude, CharPattern glondefault, CharPattern gloaddress, int zone) {
 		String[] coords = new String[4];
 
 		long aLat = 0, aLon = 0;
-		if (latitude.equals(glatdefault.getText())) {
-			coords[0] = gladdress.getText();
-		} else if (longitude.equals(glondefault.getText())) {
-			coords[1] = gloaddress.getText();
+		if (latitude.equals(glatdefault.getNormalized())) {
+			coords[0] = gladdress.getNormalized();
+		} else if (longitude.equals(glondefault.getNormalized())) {
+			coords[1] = gloaddress.getNormalized();
 		} else {
 			long iLat = parseStrippedLong(latitude);
 			long iLon = parseStrippedLong(longitude);
@@ -441,7 +441,7 @@ public class CoordinateFormat{
 			if (separatorIndex != -1) {
 				tmpWhole = coordinate.substring(0, separatorIndex);
 				tmpFraction = coordinate.substring(separatorIndex + 1);
-				tmpTokens = StringTool.split(tmpWhole, ' ');
+				tmpTokens = RouteFormatter.splitOn(tmpWhole, ' ');
 				if (tmpTokens != null) {
 					for (int i = 0; i < tmpTokens.length; i++) {
 						tmpCoord += expandUnderscores(tmpTokens[i]) + " ";
@@ -451,7 +451,7 @@ public class CoordinateFormat{
 				}
 				tmpCoord = tmpCoord.trim();
 				tmpCoord = tmpCoord + ",";
-				tmpTokens = StringTool.split(tmpFraction, ' ');
+				tmpTokens = RouteFormatter.splitOn(tmpFraction, ' ');
 				if (tmpTokens != null) {
 					for (int i = 0; i < tmpTokens.length; i++) {
 						tmpCoord += expandUnderscores(tmpTokens[i]) + " ";
@@ -460,7 +460,7 @@ public class CoordinateFormat{
 					tmpCoord += expandUnderscores(tmpFraction);
 				}
 			} else if (dotIndex != -1) {
-				tmpTokens = StringTool.split(coordinate, '.');
+				tmpTokens = RouteFormatter.splitOn(coordinate, '.');
 				if (tmpTokens != null) {
 					for (int i = 0; i < tmpTokens.length; i++) {
 						tmpCoord += expandUnderscores(tmpTokens[i]) + ".";
@@ -469,7 +469,7 @@ public class CoordinateFormat{
 					tmpCoord += expandUnderscores(coordinate);
 				}
 			} else {
-				tmpTokens = StringTool.split(coordinate, ' ');
+				tmpTokens = RouteFormatter.splitOn(coordinate, ' ');
 				if (tmpTokens != null) {
 					for (int i = 0; i < tmpTokens.length; i++) {
 						tmpCoord += expandUnderscores(tmpTokens[i]) + " ";
@@ -557,10 +557,10 @@ public class CoordinateFormat{
 	/**
 	 * Liefert den Ersatztext, wenn die Koordinate dem Vorgabewert entspricht, sonst die Koordinate im DM-Format.
 	 */
-	public static String formatDm2(String encoded, TextItem defletdefault, TextItem dddd) {
+	public static String formatDm2(String encoded, CharPattern defletdefault, CharPattern dddd) {
 		String formatted = "";
-		if (encoded.equals(defletdefault.getText()))
-			formatted = dddd.getText();
+		if (encoded.equals(defletdefault.getNormalized()))
+			formatted = dddd.getNormalized();
 		else
 			formatted = formatDm(parseEncodedCoord(encoded));
 		return formatted;

@@ -19,4 +19,7 @@ public interface Defaults {
 
     FontSource fontSource = new FontSourceImpl();
     ImageSource imageSource = new ImageSourceImpl();
+
+    /** The GPS device search: Bluetooth receivers, plus the built-in GPS when present. */
+    Listener listener = new BluetoothDeviceLister();
 }

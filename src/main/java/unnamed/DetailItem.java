@@ -8,8 +8,8 @@ public class DetailItem extends Widget
     implements ResultListener {
 
     private int maxVisibleLines = 4;
-    private Icon iconA = null;
-    private Icon iconB = null;
+    private LayoutInfo iconA = null;
+    private LayoutInfo iconB = null;
     private TrafficEvent model = null;
     private String description = "";
     private String[] lines = null;
@@ -18,7 +18,7 @@ public class DetailItem extends Widget
     private int iconY = 0;
     private int textX = 0;
     private int textY = 0;
-    private Font3 font = Fonts.standard;
+    private LocationSource font = Fonts.standard;
     private int fontHeight = 0;
     private int visibleCount = 0;
     private int splitY = 0;
@@ -45,13 +45,13 @@ public class DetailItem extends Widget
     }
 
     public int getPreferredWidth() {
-        fontHeight = font.getHeight();
+        fontHeight = font.getCount();
         padding = fontHeight / 4;
 
         // visibleCount stays 0 until layoutContent runs, so the first value depends on the icon
         // only. Example: font 16 gives padding 4; three lines and a 32 px icon give 48+5+8=61.
         // iconA must not be null.
-        return Math.max(font.getHeight() * visibleCount, iconA.getHeight()) + 5 +
+        return Math.max(font.getCount() * visibleCount, iconA.getCount()) + 5 +
         (padding * 2);
     }
 
@@ -60,11 +60,11 @@ public class DetailItem extends Widget
     }
 
     public void layoutContent(final int width, final int height) {
-        fontHeight = font.getHeight();
+        fontHeight = font.getCount();
         padding = fontHeight / 4;
         iconX = padding;
         iconY = padding;
-        textX = iconX + iconA.getWidth() + 10;
+        textX = iconX + iconA.getDepth() + 10;
         textY = iconY;
 
         TextWrapper wrapper = new TextWrapper(description, font,
@@ -86,7 +86,7 @@ public class DetailItem extends Widget
 
     public void paintContent(final GraphicsStateStack graphics) {
         ColorScheme colours = getTitleView();
-        Icon icon = null;
+        LayoutInfo icon = null;
         int textColour1 = 0;
         int textColour2 = 0;
         int backgroundColour1 = 0;

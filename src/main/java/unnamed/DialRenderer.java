@@ -702,7 +702,7 @@ public final class DialRenderer extends Sequence {
 
         System.arraycopy(ops, 0, subOps, 0, opCount);
 
-        add(new DrawCommand(coords, subOps, color));
+        add(new ColorTriangles(coords, subOps, color));
     }
 
 

@@ -128,7 +128,7 @@ public class DownloadManager extends ReportWriter
         try
         {
             ServerConnection requestGetter = AddressMessageRequest.buildAddressMessage(id, type, mapLocation, name, "de");
-            RecordParser responseGetter = ConstantChecksum.create();
+            RecordParser responseGetter = DefaultMessage.createDefault();
             enqueue(new RequestEntry(this, requestGetter, responseGetter, resultHandler, ServiceUrls.getNavServiceUrl(false)));
         }
         catch(Exception exception)

@@ -36,14 +36,14 @@ public class EditBox extends TextInputField2 {
         charSet = KeypadTables.UPPER_KEYS;
 
         try {
-            digitsBgDisabled = ImageLoader.instance.load("/123-ro.png");
-            digitsBg = ImageLoader.instance.load("/123.png");
-            capsBgDisabled = ImageLoader.instance.load("/Cap-ro.png");
-            capsBg = ImageLoader.instance.load("/Cap.png");
-            firstCapBgDisabled = ImageLoader.instance.load("/1Cap-ro.png");
-            firstCapBg = ImageLoader.instance.load("/1Cap.png");
-            smallBgDisabled = ImageLoader.instance.load("/Small-ro.png");
-            smallBg = ImageLoader.instance.load("/Small.png");
+            digitsBgDisabled = ServiceRegistry.factory.loadImage("/123-ro.png");
+            digitsBg = ServiceRegistry.factory.loadImage("/123.png");
+            capsBgDisabled = ServiceRegistry.factory.loadImage("/Cap-ro.png");
+            capsBg = ServiceRegistry.factory.loadImage("/Cap.png");
+            firstCapBgDisabled = ServiceRegistry.factory.loadImage("/1Cap-ro.png");
+            firstCapBg = ServiceRegistry.factory.loadImage("/1Cap.png");
+            smallBgDisabled = ServiceRegistry.factory.loadImage("/Small-ro.png");
+            smallBg = ServiceRegistry.factory.loadImage("/Small.png");
         } catch (IOException e) {
             smallBg = null;
             smallBgDisabled = null;
@@ -56,12 +56,12 @@ public class EditBox extends TextInputField2 {
         }
 
         this.screen = new LetterGrid(KeypadTables.SPECIAL_SYMBOLS);
-        this.screen.setLayout("sc");
+        this.screen.setTitle("sc");
         this.screen.setListener(this);
         this.cancelButton = new ScreenCommand(this, "Abbruch", 0);
         this.popup = new PopupBox(this.screen, 4, 2);
-        this.popup.setPattern("scp");
-        this.popup.setCommand(this.cancelButton);
+        this.popup.setStyle("scp");
+        this.popup.setBackCommand(this.cancelButton);
         this.popup.setUseSoftKeys(true);
         this.popup.setCloseMode(1);
     }
@@ -69,7 +69,7 @@ public class EditBox extends TextInputField2 {
     private void moveCursorLeft() {
         this.commitPendingKey();
         if (this.getModel() != null) {
-            this.cursor = this.getModel().prevPosition(this.cursor);
+            this.cursor = this.getModel().previousIndex(this.cursor);
             this.syncModeWithText();
         } else {
             --this.cursor;
@@ -83,14 +83,14 @@ public class EditBox extends TextInputField2 {
     private void moveCursorRight() {
         this.commitPendingKey();
         if (this.getModel() != null) {
-            if (this.cursor == this.model.getMaxCursor() + 1) {
+            if (this.cursor == this.model.getLastIndex() + 1) {
                 return;
             }
 
-            if (!this.getModel().isEditableAt(this.cursor)) {
-                this.cursor = this.getModel().findEditableBefore(this.cursor);
-            } else if (this.cursor <= this.model.getMaxCursor() + 1) {
-                this.cursor = this.getModel().findEditableAfter(this.cursor);
+            if (!this.getModel().isBracketIndex(this.cursor)) {
+                this.cursor = this.getModel().nextAllowed(this.cursor);
+            } else if (this.cursor <= this.model.getLastIndex() + 1) {
+                this.cursor = this.getModel().nextIndex(this.cursor);
             }
 
             this.syncModeWithText();
@@ -114,7 +114,7 @@ public class EditBox extends TextInputField2 {
             this.dismiss();
         } else {
             if (this.timerId != 0) {
-                AlarmScheduler.cancel(this.timerId);
+                TimerService.cancel(this.timerId);
             }
 
             if (this.lastKey != key) {
@@ -185,7 +185,7 @@ public class EditBox extends TextInputField2 {
             this.resetKeyIndexes();
             this.lastKey = Integer.MIN_VALUE;
         } else if (this.mode != 3 && (key == 48 || key == 49 || key == 50 || key == 51 || key == 52 || key == 53 || key == 54 || key == 55 || key == 56 || key == 57 || key == 42 || key == 35)) {
-            this.timerId = AlarmScheduler.schedule(1000L, this, "EditBox (Cursor)");
+            this.timerId = TimerService.schedule(1000L, this, "EditBox (Cursor)");
             this.lastKey = key;
         } else {
             this.lastKey = Integer.MIN_VALUE;
@@ -217,7 +217,7 @@ public class EditBox extends TextInputField2 {
             return true;
         } else {
             if (this.timerId != 0) {
-                AlarmScheduler.cancel(this.timerId);
+                TimerService.cancel(this.timerId);
             }
 
             this.pressed = true;
@@ -282,7 +282,7 @@ public class EditBox extends TextInputField2 {
             x -= this.scrollOffset;
 
             for(i = 0; i <= this.text.length(); ++i) {
-                if (super.font.stringWidth(this.text.substring(0, i)) < x) {
+                if (super.font.indexOf(this.text.substring(0, i)) < x) {
                 } else {
                     this.setScrollOffset(i - 1);
                     handled = false;
@@ -323,12 +323,12 @@ public class EditBox extends TextInputField2 {
 
             char ch = value.charAt(0);
             if (this.getModel() != null) {
-                if (this.getModel().isEditableAt(this.cursor)) {
+                if (this.getModel().isBracketIndex(this.cursor)) {
                     StringBuffer candidate = new StringBuffer(this.editBuffer.toString());
                     candidate.setCharAt(this.cursor, ch);
-                    if (this.getModel().isValid(candidate.toString())) {
+                    if (this.getModel().matches(candidate.toString())) {
                         this.editBuffer = candidate;
-                        this.cursor = this.getModel().findEditableBefore(this.cursor);
+                        this.cursor = this.getModel().nextAllowed(this.cursor);
                         this.replaceNext = true;
                         this.text = this.editBuffer.toString();
                         this.notifyListener(5, this.text);
@@ -369,7 +369,7 @@ public class EditBox extends TextInputField2 {
 
     public void commitPendingKey() {
         if (this.timerId != 0) {
-            AlarmScheduler.cancel(this.timerId);
+            TimerService.cancel(this.timerId);
             this.timerId = 0;
             this.replaceNext = true;
             this.notifyListener(5, this.text);
@@ -401,12 +401,12 @@ public class EditBox extends TextInputField2 {
                 this.text = this.editBuffer.toString();
                 this.notifyListener(5, this.text);
                 this.dismiss();
-            } else if (this.getModel().isEditableAt(this.cursor)) {
+            } else if (this.getModel().isBracketIndex(this.cursor)) {
                 StringBuffer candidate = new StringBuffer(this.editBuffer.toString());
                 candidate.setCharAt(this.cursor, ch);
-                if (this.getModel().isValid(candidate.toString())) {
+                if (this.getModel().matches(candidate.toString())) {
                     this.editBuffer = candidate;
-                    this.cursor = this.getModel().findEditableBefore(this.cursor);
+                    this.cursor = this.getModel().nextAllowed(this.cursor);
                     this.replaceNext = true;
                     this.text = this.editBuffer.toString();
                     this.notifyListener(5, this.text);
@@ -437,14 +437,14 @@ public class EditBox extends TextInputField2 {
 
                 this.text = this.editBuffer.toString();
                 this.dismiss();
-            } else if (this.getModel().isEditableAt(this.cursor)) {
+            } else if (this.getModel().isBracketIndex(this.cursor)) {
                 StringBuffer candidate;
                 if (this.replaceNext) {
                     candidate = new StringBuffer(this.editBuffer.toString());
                     candidate.setCharAt(this.cursor, ch);
-                    if (this.getModel().isValid(candidate.toString())) {
+                    if (this.getModel().matches(candidate.toString())) {
                         this.editBuffer = candidate;
-                        this.cursor = this.getModel().findEditableBefore(this.cursor);
+                        this.cursor = this.getModel().nextAllowed(this.cursor);
                         this.replaceNext = false;
                         this.text = this.editBuffer.toString();
                         this.dismiss();
@@ -452,7 +452,7 @@ public class EditBox extends TextInputField2 {
                 } else {
                     candidate = new StringBuffer(this.editBuffer.toString());
                     candidate.setCharAt(this.cursor, ch);
-                    if (this.getModel().isValid(candidate.toString())) {
+                    if (this.getModel().matches(candidate.toString())) {
                         this.editBuffer = candidate;
                         this.text = this.editBuffer.toString();
                         this.dismiss();
@@ -495,8 +495,8 @@ public class EditBox extends TextInputField2 {
         }
 
         if (this.getModel() != null) {
-            this.text = this.getModel().getEmptyText();
-            this.cursor = this.getModel().getEmptyCursor();
+            this.text = this.getModel().getNormalized();
+            this.cursor = this.getModel().getFirstIndex();
         } else {
             this.text = "";
             this.cursor = 0;
@@ -529,10 +529,10 @@ public class EditBox extends TextInputField2 {
         if (this.getModel() != null) {
             StringBuffer buffer = new StringBuffer(this.text);
             int previousCursor = this.cursor;
-            this.cursor = this.getModel().retreatCursor(this.cursor);
-            if (this.getModel().isEditableAt(this.cursor)) {
-                if (buffer.charAt(this.cursor) != this.getModel().getPadChar()) {
-                    buffer.setCharAt(this.cursor, this.getModel().getPadChar());
+            this.cursor = this.getModel().previousAllowed(this.cursor);
+            if (this.getModel().isBracketIndex(this.cursor)) {
+                if (buffer.charAt(this.cursor) != this.getModel().getEscapeChar()) {
+                    buffer.setCharAt(this.cursor, this.getModel().getEscapeChar());
                     this.replaceNext = true;
                 }
 
@@ -628,7 +628,7 @@ public class EditBox extends TextInputField2 {
 
     @Override
     public int getPreferredWidth() {
-        int fontHeight = super.font.getHeight();
+        int fontHeight = super.font.getCount();
         this.rowY = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getCount() + 1;
         return this.rowY + fontHeight + 5;
     }
@@ -654,13 +654,13 @@ public class EditBox extends TextInputField2 {
         this.buttons[0] = new Rect(x0, this.rowY - 1, x0 + iconW, this.rowY - 1 - iconH);
         this.buttons[4] = new Rect(0, this.rowY, width, minHeight);
         this.scrollStep = width / 3;
-        this.charWidth = super.font.stringWidth("W");
+        this.charWidth = super.font.indexOf("W");
         this.setSize(width, minHeight);
     }
 
     @Override
     public void paintContent(GraphicsStateStack graphics) {
-        ColorScheme colors = this.getColorScheme();
+        ColorScheme colors = this.getTitleView();
         graphics.setColor(colors.getPlainBg1());
         graphics.setClip(0, 0, this.getWidth() - 1, this.getHeight() - 1);
         LayoutInfo firstCap = this.firstCapBg;
@@ -694,7 +694,7 @@ public class EditBox extends TextInputField2 {
         graphics.translate(0, this.rowY);
         graphics.setColor(colors.getAltBg1());
         graphics.setClip(0, 0, this.getWidth() - 1, this.getHeight() - this.rowY - 1);
-        int cursorX = 3 + super.font.stringWidth(this.text.substring(0, this.cursor)) + this.scrollOffset;
+        int cursorX = 3 + super.font.indexOf(this.text.substring(0, this.cursor)) + this.scrollOffset;
         int prevOffset = this.scrollOffset;
         this.ensureCursorVisible(cursorX);
         cursorX += this.scrollOffset - prevOffset;
@@ -714,7 +714,7 @@ public class EditBox extends TextInputField2 {
 
     private void syncModeWithText() {
         if (this.getModel() != null) {
-            this.setSelectionStart(this.getModel().getModeAt(this.cursor));
+            this.setSelectionStart(this.getModel().getCount(this.cursor));
         }
 
     }

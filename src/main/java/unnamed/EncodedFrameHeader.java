@@ -71,7 +71,7 @@ public class EncodedFrameHeader {
         // Raw offsets are kept negated; the getters decode a negative value on first use and keep
         // the result. A raw value of 0 stays 0 and is never decoded.
         endOffset = -(int) reader.readBits(10);
-        mode = reader.readMode();
+        mode = reader.position();
         String s = FieldCodec.readText(reader);
         indexList = null;
         if (s != null) {
@@ -119,7 +119,7 @@ public class EncodedFrameHeader {
         }
         if (reader.readFlag()) {
             presentFlags |= 32;
-            alpha = (short) (int) reader.readCount(8);
+            alpha = (short) (int) reader.readValue(8);
         }
         if (reader.readFlag()) {
             presentFlags |= 256;
@@ -199,7 +199,7 @@ public class EncodedFrameHeader {
             angleTable = new short[8];
             // Example: with waveWidth 0 and a correction of 0, the angle is 4*45 + 360 = 540, so
             // slot 0 is 540 % 360 = 180.
-            int angle = (4 - waveWidth) * 45 + 360 - (int) reader.readCount(5) * 5;
+            int angle = (4 - waveWidth) * 45 + 360 - (int) reader.readValue(5) * 5;
             angleTable[0] = (short) (angle % 360);
             angle += 180;
             int slot = 1;
@@ -208,7 +208,7 @@ public class EncodedFrameHeader {
             for (int mask = 64; mask != 0; mask >>= 1) {
                 angle += 45;
                 if ((mask & waveRange) != 0) {
-                    angleTable[slot] = (short) (int) ((angle + reader.readCount(5) * 5L) % 360L);
+                    angleTable[slot] = (short) (int) ((angle + reader.readValue(5) * 5L) % 360L);
                 } else {
                     angleTable[slot] = 0;
                 }

@@ -39,7 +39,7 @@ public final class ErrorScreen extends LeveledLogger implements ResultListener {
 	}
 
 	public void writeLine (String s) {
-		this.messageField.setText(s);
+		this.messageField.setHeading(s);
 		DisplayManager.refreshFor(this.form);
 	}
 
@@ -53,11 +53,11 @@ public final class ErrorScreen extends LeveledLogger implements ResultListener {
 	}
 
 	public void writeError (String s) {
-		this.form.setRightCommand(new ScreenCommand(this, s, 5));
+		this.form.addCommand(new ScreenCommand(this, s, 5));
 	}
 	
 	public void writeInfo (String s) {
-		this.form.setLeftCommand(new ScreenCommand(this, s, 0));
+		this.form.setBackCommand(new ScreenCommand(this, s, 0));
 	}
 
 	public void onActiveChanged (boolean active) {

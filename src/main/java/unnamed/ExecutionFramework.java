@@ -30,7 +30,7 @@ public abstract class ExecutionFramework implements Runnable, TimerListener {
 			++throwableCount;
 		}
 		if (throwableCount > 40) {
-			LoggerHolder.logger.error("*** !!! *** Mehr als 40 Throwables in " +
+			LoggerHolder.logger.log("*** !!! *** Mehr als 40 Throwables in " +
 					"20 Sekunden:: ==> SHUTDOWN");
 			ExecutionFramework.getInstance().restart("TMN-Emergency-Shutdown\n\n" +
 					"Es ist ein internes Problem aufgetreten - bitte versuchen Sie, " +
@@ -198,7 +198,7 @@ public abstract class ExecutionFramework implements Runnable, TimerListener {
 		}
 		this.onInitialized();
 		
-		MainScreen fct = null;
+		AppManager fct = null;
 		
 		try {
 			this.engine = new TrackingController(GpsTracker.getInstance());
@@ -209,7 +209,7 @@ public abstract class ExecutionFramework implements Runnable, TimerListener {
 			ObjectCache.put("Nav-Contr", this.navController);
 			
 			((SessionState2) GlobalState.getEngine()).setTracker(this.engine);
-			GpsTracker.getInstance().addListener(this.navController);
+			GpsTracker.getInstance().addObserver(this.navController);
 			
 			try {
 				final LocationTracker tracker = new LocationTracker();
@@ -219,18 +219,18 @@ public abstract class ExecutionFramework implements Runnable, TimerListener {
 			}
 			
 			// Standortlistener hinzufügen
-			((ObserverRegistry) GlobalState.getEngine()).addObserver(GlobalState.getListener());
+			((EventSource) GlobalState.getEngine()).addObserver(GlobalState.getListener());
 			// Listener zunächst deaktivieren
 			GlobalState.getListener().setActive(false);
 			
-			fct = new MainScreen();
-			((ObserverRegistry) GlobalState.getEngine()).addObserver(fct);
-			GpsTracker.getInstance().addListener(fct);
-			AppSettings.getInstance().addListener(fct);
+			fct = new AppManager();
+			((EventSource) GlobalState.getEngine()).addObserver(fct);
+			GpsTracker.getInstance().addObserver(fct);
+			AppSettings.getInstance().addObserver(fct);
 			
-			GlobalState.getMemoryCache().register(this.navController);
+			GlobalState.getMemoryCache().addObserver(this.navController);
 			
-			GlobalState.getCache().init();
+			GlobalState.getCache().onFinished();
 			
 			GlobalState.getListener().resetState();
 			

@@ -46,7 +46,7 @@ public class ExtendedSection extends ChunkedTransfer {
         // kept, then the tables for flag bit 24, then those for flag bit 23.
         flags = (int) reader.readBits(32);
         // Go through fields in order, depending on flags.
-        if (reader.readBit()) {
+        if (reader.readFlag()) {
             FieldCodec.readBcdAddress(reader);
         }
         int count;

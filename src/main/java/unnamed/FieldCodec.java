@@ -123,7 +123,7 @@ public class FieldCodec {
      */
     public static String readOptionalText(BitReader reader) throws DataFormatException {
         String val = null;
-        if (reader.readBit()) {
+        if (reader.readFlag()) {
             val = readText(reader);
         }
         return val;
@@ -441,7 +441,7 @@ public class FieldCodec {
         String result = null;
         reader.readBits(5);
         reader.readBits(2);
-        boolean binary = reader.readBit();
+        boolean binary = reader.readFlag();
         short len = (short) reader.readBits(8);
         // A length of 0 gives null in both encodings. In BCD form, len counts 4-bit digits, so 3
         // digits take 12 bits, and any nibble above 9 is rejected.

@@ -24,11 +24,11 @@ public final class FontAdapter implements LocationSource {
     }
 
     /**
-     * Only OffsetGraphics targets are supported. Any other target throws an Error.
+     * Only GraphicsStateStack targets are supported. Any other target throws an Error.
      */
-    public void drawItem(DrawTarget target, String text, int x, int y, int anchor) {
-        if (target instanceof OffsetGraphics) {
-            ((OffsetGraphics) target).drawTextWithFont(this.font, text, x, y, anchor);
+    public void drawItem(GraphicsStateStack target, String text, int x, int y, int anchor) {
+        if (target instanceof GraphicsStateStack) {
+            ((GraphicsStateStack) target).drawTextWithFont(this.font, text, x, y, anchor);
         } else {
             throw new Error("not implemented");
         }

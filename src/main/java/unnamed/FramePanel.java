@@ -62,7 +62,7 @@ public class FramePanel extends AbstractMapController {
 		// Layout is deferred to here. Every setter that calls setActive(false) gets its new size
 		// on the next paint.
 		if (!isActive()) layoutContents();
-		graphics.setColor(NamedObjectCache.get("def").getColor());
+		graphics.setColor(NamedObjectCache.get("def").getPlainBg1());
 		graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
 		if (this.overlay != null)
 			this.overlay.paint(graphics);

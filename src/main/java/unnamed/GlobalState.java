@@ -212,7 +212,7 @@ public final class GlobalState {
         }
 
         if (memoryCache != null) {
-            memoryCache.shutdown();
+            memoryCache.removeAllObservers();
             memoryCache = null;
         }
 

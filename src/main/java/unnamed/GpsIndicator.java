@@ -5,15 +5,15 @@ import java.io.IOException;
 /**
  * Five signal bars plus a fix icon and a tracking icon, each with a day and a night image.
  */
-public class GpsIndicator extends Component2 {
+public class GpsIndicator extends Widget {
     public int selectedIndex = 0;
 
     private int offsetY2 = 0;
-    private ImagePair iconRed = null;
-    private ImagePair iconYellow = null;
-    private ImagePair iconGreen = null;
-    private ImagePair iconTrackOn = null;
-    private ImagePair iconTrackOff = null;
+    private DualSource iconRed = null;
+    private DualSource iconYellow = null;
+    private DualSource iconGreen = null;
+    private DualSource iconTrackOn = null;
+    private DualSource iconTrackOff = null;
     /**
      * Starts at 2, the red icon.
      */
@@ -26,20 +26,20 @@ public class GpsIndicator extends Component2 {
 
     private void loadIcons() {
         try {
-            iconRed = new ImagePair(
+            iconRed = new DualSource(
                     ServiceRegistry.factory.loadImage("/AA-i_gps-rot.png"),
                     ServiceRegistry.factory.loadImage("/AA-i_gps-night-rot.png"));
 
-            iconYellow = new ImagePair(ServiceRegistry.factory.loadImage("/AA-i_gps-gelb.png"),
+            iconYellow = new DualSource(ServiceRegistry.factory.loadImage("/AA-i_gps-gelb.png"),
                     ServiceRegistry.factory.loadImage("/AA-i_gps-night-gelb.png"));
 
-            iconGreen = new ImagePair(ServiceRegistry.factory.loadImage("/AA-i_gps-gruen.png"),
+            iconGreen = new DualSource(ServiceRegistry.factory.loadImage("/AA-i_gps-gruen.png"),
                     ServiceRegistry.factory.loadImage("/AA-i_gps-night-gruen.png"));
 
-            iconTrackOn = new ImagePair(ServiceRegistry.factory.loadImage("/AA-i_track-on.png"),
+            iconTrackOn = new DualSource(ServiceRegistry.factory.loadImage("/AA-i_track-on.png"),
                     ServiceRegistry.factory.loadImage("/AA-i_track-night-on.png"));
 
-            iconTrackOff = new ImagePair(ServiceRegistry.factory.loadImage("/AA-i_track-off.png"),
+            iconTrackOff = new DualSource(ServiceRegistry.factory.loadImage("/AA-i_track-off.png"),
                     ServiceRegistry.factory.loadImage("/AA-i_track-night-off.png"));
         } catch (IOException ex) {
             // A failed load leaves this pair and every later pair null.
@@ -58,10 +58,10 @@ public class GpsIndicator extends Component2 {
     public void layoutContent(int width, int height) {
         // Icons are drawn 10 px above the bottom edge.
         offsetY2 = height - 10;
-        layout(width, height);
+        setSize(width, height);
     }
 
-    public void paintContent(Graphics2 g) {
+    public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(colors.getPlainBg2());
         g.setClip(0, 0, getWidth(), getHeight());
@@ -86,7 +86,7 @@ public class GpsIndicator extends Component2 {
             y += 21;
         }
 
-        ImagePair fixIcon = null;
+        DualSource fixIcon = null;
 
         // Any fixState other than 0, 1 or 2 leaves fixIcon null.
         switch (fixState) {
@@ -150,7 +150,7 @@ public class GpsIndicator extends Component2 {
         if (newState != selectedIndex) {
             selectedIndex = newState;
             changed = true;
-            this.repaint();
+            this.requestRepaint();
         }
 
         return changed;
@@ -163,7 +163,7 @@ public class GpsIndicator extends Component2 {
         if (fixState != this.fixState) {
             this.fixState = fixState;
             changed = true;
-            this.repaint();
+            this.requestRepaint();
         }
 
         return changed;
@@ -174,7 +174,7 @@ public class GpsIndicator extends Component2 {
 
         if (result) {
             this.tracking = tracking;
-            this.repaint();
+            this.requestRepaint();
         }
 
         return result;

@@ -21,8 +21,8 @@ public class GpsInfoPanel extends InsetPanel {
    private boolean compactLayout;
 
    public GpsInfoPanel() {
-      this.frame = DisplayStyles.body;
-      this.icon = DisplayStyles.title;
+      this.frame = Fonts.body;
+      this.icon = Fonts.title;
       this.textX = 0;
       this.valueX = 100;
       this.padding = 2;

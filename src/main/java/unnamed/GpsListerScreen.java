@@ -31,13 +31,13 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
 
     private ScreenCommand searchCommand = null;
 
-    private Icon bluetoothIconDisabled = null;
+    private LayoutInfo bluetoothIconDisabled = null;
 
-    private Icon bluetoothIcon = null;
+    private LayoutInfo bluetoothIcon = null;
 
-    private Icon interfaceIconDisabled = null;
+    private LayoutInfo interfaceIconDisabled = null;
 
-    private Icon interfaceIcon = null;
+    private LayoutInfo interfaceIcon = null;
 
     private ListMenu deviceGrid = null;
 
@@ -121,10 +121,10 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
         // A failed load leaves this icon and every later one null, and the list rows are then
         // built with null icons.
         try {
-            bluetoothIconDisabled = ServiceRegistry.factory.loadIcon("/MX-bluetooth-ro.png");
-            bluetoothIcon = ServiceRegistry.factory.loadIcon("/MX-bluetooth.png");
-            interfaceIconDisabled = ServiceRegistry.factory.loadIcon("/MX-i_schnittstelle-ro.png");
-            interfaceIcon = ServiceRegistry.factory.loadIcon("/MX-i_schnittstelle.png");
+            bluetoothIconDisabled = ServiceRegistry.factory.loadImage("/MX-bluetooth-ro.png");
+            bluetoothIcon = ServiceRegistry.factory.loadImage("/MX-bluetooth.png");
+            interfaceIconDisabled = ServiceRegistry.factory.loadImage("/MX-i_schnittstelle-ro.png");
+            interfaceIcon = ServiceRegistry.factory.loadImage("/MX-i_schnittstelle.png");
         } catch (IOException ignored) {}
     }
 
@@ -137,8 +137,8 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
         if (this.devices != null) {
             for (int i = 0; i < this.devices.length; i++) {
 
-                Icon disabledIcon = this.bluetoothIconDisabled;
-                Icon activeIcon = this.bluetoothIcon;
+                LayoutInfo disabledIcon = this.bluetoothIconDisabled;
+                LayoutInfo activeIcon = this.bluetoothIcon;
 
                 if (this.devices[i] instanceof InternalInterface) {
                     disabledIcon = this.interfaceIconDisabled;
@@ -154,7 +154,7 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
             }
             // Preselects the first row so Next has a valid index without user input.
             if (this.deviceGrid.getItemCount() > 0) {
-                this.deviceGrid.setSelectedIndex(0);
+                this.deviceGrid.selectItem(0);
             }
         }
     }
@@ -215,7 +215,7 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
     public void onRelease() {
         try {
             this.gpsSearch.run();
-        } catch (AppException e) {
+        } catch (AppException2 e) {
             LoggerHolder.logger.log(new StringBuffer().append("MCFGPSDeviceSelector.stop() caused Exception: ").append(e).toString());
         }
 
@@ -282,7 +282,7 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
         this.deviceCount = list.length;
         this.lastDevice = last;
 
-        appendStatus(this.lastDevice.getName());
+        appendStatus(this.lastDevice.getDisplayName());
     }
 
     /**
@@ -379,7 +379,7 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
 
             try {
                 this.gpsSearch.run();
-            } catch (AppException e1) {}
+            } catch (AppException2 e1) {}
             showFoundMenu();
             return;
         }

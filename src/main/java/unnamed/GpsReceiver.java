@@ -24,7 +24,7 @@ public class GpsReceiver extends Provider {
      */
     public boolean open(final String anUrl) { 
     	if (anUrl == null) return false;
-      if (!NavigateUtils.gpsAccess.isAllowed()) {
+      if (!NavigateUtils.gpsAccess.isAvailable()) {
          status = 1;
          return false;
       }

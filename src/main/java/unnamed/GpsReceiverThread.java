@@ -102,7 +102,7 @@ public class GpsReceiverThread extends Thread implements Refreshable, Startable2
 					rmcLength = reader.read(rmcBuffer);
 					errors = 0;
 				} catch (IOException e) {
-					LoggerHolder.logger.error("GPS: I/O Exception while reading RMC record: " + e);
+					LoggerHolder.logger.log("GPS: I/O Exception while reading RMC record: " + e);
 					// stop thread after too many errors
 					if (++errors > 4) {
 						state = STATE_INTERRUPTED;
@@ -130,7 +130,7 @@ public class GpsReceiverThread extends Thread implements Refreshable, Startable2
 			}
 			ExecutionFramework.getInstance().removeTask(this);
 		} catch (Throwable t) {
-			LoggerHolder.logger.error("GPS-Adapter: uncaught throwable: " + t);
+			LoggerHolder.logger.log("GPS-Adapter: uncaught throwable: " + t);
 			t.printStackTrace();
 		} finally {
 			activeThread = null;
@@ -207,8 +207,8 @@ public class GpsReceiverThread extends Thread implements Refreshable, Startable2
 		try {
 			listener.update(longitude, latitude, satellites, height, course, valid);
 		} catch (Throwable tas) {
-			LoggerHolder.logger.error("GpsUpdate: uncaught Trowable: " + tas);
-			LoggerHolder.logger.error(tas);
+			LoggerHolder.logger.log("GpsUpdate: uncaught Trowable: " + tas);
+			LoggerHolder.logger.log(tas);
 		}
 		long deltaTimeMillis = System.currentTimeMillis() - startTime;
 	}

@@ -71,7 +71,7 @@ public class GpsTracker2 implements Startable2, LocationListener, Refreshable, T
         } catch (IllegalArgumentException | SecurityException | Error e) {
             state = STATE_UNAVAILABLE;
         }
-        watchdogId = TimerService.create(WATCHDOG_INTERVAL_MS, this, "GPS-Watchdog");
+        watchdogId = TimerService.schedule(WATCHDOG_INTERVAL_MS, this, "GPS-Watchdog");
     }
 
     private void cancelWatchdog() {
@@ -84,7 +84,7 @@ public class GpsTracker2 implements Startable2, LocationListener, Refreshable, T
     private void rearmWatchdog() {
         if (watchdogId == 0) return;
         if (!TimerService.reschedule(watchdogId, WATCHDOG_INTERVAL_MS)) {
-            watchdogId = TimerService.create(WATCHDOG_INTERVAL_MS, this, "GPS-Watchdog");
+            watchdogId = TimerService.schedule(WATCHDOG_INTERVAL_MS, this, "GPS-Watchdog");
         }
     }
 
@@ -199,7 +199,7 @@ public class GpsTracker2 implements Startable2, LocationListener, Refreshable, T
         case STATE_CONFIGURED:
         case STATE_TEMP_UNAVAILABLE:
             deliverFix(false);
-            watchdogId = TimerService.create(WATCHDOG_INTERVAL_MS, this, "GPS-Watchdog");
+            watchdogId = TimerService.schedule(WATCHDOG_INTERVAL_MS, this, "GPS-Watchdog");
             break;
         default:
             watchdogId = 0;

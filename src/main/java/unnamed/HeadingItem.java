@@ -5,7 +5,7 @@ package unnamed;
  */
 public class HeadingItem extends InsetPanel {
 	private String heading = null;
-	private Font3 icon = null;
+	private LocationSource icon = null;
 
 	/**
 	 * truncated text and drawing coordinates
@@ -14,7 +14,7 @@ public class HeadingItem extends InsetPanel {
 	private int labelX = 0;
 	private int labelY = 0;
 
-	public HeadingItem(String heading, Font3 font) {
+	public HeadingItem(String heading, LocationSource font) {
 		this.heading = heading;
 		this.icon = font;
 	}
@@ -22,7 +22,7 @@ public class HeadingItem extends InsetPanel {
 	@Override
 	public int getPreferredWidth() {
 		int i = getLeft() + getTop(); // label needs some space around
-		return icon.getHeight() + i;
+		return icon.getCount() + i;
 	}
 
 	@Override
@@ -48,12 +48,12 @@ public class HeadingItem extends InsetPanel {
 	}
 
 	@Override
-	public void paintContent(Graphics2 g) {
+	public void paintContent(GraphicsStateStack g) {
 		// background
-		g.setColor(getTitleView().getBackgroundColor());
+		g.setColor(getTitleView().getPlainBg1());
 		g.setClip(0, 0, getWidth(), getHeight());
 
-		g.setColor(getTitleView().getForegroundColor());
+		g.setColor(getTitleView().getPlainFg1());
 		g.setTextStyle(icon);
 		if (label != null) {
 			g.drawString(label, labelX, labelY, 0);
@@ -62,9 +62,9 @@ public class HeadingItem extends InsetPanel {
 
 	public void setHeading(String s) {
 		this.heading = s;
-		// requestLayout is needed because label holds the truncated text of the previous heading.
+		// clear is needed because label holds the truncated text of the previous heading.
 		clear();
-		requestLayout(); // relayout heading
+		dismiss(); // repaint heading
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public final class HelpAction extends Command implements EventHandler {
 
         // If an icon fails to load, the command keeps no icons and construction still succeeds.
         try {
-            setIcons(ImageLoader.instance.load("/M3-i_hilfe-ro.png"), //$NON-NLS-1$
-                    ImageLoader.instance.load("/M3-i_hilfe.png")); //$NON-NLS-1$
+            setIcons(ServiceRegistry.factory.loadImage("/M3-i_hilfe-ro.png"), //$NON-NLS-1$
+                    ServiceRegistry.factory.loadImage("/M3-i_hilfe.png")); //$NON-NLS-1$
         } catch (IOException ex) {
             // do nothing
         }

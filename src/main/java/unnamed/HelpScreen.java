@@ -4,9 +4,9 @@ import java.io.IOException;
 
 /**
  * Help screen that shows one topic of HelpTopics.helpTopicsFull at a time. The user can step
- * through the topics or pick one from a list. Leaving is reported through notifyListener(1, null).
+ * through the topics or pick one from a list. Leaving is reported through interactionComplete2(1, null).
  */
-public class HelpScreen extends HelpScreenManager implements ResultListener,
+public class HelpScreen extends InteractionManager implements ResultListener,
 		EventHandler2, EventListener
 {
 	/** Das Hauptmenu der Hilfe-Anzeige. */
@@ -56,7 +56,7 @@ public class HelpScreen extends HelpScreenManager implements ResultListener,
 		try
 		{
 			help = ServiceRegistry.factory
-					.load("/M35-i_hilfe.png");
+					.loadImage("/M35-i_hilfe.png");
 		}
 		catch (IOException e)
 		{
@@ -195,7 +195,7 @@ public class HelpScreen extends HelpScreenManager implements ResultListener,
 
 		if (command == backButton)
 		{
-			notifyListener(1, null);
+			interactionComplete2(1, null);
 		}
 		else if (command == helpButton)
 		{
@@ -241,7 +241,7 @@ public class HelpScreen extends HelpScreenManager implements ResultListener,
 		// Each topic entry is read as {title, text}.
 		topicPane.setHeading(topics[currentTopic][0]);
 		contentPane.setText(topics[currentTopic][1]);
-		contentPane.restart();
+		contentPane.requestRepaint();
 	}
 
 	/**
@@ -282,8 +282,8 @@ public class HelpScreen extends HelpScreenManager implements ResultListener,
 		if (topicsDialog == null)
 		{
 			topicsDialog = new NavigationForm();
-			topicsDialog.setResultListener(this);
-			topicsDialog.setNextLabel("Ok");
+			topicsDialog.setListener(this);
+			topicsDialog.setTitle("Ok");
 			Widget header = new HeadingItem("Hilfethemen", Fonts.plain);
 			header.setTitle("s");
 			topicsDialog.setHeaderItem(header);

@@ -8,7 +8,7 @@ public final class HttpClientFactory
     {
         try
         {
-            HTTP_CLIENT_CLASS = Class.forName( "kt" );
+            HTTP_CLIENT_CLASS = Class.forName( "unnamed.HttpWorker" );
         }
         catch( Exception e )
         {

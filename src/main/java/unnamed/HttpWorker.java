@@ -129,7 +129,7 @@ public class HttpWorker implements ServiceTask {
 					if("Permission denied".equals(ex.getMessage())) { //$NON-NLS-1$
 						this.response.count = 4;
 						exception	= ex;
-						NaviGate.getInstance().restart("Netzwerk erforderlich! NaviGate kann aufgrund der momentanen Sicherheitseinstellungen nicht auf das Netzwerk zugreifen.\nOhne Netzwerkzugang hat NaviGate keine Funktion.\n\nBitte starten Sie NaviGate neu und erlauben Sie den Netzzugang."); //$NON-NLS-1$
+						ExecutionFramework.getInstance().restart("Netzwerk erforderlich! NaviGate kann aufgrund der momentanen Sicherheitseinstellungen nicht auf das Netzwerk zugreifen.\nOhne Netzwerkzugang hat NaviGate keine Funktion.\n\nBitte starten Sie NaviGate neu und erlauben Sie den Netzzugang."); //$NON-NLS-1$
 					} else {
 						this.response.count = 3;
 					}
@@ -137,7 +137,7 @@ public class HttpWorker implements ServiceTask {
 				} catch(SecurityException ex) {
 					this.response.count = 4;
 					exception		= ex;
-					NaviGate.getInstance().restart("Netzwerk erforderlich! NaviGate kann aufgrund der momentanen Sicherheitseinstellungen nicht auf das Netzwerk zugreifen.\nOhne Netzwerkzugang hat NaviGate keine Funktion.\n\nBitte starten Sie NaviGate neu und erlauben Sie den Netzzugang."); //$NON-NLS-1$
+					ExecutionFramework.getInstance().restart("Netzwerk erforderlich! NaviGate kann aufgrund der momentanen Sicherheitseinstellungen nicht auf das Netzwerk zugreifen.\nOhne Netzwerkzugang hat NaviGate keine Funktion.\n\nBitte starten Sie NaviGate neu und erlauben Sie den Netzzugang."); //$NON-NLS-1$
 				} finally {
 					// Runs on every outcome, so the next request never finds a stream or
 					// connection left open.

@@ -27,7 +27,7 @@ public abstract class InteractionManager {
 
     protected static final int STATUS_ABORTED = -99;
 
-    public void interactionComplete(int resultCode, Object result) {
+    public void interactionComplete2(int resultCode, Object result) {
 
         if (callbackTarget == null) {
             throw new NullPointerException();
@@ -251,7 +251,7 @@ public abstract class InteractionManager {
             subManager.stop();
         } catch (AppException2 e) {
         }
-        interactionComplete(STATUS_ABORTED, null);
+        interactionComplete2(STATUS_ABORTED, null);
     }
 
     public String toString() {
@@ -261,7 +261,7 @@ public abstract class InteractionManager {
         return buffer.toString();
     }
 
-    public final synchronized void setProperty(String key, String value) {
+    public final synchronized void setOption(String key, String value) {
         if (properties == null) {
             properties = new ConfigProperties();
         }

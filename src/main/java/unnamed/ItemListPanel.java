@@ -215,7 +215,7 @@ public class ItemListPanel extends ContainerComponent
 		Widget item = (Widget) children.elementAt(itemIndex);
 		item.focusNext();
 
-		relayout();
+		clear();
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class LabelItem
     if (wrappedText == null)
       return;
 
-    ColorScheme colors = getColorScheme();
+    ColorScheme colors = getTitleView();
     int bg1 = 0;
     int bg2 = 0;
     int fg1 = 0;
@@ -217,10 +217,10 @@ public class LabelItem
   {
     this.text = text;
 
-    // Truncated against the whole width here; relayout() follows.
+    // Truncated against the whole width here; clear() has it laid out again.
     wrappedText = 
         TextUtil.truncateToWidth (font, this.text, getWidth());
-    relayout();
+    clear();
   }
 
 

@@ -18,8 +18,8 @@ public class LabelWidget extends InsetPanel {
     private int midY = 0;
     private Rect bounds3 = null;
     private boolean active2 = false;
-    private Icon leftIcon = null;
-    private Icon rightIcon = null;
+    private LayoutInfo leftIcon = null;
+    private LayoutInfo rightIcon = null;
     public int iconWidth = 0;
     public int iconHeight = 0;
     private int gap = 5;
@@ -28,8 +28,8 @@ public class LabelWidget extends InsetPanel {
      * source must not be null because it measures and styles the text. paintContent calls
      * label.toString(), so label must be set before painting.
      */
-    public LabelWidget(LocationSource source, Object label, Icon left,
-        Icon right, int style, boolean active) {
+    public LabelWidget(LocationSource source, Object label, LayoutInfo left,
+        LayoutInfo right, int style, boolean active) {
         super();
 
         if (source == null) {
@@ -50,13 +50,13 @@ public class LabelWidget extends InsetPanel {
         int height2 = 0;
 
         if (this.leftIcon != null) {
-            width1 = leftIcon.getWidth();
-            height1 = leftIcon.getHeight();
+            width1 = leftIcon.getDepth();
+            height1 = leftIcon.getCount();
         }
 
         if (this.rightIcon != null) {
-            width2 = rightIcon.getHeight();
-            height2 = rightIcon.getWidth();
+            width2 = rightIcon.getDepth();
+            height2 = rightIcon.getCount();
         }
 
         // Space is reserved for the larger icon on each axis, so it fits whichever icon gets
@@ -164,7 +164,7 @@ public class LabelWidget extends InsetPanel {
         int bottomFill;
         int textColor;
         int borderColor;
-        Icon icon;
+        LayoutInfo icon;
 
         icon = null;
 
@@ -232,7 +232,7 @@ public class LabelWidget extends InsetPanel {
      * Source height plus insets, but never less than the icon width plus the same insets.
      */
     public int getPreferredWidth() {
-        int size = source.getHeight() + getLeft() + getTop();
+        int size = source.getCount() + getLeft() + getTop();
 
         if (size < (iconWidth + getLeft() + getTop())) {
             size = (iconWidth + getLeft() + getTop());

@@ -89,7 +89,7 @@ public class LayoutContainer extends ContainerComponent {
 
         // scroll to current scrollpos:
         scrollPos = Math.min(containerWidth, totalSize);
-        scrollTo(Math.max(scrollPos, 0), containerHeight);
+        setSize(Math.max(scrollPos, 0), containerHeight);
     }
 
     public void paintContent(final GraphicsStateStack g) {

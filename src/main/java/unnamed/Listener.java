@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface Listener {
-    void handle(ItemsListener source) throws AppException;
-    void run() throws AppException;
+    void handle(ItemsListener source) throws AppException2;
+    void run() throws AppException2;
 }

@@ -239,15 +239,15 @@ public class LocationEncoder implements Tuning {
 		
 		int delta = -1;
 		// announce whether the linked chunk continues the link
-		if (chunk.isLinked() && level != 0) {
+		if (chunk.isStriped() && level != 0) {
 			// Step 38 is emitted at most once. Clearing preWave after an early emit keeps the
 			// final block from repeating it.
 			if (preWave) {
 				cursor.seek(38);
 				preWave = false;
 			}
-			EncodedFrameHeader linked = cursor.getLinked(chunk);
-			if (linked != null && linked.isLinked()) {
+			EncodedFrameHeader linked = cursor.transform(chunk);
+			if (linked != null && linked.isStriped()) {
 				cursor.seek(45);
 			}
 			else {

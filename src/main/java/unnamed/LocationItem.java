@@ -16,7 +16,7 @@ public class LocationItem extends Widget implements TimerListener,
 
 	private String label = null;
 
-	private Font labelFont = Fonts.smallFont;
+	private LocationSource labelFont = Fonts.smallFont;
 
 	private int labelX = 0;
 
@@ -64,7 +64,7 @@ public class LocationItem extends Widget implements TimerListener,
 	}
 
 	public void paintContent(final GraphicsStateStack context) {
-		final ColorScheme colors = getColorScheme();
+		final ColorScheme colors = getTitleView();
 
 		int bgcolor1 = 0, bgcolor2 = 0;
 		int textColor = 0, fgcolor2 = 0;

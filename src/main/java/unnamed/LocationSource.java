@@ -28,5 +28,5 @@ public interface LocationSource {
      * @param height the height
      * @param flags flags with which to draw
      */
-    public void drawItem(DrawTarget g, String name, int width, int height, int flags);
+    public void drawItem(GraphicsStateStack g, String name, int width, int height, int flags);
 }

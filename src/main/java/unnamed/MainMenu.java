@@ -40,27 +40,27 @@ public final class MainMenu extends FramePanel implements ResultListener {
         // One IOException stops loading the rest, so every icon after it stays null and its item
         // is built without that icon.
         try {
-            newAddressIcon = ServiceRegistry.factory.loadIcon("/MA1-i_zieladresse.png");
-            newAddressReadOnlyIcon = ServiceRegistry.factory.loadIcon("/MA1-i_zieladresse-ro.png");
-            myAddressesIcon = ServiceRegistry.factory.loadIcon("/MA1-i_meineziele.png");
-            myAddressesReadOnlyIcon = ServiceRegistry.factory.loadIcon("/MA1-i_meineziele-ro.png");
-            poiIcon = ServiceRegistry.factory.loadIcon("/MA1-i_sonderziele.png");
-            poiReadOnlyIcon = ServiceRegistry.factory.loadIcon("/MA1-i_sonderziele-ro.png");
-            klickTelIcon = ServiceRegistry.factory.loadIcon("/MA1-i_klicktel.png");
-            klickTelReadOnlyIcon = ServiceRegistry.factory.loadIcon("/MA1-i_klicktel-ro.png");
-            inboxIcon = ServiceRegistry.factory.loadIcon("/MA1-i_inbox.png");
-            inboxReadOnlyIcon = ServiceRegistry.factory.loadIcon("/MA1-i_inbox-ro.png");
-            operatorIcon = ServiceRegistry.factory.loadIcon("/MA1-i_operator.png");
-            operatorReadOnlyIcon = ServiceRegistry.factory.loadIcon("/MA1-i_operator-ro.png");
+            newAddressIcon = ServiceRegistry.factory.loadImage("/MA1-i_zieladresse.png");
+            newAddressReadOnlyIcon = ServiceRegistry.factory.loadImage("/MA1-i_zieladresse-ro.png");
+            myAddressesIcon = ServiceRegistry.factory.loadImage("/MA1-i_meineziele.png");
+            myAddressesReadOnlyIcon = ServiceRegistry.factory.loadImage("/MA1-i_meineziele-ro.png");
+            poiIcon = ServiceRegistry.factory.loadImage("/MA1-i_sonderziele.png");
+            poiReadOnlyIcon = ServiceRegistry.factory.loadImage("/MA1-i_sonderziele-ro.png");
+            klickTelIcon = ServiceRegistry.factory.loadImage("/MA1-i_klicktel.png");
+            klickTelReadOnlyIcon = ServiceRegistry.factory.loadImage("/MA1-i_klicktel-ro.png");
+            inboxIcon = ServiceRegistry.factory.loadImage("/MA1-i_inbox.png");
+            inboxReadOnlyIcon = ServiceRegistry.factory.loadImage("/MA1-i_inbox-ro.png");
+            operatorIcon = ServiceRegistry.factory.loadImage("/MA1-i_operator.png");
+            operatorReadOnlyIcon = ServiceRegistry.factory.loadImage("/MA1-i_operator-ro.png");
 
             if(showContinue) {
-                continueIcon = ServiceRegistry.factory.loadIcon("/MA1-i_fortsetzen.png");
-                continueReadOnlyIcon = ServiceRegistry.factory.loadIcon("/MA1-i_fortsetzen-ro.png");
+                continueIcon = ServiceRegistry.factory.loadImage("/MA1-i_fortsetzen.png");
+                continueReadOnlyIcon = ServiceRegistry.factory.loadImage("/MA1-i_fortsetzen-ro.png");
             }
 
             if(showGps) {
-                gpsIcon = ServiceRegistry.factory.loadIcon("/MD1-i_gps.png");
-                gpsReadOnlyIcon = ServiceRegistry.factory.loadIcon("/MD1-i_gps-ro.png");
+                gpsIcon = ServiceRegistry.factory.loadImage("/MD1-i_gps.png");
+                gpsReadOnlyIcon = ServiceRegistry.factory.loadImage("/MD1-i_gps-ro.png");
             }
         } catch(IOException iocx) {
             iocx.printStackTrace();
@@ -73,42 +73,42 @@ public final class MainMenu extends FramePanel implements ResultListener {
         newAddressItem.setIcons(newAddressReadOnlyIcon, newAddressIcon);
         SelectableItem item = new SelectableItem(newAddressItem, Fonts.MENU_ITEM);
         item.setPressed(true);
-        item.setSampleText("mm");
+        item.setTitle("mm");
         this.menu.addChild(item);
 
         myAddressesItem = new ScreenCommand(this, "Meine Adressen", 1);
         myAddressesItem.setIcons(myAddressesReadOnlyIcon, myAddressesIcon);
         item = new SelectableItem(myAddressesItem, Fonts.MENU_ITEM);
         item.setPressed(true);
-        item.setSampleText("mm");
+        item.setTitle("mm");
         this.menu.addChild(item);
 
         poiItem = new ScreenCommand(this, "Points of Interest", 2);
         poiItem.setIcons(poiReadOnlyIcon, poiIcon);
         item = new SelectableItem(poiItem, Fonts.MENU_ITEM);
         item.setPressed(true);
-        item.setSampleText("mm");
+        item.setTitle("mm");
         this.menu.addChild(item);
 
         klickTelItem = new ScreenCommand(this, "klickTel", 3);
         klickTelItem.setIcons(klickTelReadOnlyIcon, klickTelIcon);
         item = new SelectableItem(klickTelItem, Fonts.MENU_ITEM);
         item.setPressed(true);
-        item.setSampleText("mm");
+        item.setTitle("mm");
         this.menu.addChild(item);
 
         inboxItem = new ScreenCommand(this, "Inbox", 4);
         inboxItem.setIcons(inboxReadOnlyIcon, inboxIcon);
         item = new SelectableItem(inboxItem, Fonts.MENU_ITEM);
         item.setPressed(true);
-        item.setSampleText("mm");
+        item.setTitle("mm");
         this.menu.addChild(item);
 
         operatorItem = new ScreenCommand(this, "Operator Call", 5);
         operatorItem.setIcons(operatorReadOnlyIcon, operatorIcon);
         item = new SelectableItem(operatorItem, Fonts.MENU_ITEM);
         item.setPressed(true);
-        item.setSampleText("mm");
+        item.setTitle("mm");
         this.menu.addChild(item);
 
         if(showContinue) {
@@ -118,7 +118,7 @@ public final class MainMenu extends FramePanel implements ResultListener {
             // Uses its own variable, so item is free to become the GPS row below.
             SelectableItem continueMenuItem = new SelectableItem(this.continueItem, Fonts.MENU_ITEM);
             continueMenuItem.setPressed(true);
-            continueMenuItem.setSampleText("mm");
+            continueMenuItem.setTitle("mm");
 
             this.menu.addChild(continueMenuItem);
         }
@@ -129,14 +129,14 @@ public final class MainMenu extends FramePanel implements ResultListener {
 
             item = new SelectableItem(gpsItem, Fonts.MENU_ITEM);
             item.setPressed(true);
-            item.setSampleText("mm");
+            item.setTitle("mm");
             this.menu.addChild(item);
 
             // The GPS row is kept so setGpsVisible can remove it and add it back.
             this.gpsMenuItem = item;
         }
 
-        setBody(new PagedOverlayView(menu));
+        setMainItem(new PagedOverlayView(menu));
     }
 
     public void deliver(Command c) {
@@ -151,7 +151,7 @@ public final class MainMenu extends FramePanel implements ResultListener {
      * Index counts the rows currently shown, so it shifts while the GPS row is removed.
      */
     public void setSelection(int index) {
-        this.menu.setSelectedIndex(index);
+        this.menu.selectItem(index);
     }
 
     /**

@@ -67,44 +67,44 @@ public final class MainMenuScreen extends CompassManager implements ActionListen
     private void buildMenu() {
         this.menu = new FramePanel();
         this.menu.setPadding(new Insets(5, 5, 5, 0));
-        this.menu.setTitle("ns");
+        this.menu.setStyle("ns");
 
         if (this.backOnly) {
             this.backCommand = new ScreenCommand(this, "Zurück", 0);
             this.menu.setBackCommand(this.backCommand);
         } else {
-            Icon refreshIconDisabled = null;
-            Icon refreshIcon = null;
-            Icon locationIconDisabled = null;
-            Icon locationIcon = null;
-            Icon operatorIconDisabled = null;
-            Icon operatorIcon = null;
-            Icon muteIconDisabled = null;
-            Icon muteIcon = null;
-            Icon dayNightIconDisabled = null;
-            Icon dayNightIcon = null;
-            Icon tmcIconDisabled = null;
-            Icon tmcIcon = null;
-            Icon mainMenuIconDisabled = null;
-            Icon mainMenuIcon = null;
+            LayoutInfo refreshIconDisabled = null;
+            LayoutInfo refreshIcon = null;
+            LayoutInfo locationIconDisabled = null;
+            LayoutInfo locationIcon = null;
+            LayoutInfo operatorIconDisabled = null;
+            LayoutInfo operatorIcon = null;
+            LayoutInfo muteIconDisabled = null;
+            LayoutInfo muteIcon = null;
+            LayoutInfo dayNightIconDisabled = null;
+            LayoutInfo dayNightIcon = null;
+            LayoutInfo tmcIconDisabled = null;
+            LayoutInfo tmcIcon = null;
+            LayoutInfo mainMenuIconDisabled = null;
+            LayoutInfo mainMenuIcon = null;
 
             // A failed load leaves this icon and every later one null, and the commands then get
             // null icons.
             try {
-                refreshIconDisabled = ServiceRegistry.factory.loadIcon("/M3-i_aktualisieren-ro.png");
-                refreshIcon = ServiceRegistry.factory.loadIcon("/M3-i_aktualisieren.png");
-                locationIconDisabled = ServiceRegistry.factory.loadIcon("/M3-i_standort-ro.png");
-                locationIcon = ServiceRegistry.factory.loadIcon("/M3-i_standort.png");
-                operatorIconDisabled = ServiceRegistry.factory.loadIcon("/M3-i_operator-ro.png");
-                operatorIcon = ServiceRegistry.factory.loadIcon("/M3-i_operator.png");
-                muteIconDisabled = ServiceRegistry.factory.loadIcon("/M3-i_mute-ro.png");
-                muteIcon = ServiceRegistry.factory.loadIcon("/M3-i_mute.png");
-                dayNightIconDisabled = ServiceRegistry.factory.loadIcon("/M3-i_tagnacht-ro.png");
-                dayNightIcon = ServiceRegistry.factory.loadIcon("/M3-i_tagnacht.png");
-                tmcIconDisabled = ServiceRegistry.factory.loadIcon("/M3-i_tmcpro-ro.png");
-                tmcIcon = ServiceRegistry.factory.loadIcon("/M3-i_tmcpro.png");
-                mainMenuIconDisabled = ServiceRegistry.factory.loadIcon("/M3-i_hauptmenu-ro.png");
-                mainMenuIcon = ServiceRegistry.factory.loadIcon("/M3-i_hauptmenu.png");
+                refreshIconDisabled = ServiceRegistry.factory.loadImage("/M3-i_aktualisieren-ro.png");
+                refreshIcon = ServiceRegistry.factory.loadImage("/M3-i_aktualisieren.png");
+                locationIconDisabled = ServiceRegistry.factory.loadImage("/M3-i_standort-ro.png");
+                locationIcon = ServiceRegistry.factory.loadImage("/M3-i_standort.png");
+                operatorIconDisabled = ServiceRegistry.factory.loadImage("/M3-i_operator-ro.png");
+                operatorIcon = ServiceRegistry.factory.loadImage("/M3-i_operator.png");
+                muteIconDisabled = ServiceRegistry.factory.loadImage("/M3-i_mute-ro.png");
+                muteIcon = ServiceRegistry.factory.loadImage("/M3-i_mute.png");
+                dayNightIconDisabled = ServiceRegistry.factory.loadImage("/M3-i_tagnacht-ro.png");
+                dayNightIcon = ServiceRegistry.factory.loadImage("/M3-i_tagnacht.png");
+                tmcIconDisabled = ServiceRegistry.factory.loadImage("/M3-i_tmcpro-ro.png");
+                tmcIcon = ServiceRegistry.factory.loadImage("/M3-i_tmcpro.png");
+                mainMenuIconDisabled = ServiceRegistry.factory.loadImage("/M3-i_hauptmenu-ro.png");
+                mainMenuIcon = ServiceRegistry.factory.loadImage("/M3-i_hauptmenu.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -291,12 +291,12 @@ public final class MainMenuScreen extends CompassManager implements ActionListen
 
         this.tempoBinding = new ValueBinding(this.tempoLabel);
         this.tempoBinding.setValue(tempo);
-        this.menu.getBody().addChild(this.tempoLabel);
+        this.menu.getLayer().isAncestorOf(this.tempoLabel);
 
         this.speedLabel = new IconTextLabel();
         this.speedBinding = new ValueBinding(this.speedLabel);
         this.speedBinding.setValue(speed);
-        this.menu.getBody().append(this.speedLabel);
+        this.menu.getLayer().setCenterItem(this.speedLabel);
     }
 
     public void onEvent(Widget source, int code, Object data) {

@@ -15,10 +15,10 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 	private Object currentPanel = null;
 	
 	// day/night control
-	private ValueControl dayNightControl;
+	private ValueBinding dayNightControl;
 	
 	// backlight control
-	private ValueControl backlightControl;
+	private ValueBinding backlightControl;
 		
 	private IconTextLabel dayNightValue = null;
 	
@@ -79,37 +79,37 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 	 * still created with whatever icons were loaded.
 	 */
 	private void createButtons() {
-		Icon updateOff = null;
-		Icon locationOff = null;
-		Icon operatorOff = null;
-		Icon muteOff = null;
-		Icon dayNightOff = null;
-		Icon tmcOff = null;
-		Icon menuOff = null;
-		Icon updateOn = null;
-		Icon locationOn = null;
-		Icon operatorOn = null;
-		Icon muteOn = null;
-		Icon dayNightOn = null;
-		Icon tmcOn = null;
-		Icon menuOn = null;
+		LayoutInfo updateOff = null;
+		LayoutInfo locationOff = null;
+		LayoutInfo operatorOff = null;
+		LayoutInfo muteOff = null;
+		LayoutInfo dayNightOff = null;
+		LayoutInfo tmcOff = null;
+		LayoutInfo menuOff = null;
+		LayoutInfo updateOn = null;
+		LayoutInfo locationOn = null;
+		LayoutInfo operatorOn = null;
+		LayoutInfo muteOn = null;
+		LayoutInfo dayNightOn = null;
+		LayoutInfo tmcOn = null;
+		LayoutInfo menuOn = null;
 		
 		// load icons
 		try {
-			updateOff = ServiceRegistry.imageLoader.loadImage("/M3-i_aktualisieren-ro.png");
-			updateOn = ServiceRegistry.imageLoader.loadImage("/M3-i_aktualisieren.png");
-			locationOff = ServiceRegistry.imageLoader.loadImage("/M3-i_standort-ro.png");
-			locationOn = ServiceRegistry.imageLoader.loadImage("/M3-i_standort.png");
-			operatorOff = ServiceRegistry.imageLoader.loadImage("/M3-i_operator-ro.png");
-			operatorOn = ServiceRegistry.imageLoader.loadImage("/M3-i_operator.png");
-			muteOff = ServiceRegistry.imageLoader.loadImage("/M3-i_mute-ro.png");
-			muteOn = ServiceRegistry.imageLoader.loadImage("/M3-i_mute.png");
-			dayNightOff = ServiceRegistry.imageLoader.loadImage("/M3-i_tagnacht-ro.png");
-			dayNightOn = ServiceRegistry.imageLoader.loadImage("/M3-i_tagnacht.png");
-			tmcOff = ServiceRegistry.imageLoader.loadImage("/M3-i_tmcpro-ro.png");
-			tmcOn = ServiceRegistry.imageLoader.loadImage("/M3-i_tmcpro.png");
-			menuOff = ServiceRegistry.imageLoader.loadImage("/M3-i_hauptmenu-ro.png");
-			menuOn = ServiceRegistry.imageLoader.loadImage("/M3-i_hauptmenu.png");
+			updateOff = ServiceRegistry.factory.loadImage("/M3-i_aktualisieren-ro.png");
+			updateOn = ServiceRegistry.factory.loadImage("/M3-i_aktualisieren.png");
+			locationOff = ServiceRegistry.factory.loadImage("/M3-i_standort-ro.png");
+			locationOn = ServiceRegistry.factory.loadImage("/M3-i_standort.png");
+			operatorOff = ServiceRegistry.factory.loadImage("/M3-i_operator-ro.png");
+			operatorOn = ServiceRegistry.factory.loadImage("/M3-i_operator.png");
+			muteOff = ServiceRegistry.factory.loadImage("/M3-i_mute-ro.png");
+			muteOn = ServiceRegistry.factory.loadImage("/M3-i_mute.png");
+			dayNightOff = ServiceRegistry.factory.loadImage("/M3-i_tagnacht-ro.png");
+			dayNightOn = ServiceRegistry.factory.loadImage("/M3-i_tagnacht.png");
+			tmcOff = ServiceRegistry.factory.loadImage("/M3-i_tmcpro-ro.png");
+			tmcOn = ServiceRegistry.factory.loadImage("/M3-i_tmcpro.png");
+			menuOff = ServiceRegistry.factory.loadImage("/M3-i_hauptmenu-ro.png");
+			menuOn = ServiceRegistry.factory.loadImage("/M3-i_hauptmenu.png");
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -287,15 +287,15 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 	private void setBacklight(byte level, byte tempo) {
 		// create value control
 		backlightValue = new IconTextLabel();
-		backlightControl = new ValueControl(backlightValue);
+		backlightControl = new ValueBinding(backlightValue);
 		backlightControl.setValue(tempo);
-		menuContainer.getBody().setFirstLabel(backlightValue);
+		menuContainer.getLayer().isAncestorOf(backlightValue);
 		
 		// create value item
 		dayNightValue = new IconTextLabel();
-		dayNightControl = new ValueControl(dayNightValue);
+		dayNightControl = new ValueBinding(dayNightValue);
 		dayNightControl.setValue(level);
-		menuContainer.getBody().setSecondLabel(dayNightValue);
+		menuContainer.getLayer().setCenterItem(dayNightValue);
 	}
 	
 	/**
@@ -310,7 +310,7 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		if (caller == selectionModel) {
 			// get selected menu entry
 			String entry = null;
-			// An index outside 0..3 leaves entry null, and it is passed to openScreen as is.
+			// An index outside 0..3 leaves entry null, and it is passed to interactionComplete2 as is.
 			switch(selectionModel.getSelectedIndex()) {
 				case 0:
 					entry = "nv";
@@ -326,7 +326,7 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 					break;
 			}
 			// open screen considering split view functionality
-			openScreen(98, entry);
+			interactionComplete2(98, entry);
 		}
 		else if (caller instanceof TrafficInfoItem) {
 			// Only event ids 3 and 8 are handled, and their data must be an Integer.
@@ -366,7 +366,7 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		FramePanel container = new FramePanel();
 		
 		Widget heading = new HeadingItem("Detailansicht", Fonts.headingFont);
-		heading.setStyle("s");
+		heading.setTitle("s");
 		container.setHeaderItem(heading);
 
 		// Wraps the overlay of the screen still shown, so this must come before setScreen replaces
@@ -392,8 +392,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 			
 			// create a cell for the entry
 			IconTextCell child = new IconTextCell();
-			child.setStyle("bd");
-			child.setPadding(p);
+			child.setTitle("bd");
+			child.setInsets(p);
 			child.setData(item);
 			body.addChild(child);
 		}
@@ -413,7 +413,7 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		FramePanel container = new FramePanel();
 		
 		Widget heading = new HeadingItem("Detailansicht", Fonts.headingFont);
-		heading.setStyle("s");
+		heading.setTitle("s");
 		container.setHeaderItem(heading);
 
 		container.setOverlay(new ArrowNavBar(DisplayManager.getScreen().getOverlay()));
@@ -435,8 +435,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		// create address component for current location
 		RouteAddressForm addressForm = new RouteAddressForm((byte)1);
 		addressForm.setAddress(getLocation());
-		addressForm.setPadding(p);
-		addressForm.setStyle("ac");
+		addressForm.setInsets(p);
+		addressForm.setTitle("ac");
 		addressForm.setInputEnabled(false);
 		body.addChild(addressForm);
 
@@ -444,8 +444,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		TripInfoPanel tripInfo = new TripInfoPanel();
 		tripInfo.setValues(RouteFormatter.formatDistance(getMaxEntries()),
 				RouteFormatter.formatDuration(getMinEntries()));
-		tripInfo.setPadding(p);
-		tripInfo.setStyle("ac");
+		tripInfo.setInsets(p);
+		tripInfo.setTitle("ac");
 		body.addChild(tripInfo);
 		
 		// show the last typed value of the briefing
@@ -459,8 +459,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 			}
 		}
 		startRow.setValues(lastValue.textValue, lastValue.intValue);
-		startRow.setPadding(p);
-		startRow.setStyle("ac");
+		startRow.setInsets(p);
+		startRow.setTitle("ac");
 		body.addChild(startRow);
 		
 		// set content
@@ -480,11 +480,11 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 
 		if (cmd == updateButton) {
 			// get screen path
-			openScreen(94, null);
+			interactionComplete2(94, null);
 		}
 		else if (cmd == storeLocationButton) {
 			// get screen path
-			openScreen(93, null);
+			interactionComplete2(93, null);
 		}
 		else if (cmd == operatorCallButton) {
 			OperatorCallHandler.getInstance().requestOperatorCall();
@@ -508,11 +508,11 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		}
 		else if (cmd == tmcProButton) {
 			// show TMCpro screen
-			openScreen(91, null);
+			interactionComplete2(91, null);
 		}
 		else if (cmd == mainMenuButton) {
 			// back to start screen
-			openScreen(95, null);
+			interactionComplete2(95, null);
 		}
 		else if (cmd == backButton) {
 			// always allow switch back to main menu
@@ -536,7 +536,7 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		}
 		
 		// select first item
-		Enumeration2 e = listModel.childEnumeration();
+		ForwardCursor e = listModel.childEnumeration();
 		if (option == -1 && listModel.getItemCount() > 0) {
 			listModel.selectItem(0);
 		}
@@ -550,7 +550,7 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 			if (option == item.getItemId()) {
 				item.setSelected(true);
 				// force update now
-				item.refresh();
+				item.requestRepaint();
 			}
 		}
 		// force screen update
@@ -576,8 +576,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		
 		// add the address item
 		MenuItemLayout addressItem = new MenuItemLayout(addr);
-		addressItem.setStyle("b");
-		addressItem.setPadding(p);
+		addressItem.setTitle("b");
+		addressItem.setInsets(p);
 		addressItem.setListener(this);
 		listModel.addChild(addressItem);
 		
@@ -597,8 +597,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 					if (rb.getExtendedCount() > 0) {
 						((RoadMarkerWidget)marker).setOverlayIcon(findNextEntry(rb, i));
 					}
-					marker.setPadding(p);
-					marker.setStyle("b");
+					marker.setInsets(p);
+					marker.setTitle("b");
 				}
 				else if (item instanceof TimedLabel) {
 					marker = new RoadMarkerWidget((TimedLabel)item, i);
@@ -606,17 +606,17 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 					if (rb.getExtendedCount() > 0) {
 						((RoadMarkerWidget)marker).setOverlayIcon(findNextEntry(rb, i));
 					}
-					marker.setPadding(p);
-					marker.setStyle("b");
+					marker.setInsets(p);
+					marker.setTitle("b");
 				}
-				else if (item instanceof TimedRecord) {
-					marker = new RoadMarkerWidget((TimedRecord)item, i);
+				else if (item instanceof BriefingRecord) {
+					marker = new RoadMarkerWidget((BriefingRecord)item, i);
 					// attach the value of the following entry
 					if (rb.getExtendedCount() > 0) {
 						((RoadMarkerWidget)marker).setOverlayIcon(findNextEntry(rb, i));
 					}
-					marker.setPadding(p);
-					marker.setStyle("b");
+					marker.setInsets(p);
+					marker.setTitle("b");
 				}
 				else if (item instanceof NonEmptyRecord) {
 					marker = new RoadMarkerWidget((NonEmptyRecord)item, i);
@@ -624,8 +624,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 					if (rb.getExtendedCount() > 0) {
 						((RoadMarkerWidget)marker).setOverlayIcon(findNextEntry(rb, i));
 					}
-					marker.setPadding(p);
-					marker.setStyle("b");
+					marker.setInsets(p);
+					marker.setTitle("b");
 				}
 				else if (item instanceof ParsedRecord2) {
 					marker = new RoadMarkerWidget((ParsedRecord2)item, i);
@@ -633,11 +633,11 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 					if (rb.getExtendedCount() > 0) {
 						((RoadMarkerWidget)marker).setOverlayIcon(findNextEntry(rb, i));
 					}					
-					marker.setPadding(p);
-					marker.setStyle("b");
+					marker.setInsets(p);
+					marker.setTitle("b");
 				}
 				// add item to menu if available
-				if (marker != null && !marker.isEmpty()) {
+				if (marker != null && !marker.isReady()) {
 					marker.setListener(this);
 					listModel.addChild(marker);
 				}

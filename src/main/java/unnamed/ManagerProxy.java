@@ -28,7 +28,7 @@ public abstract class ManagerProxy extends InteractionManager {
      */
     public TimeRange getDefaultDevice() {
         // Returns null when the engine knows no location; otherwise a new range on each call.
-        final MapLocation loc = GlobalState.getEngine().getLocation(-1);
+        final MapLocation loc = GlobalState.getEngine().getRoute(-1);
         if (loc == null) {
             return null;
         }
@@ -41,7 +41,7 @@ public abstract class ManagerProxy extends InteractionManager {
      * @return the range, or <code>null</code> if no location is known
      */
     public TimeRange getAltDevice() {
-        final MapLocation loc = GlobalState.getEngine().getAltLocation(-1);
+        final MapLocation loc = GlobalState.getEngine().getRouteAt(-1);
         if (loc == null) {
             return null;
         }
@@ -55,7 +55,7 @@ public abstract class ManagerProxy extends InteractionManager {
      */
     public TimeRange getFirstDevice() {
         // Only the first header is used; a null array and an empty one both give null.
-        final MessageHeader[] devices = GlobalState.getRouter().getHeaders();
+        final MessageHeader[] devices = GlobalState.getRouter().getSprites();
         if (devices == null || devices.length == 0) {
             return null;
         }

@@ -218,7 +218,7 @@ public class MapLocation {
      */
     public void readFrom(BitReader dr) throws DataFormatException {
         // read is Area flag
-        if (dr.readBit()) {
+        if (dr.readFlag()) {
             short pol_type = (short)dr.readBits(2);
             if (pol_type == 2) {
                 this.areaType = (short) dr.readBits(4);
@@ -227,8 +227,8 @@ public class MapLocation {
                 
                 // The 26-bit values are sign-extended, so negative coordinates survive the round
                 // trip.
-                this.startCoord = GeoMath.toFixedPoint((int)dr.readSignedBits(26));
-                this.endCoord = GeoMath.toFixedPoint((int)dr.readSignedBits(26));
+                this.startCoord = GeoMath.toFixedPoint((int)dr.readValue(26));
+                this.endCoord = GeoMath.toFixedPoint((int)dr.readValue(26));
             }
         }
         else {
@@ -284,13 +284,13 @@ public class MapLocation {
         this.refKey = FieldCodec.readText(dr);        
         
         // read extra
-        if (dr.readBit())
+        if (dr.readFlag())
             this.extra = FieldCodec.readBcdAddress(dr);
         else
             this.extra = null;
         
         // read flags
-        if (dr.readBit())
+        if (dr.readFlag())
             this.flags = (int)dr.readBits(32);
         else this.flags = 0;
         

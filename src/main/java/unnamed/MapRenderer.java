@@ -432,7 +432,7 @@ public final class MapRenderer
 	}
 
 	/**
-	 * creates a new {@link DrawCommand} from the current stack and adds
+	 * creates a new {@link ColorTriangles} from the current stack and adds
 	 * it to the sequence. The repaint has to be performed by the
 	 * calling method.
 	 *
@@ -443,7 +443,7 @@ public final class MapRenderer
 		// command. partCoords itself is passed without a copy.
 		int[] ids = new int[stencilCount];
 		System.arraycopy(stencilIds, 0, ids, 0, stencilCount);
-		this.add(new DrawCommand(partCoords, ids, color));
+		this.add(new ColorTriangles(partCoords, ids, color));
 	}
 
 	/**

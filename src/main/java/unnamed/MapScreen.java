@@ -4,7 +4,7 @@ public final class MapScreen extends Widget {
     private volatile ColorScheme firstSprite = null;
     private volatile ColorScheme secondSprite = null;
     private volatile ColorScheme thirdSprite = null;
-    private Font3 paintStyle = Font2.DEFAULT;
+    private LocationSource paintStyle = Fonts.DEFAULT;
     private String text = null;
     private String wrappedText = null;
     private int halfHeight = 0;
@@ -34,7 +34,7 @@ public final class MapScreen extends Widget {
         setSize(width, height);
     }
 
-    public synchronized void paintContent(Painter g) {
+    public synchronized void paintContent(GraphicsStateStack g) {
         // All three schemes must have been found by loadSprites, or painting throws.
         int theColor1 = firstSprite.getPlainFg1();
         int theColor2 = thirdSprite.getPlainFg2();

@@ -96,7 +96,7 @@ public final class MapView2 extends InsetPanel
 			dirty = false;
 		}
 		
-		g.setColor(getTitleView().getFillColor());
+		g.setColor(getTitleView().getPlainBg1());
 		g.setClip(0, 0, getWidth(), getHeight());
 
 		// Same lock as setRenderer and layoutContent, so the renderer cannot be swapped while
@@ -108,7 +108,7 @@ public final class MapView2 extends InsetPanel
 					|| renderer.getMapImage() == LayoutInfo.EMPTY)
 			{
 				// draw out an empty slot for the map
-				g.setColor(getTitleView().getLineColor());
+				g.setColor(getTitleView().getPlainFg1());
 				
 				// Drawn when there is no renderer or no map image yet, or the image is
 				// LayoutInfo.EMPTY.

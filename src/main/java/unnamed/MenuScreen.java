@@ -17,7 +17,7 @@ public class MenuScreen extends ItemListPanel {
             return;
         }
 
-        Enumeration2 enum2 = childEnumeration();
+        ForwardCursor enum2 = childEnumeration();
         int retval = 0;
         int i = 0;
         int ctxmcIndex = -1;
@@ -36,7 +36,7 @@ public class MenuScreen extends ItemListPanel {
                     continue;
                 }
 
-                MenuItem item = label.getItem();
+                Command item = label.getItem();
 
                 // Later ctxmc or rlc entries overwrite earlier ones, while only the first plain
                 // entry is kept.
@@ -80,7 +80,7 @@ public class MenuScreen extends ItemListPanel {
     public boolean onPointerDragged(int x, int y) {
         boolean dragged = super.onPointerDragged(x, y);
 
-        Component2 obj = childAt(x, y);
+        Widget obj = childAt(x, y);
 
         if (!(obj instanceof ScrollBar)) {
             obj.focusNext();

@@ -24,7 +24,7 @@ public class ModeLayer extends LocationItem {
         super.paintContent(g);
 
         // add mode
-        g.setColor(getTitleView().getAbsoluteX());
+        g.setColor(getTitleView().getPlainFg1());
         final int srcX;
         final int srcY;
         final int srcW;

@@ -134,10 +134,10 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
                     conn.setRequestProperty(getSession().getHeaderNames()[i],
                             getSession().getHeaderValues()[i]);
                 }
-                if (getSession().getBody() != null) { // Es gibt eine zu sendende Payload
+                if (getSession().getBytes() != null) { // Es gibt eine zu sendende Payload
                     // The body is written before getResponseCode(), which completes the request.
                     out = ((OutputConnection) conn).openOutputStream(); // Ausgehender Datenstrem wird geöffnet
-                    out.write(getSession().getBody());
+                    out.write(getSession().getBytes());
                 }
                 if (cancelled) {
                     if (out != null) {
@@ -161,7 +161,7 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
                     return;
                 }
                 // A different status code gives state 3 and the body is never read.
-                if (responseCode != getListener().getExpectedCode()) { // Fehler wird gesetzt wenn der Responsecode nicht dem erwarteten entspricht
+                if (responseCode != getListener().getStatus()) { // Fehler wird gesetzt wenn der Responsecode nicht dem erwarteten entspricht
                     notifyClient(this, 3, null);
                     return;
                 }
@@ -171,47 +171,47 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
                 byte[] buffer; // Speicher für die Einkommenden Byte Daten
 
                 // Mode 10 reports success without looking at headers or body.
-                if (getListener().getMode() == 10) { // Antwort wird nicht ausgewertet
+                if (getListener().getKind() == 10) { // Antwort wird nicht ausgewertet
                     notifyClient(this, 0, null);
                     return;
                 }
 
                 // The message type is compared ignoring case and surrounding blanks. A missing
                 // header counts as a mismatch.
-                if (getListener().getExpectedMessageType() != null) { // Es gibt eine Message Type unterscheidung
+                if (getListener().getMessage() != null) { // Es gibt eine Message Type unterscheidung
                     String mt = conn.getHeaderField("gats-messagetype");
                     if (mt == null) {
                         notifyClient(this, 3, null);
                         return;
-                    } else if (!mt.toLowerCase().trim().equals(getListener().getExpectedMessageType().toLowerCase().trim())) {
+                    } else if (!mt.toLowerCase().trim().equals(getListener().getMessage().toLowerCase().trim())) {
                         notifyClient(this, 3, null);
                         return;
                     }
                 }
 
                 // A null header name gives state 2. Headers the response lacks are stored as null.
-                if (getListener().getHeaderNames() != null) { // Noch mehr infos im Header
-                    String v[] = new String[getListener().getHeaderNames().length];
-                    for (int i = 0; i < getListener().getHeaderNames().length; i++) {
-                        if (getListener().getHeaderNames()[i] == null) {
+                if (getListener().getNames() != null) { // Noch mehr infos im Header
+                    String v[] = new String[getListener().getNames().length];
+                    for (int i = 0; i < getListener().getNames().length; i++) {
+                        if (getListener().getNames()[i] == null) {
                             notifyClient(this, 2, null);
                             return;
                         } else {
-                            v[i] = conn.getHeaderField(getListener().getHeaderNames()[i]);
+                            v[i] = conn.getHeaderField(getListener().getNames()[i]);
                         }
                     }
-                    getListener().setHeaderValues(v);
+                    getListener().setValues(v);
                 }
 
                 // Mode 11 stops after the headers.
-                if (getListener().getMode() == 11) { // DIe Vatiante ohne Payload
+                if (getListener().getKind() == 11) { // DIe Vatiante ohne Payload
                     notifyClient(this, 0, null);
                     return;
                 }
 
                 // Only mode 12 reads a body. Any other mode returns at the else without notifying
                 // the owner.
-                if (getListener().getMode() == 12) { // Empfange alle Datne
+                if (getListener().getKind() == 12) { // Empfange alle Datne
                     int mode = 0;
                     boolean encoded = false;
                     boolean gzipd = false;
@@ -280,8 +280,8 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
 
                     // The whole array, including unused capacity past l, is written.
                     if (encoded) {
-                        ServerConnection.getInstance().reset();
-                        ServerConnection.getInstance().write(buffer, 0, buffer.length);
+                        ServerConnection.getInstance().initRc4State();
+                        ServerConnection.getInstance().crypt(buffer, 0, buffer.length);
                     }
 
                     if (gzipd) {
@@ -297,7 +297,7 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
                 int parseRes = getListener().parse(buffer);
                 // Results other than 20, 21 and 22 notify nobody.
                 if (parseRes == 21) { // Alles gut
-                    notifyClient(this, 0, getListener().getResultPayload());
+                    notifyClient(this, 0, getListener().getPayload());
                 } else if (parseRes == 20) { // Es ist ein Fehler aufgetreten
                     notifyClient(this, 2, null);
                     return;
@@ -354,6 +354,6 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
      * Synchronized on this, so notifications and stop() never overlap.
      */
     private synchronized void notifyClient(NavClientRequestThread c, int state, Object result) {
-        getOwner().notifyClient(c, state, result);
+        getOwner().handleEvent(c, state, result);
     }
 }

@@ -15,17 +15,17 @@ final public class NavServerSettings extends NavigationForm {
     public NavServerSettings() {
         // create content: input fields for navigation service and traffic center
         routeCenter = new OptionPicker("Route-Zentrale", OptionLabels.environmentNames);
-        routeCenter.setItems("si");
+        routeCenter.setTitle("si");
         this.tmcCenter = new OptionPicker("TMCpro-Zentrale", OptionLabels.tinfoEnvNames);
-        tmcCenter.setItems("si");
+        tmcCenter.setTitle("si");
         this.navCenter = new OptionPicker("NavService-Zentrale", OptionLabels.naviPosEnvNames);
-        navCenter.setItems("si");
+        navCenter.setTitle("si");
         tmapCenter = new OptionPicker("TMapService-Zentrale", OptionLabels.tmapEnvNames);
-        tmapCenter.setItems("si");
+        tmapCenter.setTitle("si");
         this.gpsTrack = new OptionPicker("GPS-Track", OptionLabels.debugNames);
-        gpsTrack.setItems("si");
+        gpsTrack.setTitle("si");
         this.gpsCoords = new OptionPicker("GPS-Koordinaten", OptionLabels.coordinateFormats);
-        gpsCoords.setItems("si");
+        gpsCoords.setTitle("si");
 
         serviceList = new ItemListPanel();
         serviceList.addChild(routeCenter);
@@ -35,7 +35,7 @@ final public class NavServerSettings extends NavigationForm {
         serviceList.addChild(this.gpsTrack);
         serviceList.addChild(this.gpsCoords);
 
-        setContent(new PagedOverlayView(serviceList));
+        setMainItem(new PagedOverlayView(serviceList));
     }
 
     @Override
@@ -108,9 +108,9 @@ final public class NavServerSettings extends NavigationForm {
         // A null URL in the list falls back to the built-in route service URL for the cache; the
         // null itself is still what is stored under ROUTESRV-URL.
         if (url != null) {
-            GlobalState.getCache().setServerUrl(url);
+            GlobalState.getCache().onMessage(url);
         } else {
-            GlobalState.getCache().setServerUrl(ServiceUrls.getRouteServiceUrl(false));
+            GlobalState.getCache().onMessage(ServiceUrls.getRouteServiceUrl(false));
         }
 
         url = OptionLabels.naviPosUrls[navCenter.getSelectedIndex()];

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class NaviDisplay extends AttributeSet implements Renderable {
+public abstract class NaviDisplay extends InteractionManager implements Focusable {
     public abstract void setMode(int mode);
 
     public abstract void activate();

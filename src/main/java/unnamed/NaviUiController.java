@@ -63,8 +63,8 @@ public final class NaviUiController extends NaviDisplay
 	private String secondaryLine;
 
 	/** Labels added to the screen's scroll box and their holders. */
-	private SlotHolder rotationSlot;
-	private SlotHolder altRotationSlot;
+	private ValueBinding rotationSlot;
+	private ValueBinding altRotationSlot;
 	private IconTextLabel slotOne = null;
 	private IconTextLabel slotTwo = null;
 
@@ -125,41 +125,41 @@ public final class NaviUiController extends NaviDisplay
 				ex.printStackTrace();
 			}
 		}
-		Icon updateIcon = null;
+		LayoutInfo updateIcon = null;
 
-		Icon updateIconFocused = null;
-		Icon locationIcon = null;
-		Icon locationIconFocused = null;
-		Icon operatorIcon = null;
-		Icon operatorIconFocused = null;
-		Icon muteIcon = null;
-		Icon muteIconFocused = null;
-		Icon dayNightIcon = null;
-		Icon dayNightIconFocused = null;
-		Icon tmcIcon = null;
-		Icon tmcIconFocused = null;
-		Icon menuIcon = null;
-		Icon menuIconFocused = null;
+		LayoutInfo updateIconFocused = null;
+		LayoutInfo locationIcon = null;
+		LayoutInfo locationIconFocused = null;
+		LayoutInfo operatorIcon = null;
+		LayoutInfo operatorIconFocused = null;
+		LayoutInfo muteIcon = null;
+		LayoutInfo muteIconFocused = null;
+		LayoutInfo dayNightIcon = null;
+		LayoutInfo dayNightIconFocused = null;
+		LayoutInfo tmcIcon = null;
+		LayoutInfo tmcIconFocused = null;
+		LayoutInfo menuIcon = null;
+		LayoutInfo menuIconFocused = null;
 		try {
 			updateIcon = ServiceRegistry.factory
-				.loadIcon("/M3-i_aktualisieren-ro.png");
+				.loadImage("/M3-i_aktualisieren-ro.png");
 			updateIconFocused = ServiceRegistry.factory
-				.loadIcon("/M3-i_aktualisieren.png");
-			locationIcon = ServiceRegistry.factory.loadIcon("/M3-i_standort-ro.png");
+				.loadImage("/M3-i_aktualisieren.png");
+			locationIcon = ServiceRegistry.factory.loadImage("/M3-i_standort-ro.png");
 			locationIconFocused = ServiceRegistry.factory
-				.loadIcon("/M3-i_standort.png");
-			operatorIcon = ServiceRegistry.factory.loadIcon("/M3-i_operator-ro.png");
+				.loadImage("/M3-i_standort.png");
+			operatorIcon = ServiceRegistry.factory.loadImage("/M3-i_operator-ro.png");
 			operatorIconFocused = ServiceRegistry.factory
-				.loadIcon("/M3-i_operator.png");
-			muteIcon = ServiceRegistry.factory.loadIcon("/M3-i_mute-ro.png");
-			muteIconFocused = ServiceRegistry.factory.loadIcon("/M3-i_mute.png");
-			dayNightIcon = ServiceRegistry.factory.loadIcon("/M3-i_tagnacht-ro.png");
+				.loadImage("/M3-i_operator.png");
+			muteIcon = ServiceRegistry.factory.loadImage("/M3-i_mute-ro.png");
+			muteIconFocused = ServiceRegistry.factory.loadImage("/M3-i_mute.png");
+			dayNightIcon = ServiceRegistry.factory.loadImage("/M3-i_tagnacht-ro.png");
 			dayNightIconFocused = ServiceRegistry.factory
-				.loadIcon("/M3-i_tagnacht.png");
-			tmcIcon = ServiceRegistry.factory.loadIcon("/M3-i_tmcpro-ro.png");
-			tmcIconFocused = ServiceRegistry.factory.loadIcon("/M3-i_tmcpro.png");
-			menuIcon = ServiceRegistry.factory.loadIcon("/M3-i_hauptmenu-ro.png");
-			menuIconFocused = ServiceRegistry.factory.loadIcon("/M3-i_hauptmenu.png");
+				.loadImage("/M3-i_tagnacht.png");
+			tmcIcon = ServiceRegistry.factory.loadImage("/M3-i_tmcpro-ro.png");
+			tmcIconFocused = ServiceRegistry.factory.loadImage("/M3-i_tmcpro.png");
+			menuIcon = ServiceRegistry.factory.loadImage("/M3-i_hauptmenu-ro.png");
+			menuIconFocused = ServiceRegistry.factory.loadImage("/M3-i_hauptmenu.png");
 		} catch (IOException ex) {
 			// A missing toolbar icon is treated as fatal; the screen is never built with partial
 			// icons.
@@ -189,7 +189,7 @@ public final class NaviUiController extends NaviDisplay
 		this.menuScreen = new ControlScreen();
 		this.menuScreen.setLayoutMode(false);
 		this.menuScreen.setPadding(new Insets(5, 5, 5, 0));
-		this.menuScreen.setLayoutId("ns");
+		this.menuScreen.setStyle("ns");
 		this.menuScreen.setHeaderItem(this.menuList);
 		this.menuScreen.addCommand(this.updateButton);
 		this.menuScreen.addCommand(this.storeLocationButton);
@@ -205,12 +205,12 @@ public final class NaviUiController extends NaviDisplay
 
 		// load the route briefing for the current offset
 		this.routeIndex = this.model.getOffset();
-		this.mapObjects = this.model.getRouteBriefing(this.routeIndex);
-		GlobalState.getInstance().setListener(this);
-		this.trackingFlag = GlobalState.getInstance().getFlag();
+		this.mapObjects = this.model.getItem(this.routeIndex);
+		GlobalState.getPrefs().addObserver(this);
+		this.trackingFlag = GlobalState.getPrefs().isTracking();
 		GpsTracker.getInstance().copyStateTo(settingsHolder);
 		this.dayMode = settingsHolder.isValid();
-		GpsTracker.getInstance().addListener(this);
+		GpsTracker.getInstance().addObserver(this);
 		this.updateRouteSlots(AppSettings.getInstance().getSpeed(),
 			AppSettings.getInstance().getTempo());
 		this.stopRequested = false;
@@ -232,8 +232,8 @@ public final class NaviUiController extends NaviDisplay
 		synchronized (this) {
 			this.notifyAll();
 		}
-		GpsTracker.getInstance().removeListener(this);
-		GlobalState.getInstance().removeListener(this);
+		GpsTracker.getInstance().removeObserver(this);
+		GlobalState.getPrefs().removeObserver(this);
 		this.worker = null;
 		this.updateButton = this.storeLocationButton = this.operatorCallButton = this.muteButton =
 			this.dayNightButton = this.tmcButton = this.mainMenuButton = this.backButton = null;
@@ -260,7 +260,7 @@ public final class NaviUiController extends NaviDisplay
 	}
 
 	/** reset the last processed navigation state. */
-	public void resetState(int status) {
+	public void setMode(int status) {
 		this.lastState = 0;
 	}
 
@@ -369,7 +369,7 @@ public final class NaviUiController extends NaviDisplay
 											// nur starten, wenn gerade keine
 											// Interaction läuft!!
 											if (!this.interacting) {
-												interaction.start();
+												interaction.resume();
 											}
 										} catch (final AppException2 ex) {
 											LoggerHolder.logger
@@ -575,12 +575,12 @@ public final class NaviUiController extends NaviDisplay
 							"\nIhr Ziel ist nicht direkt annavigierbar.\nDer Pfeil weist Ihnen die Richtung zum Ziel.",
 							Fonts.defaultFont, 1);
 						text.setAlignment(0);
-						text.setPadding(new Insets(5));
+						text.setInsets(new Insets(5));
 						panel.setMainItem(new PagedOverlayView(text));
 						panel.addCommand(this.backButton);
 						panel
 							.setOverlay(new ArrowNavBar(this.menuScreen
-								.getSequencer()));
+								.getOverlay()));
 						DisplayManager.setScreen(panel);
 					}
 				}
@@ -718,9 +718,9 @@ public final class NaviUiController extends NaviDisplay
 	 * texts.
 	 */
 	private void pushToScreen() {
-		// values[2] is passed before values[1]; with {1, 2, 3} the call is setTitle(text, 1, 3,
+		// values[2] is passed before values[1]; with {1, 2, 3} the call is drawLogLine(text, 1, 3,
 		// 2).
-		this.menuScreen.setTitle(this.mainText, this.values[0], this.values[2],
+		this.menuScreen.drawLogLine(this.mainText, this.values[0], this.values[2],
 			this.values[1]);
 		this.mainText = null;
 		this.values = defaultTriple;
@@ -888,7 +888,7 @@ public final class NaviUiController extends NaviDisplay
 				this.textChanged = true;
 			}
 			this.lastArrow = this.arrowIndex;
-			// nun Target Icon anpassen
+			// nun Target LayoutInfo anpassen
 			final int[] codes = this.model.getSizes();
 			if ((codes == null) || (codes.length <= 0)) {
 				this.targetIcon = -1;
@@ -905,7 +905,7 @@ public final class NaviUiController extends NaviDisplay
 				if ((this.mapObjects != null)
 					&& (this.mapObjects.getRoute(forNextChargingStation) != null)
 					&& this.mapObjects.getRoute(forNextChargingStation)
-						.isAvailable()) {
+						.isTinfoType()) {
 					// nur wenn vorhanden weiterarbeiten!!
 					point = (RecordInfo) this.mapObjects
 						.getRoute(forNextChargingStation);
@@ -974,7 +974,7 @@ public final class NaviUiController extends NaviDisplay
 				} else if ((this.model.getTime() & 4) != 0) {
 					// reload the route briefing for the new offset
 					this.routeIndex = this.model.getOffset();
-					this.mapObjects = this.model.getRouteBriefing(this.routeIndex);
+					this.mapObjects = this.model.getItem(this.routeIndex);
 					this.updatePending = true;
 					this.notifyAll();
 				}
@@ -990,8 +990,8 @@ public final class NaviUiController extends NaviDisplay
 				DisplayManager.refreshFor(this.menuScreen);
 			}
 			this.updateRouteSlots(ldrMode, overallMode);
-		} else if (source instanceof Startable) {
-			this.trackingFlag = GlobalState.getInstance().getFlag();
+		} else if (source instanceof TrackingSession) {
+			this.trackingFlag = GlobalState.getPrefs().isTracking();
 			synchronized (this) {
 				this.updatePending = true;
 				this.notifyAll();
@@ -1011,13 +1011,13 @@ public final class NaviUiController extends NaviDisplay
 
 	private void updateRouteSlots(byte value, byte altValue) {
 		this.slotTwo = new IconTextLabel();
-		this.altRotationSlot = new SlotHolder(this.slotTwo);
+		this.altRotationSlot = new ValueBinding(this.slotTwo);
 		this.altRotationSlot.setValue(altValue);
-		this.menuScreen.getScrollBox().addItem(this.slotTwo);
+		this.menuScreen.getLayer().isAncestorOf(this.slotTwo);
 		this.slotOne = new IconTextLabel();
-		this.rotationSlot = new SlotHolder(this.slotOne);
+		this.rotationSlot = new ValueBinding(this.slotOne);
 		this.rotationSlot.setValue(value);
-		this.menuScreen.getScrollBox().removeItem(this.slotOne);
+		this.menuScreen.getLayer().setCenterItem(this.slotOne);
 	}
 
 	/**
@@ -1047,7 +1047,7 @@ public final class NaviUiController extends NaviDisplay
 				// Indexes outside 0 to 3 still notify the listener, with a null mode.
 				default:
 			}
-			this.notifyListener(98, mode);
+			this.interactionComplete2(98, mode);
 		}
 	}
 
@@ -1091,10 +1091,10 @@ public final class NaviUiController extends NaviDisplay
 	 */
 	public void deliver(Command c) {
 		if (c == this.updateButton) {
-			this.notifyListener(94,
+			this.interactionComplete2(94,
 				null);
 		} else if (c == this.storeLocationButton) {
-			this.notifyListener(93,
+			this.interactionComplete2(93,
 				null);
 		} else if (c == this.operatorCallButton) {
 			OperatorCallHandler.getInstance().requestOperatorCall();
@@ -1117,10 +1117,10 @@ public final class NaviUiController extends NaviDisplay
 					break;
 			}
 		} else if (c == this.tmcButton) {
-			this.notifyListener(91,
+			this.interactionComplete2(91,
 				null);
 		} else if (c == this.mainMenuButton) {
-			this.notifyListener(95, null);
+			this.interactionComplete2(95, null);
 		} else if (c == this.backButton) {
 			DisplayManager.setScreen(this.menuScreen);
 		}
@@ -1154,7 +1154,7 @@ public final class NaviUiController extends NaviDisplay
 		heading.setTitle("s");
 		panel.setHeaderItem(heading);
 		panel.setOverlay(new ArrowNavBar(DisplayManager.getScreen()
-			.getSequencer()));
+			.getOverlay()));
 		panel.setFrozen(true);
 
 		// Created here if needed, since tearDown clears backButton.
@@ -1166,12 +1166,12 @@ public final class NaviUiController extends NaviDisplay
 		ContainerComponent main = new ItemListPanel();
 		final Insets insets = new Insets(5);
 		final int[] codes = this.model.getSizes();
-		ListSorter.sort(codes);
+		SortedArrays.sort(codes);
 		for (int n = 0; n < codes.length; n++) {
 			final RecordInfo point = (RecordInfo) this.mapObjects
 				.getRoute(codes[n]);
 			final IconTextCell item = new IconTextCell();
-			item.setTag("bd");
+			item.setTitle("bd");
 			item.setInsets(insets);
 			item.setData(point);
 			main.addChild(item);

@@ -68,35 +68,35 @@ public final class NavigationController extends SettingsManager implements Resul
         this.gpsSettingsForm = new GpsSearchPanel();
         Widget gpsSettingsTitle = new HeadingItem( "GPS", Fonts.defaultFont );
         gpsSettingsTitle.setTitle( "s" );
-        this.gpsSettingsForm.setContent( gpsSettingsTitle );
+        this.gpsSettingsForm.setHeaderItem( gpsSettingsTitle );
         this.gpsSettingsForm.setTitle( "Speichern" );
         this.gpsSettingsForm.setListener( this );
 
         this.generalSettingsForm = new SettingsScreen();
         Widget generalSettingsTitle = new HeadingItem( "Allgemein", Fonts.defaultFont );
         generalSettingsTitle.setTitle( "s" );
-        this.generalSettingsForm.setContent( generalSettingsTitle );
+        this.generalSettingsForm.setHeaderItem( generalSettingsTitle );
         this.generalSettingsForm.setTitle( "Speichern" );
         this.generalSettingsForm.setListener( this );
 
         this.routeOptionsForm = new RoutePreferences();
         Widget routeOptionsTitle = new HeadingItem( "Routenoptionen", Fonts.defaultFont );
         routeOptionsTitle.setTitle( "s" );
-        this.routeOptionsForm.setContent( routeOptionsTitle );
+        this.routeOptionsForm.setHeaderItem( routeOptionsTitle );
         this.routeOptionsForm.setTitle( "Speichern" );
         this.routeOptionsForm.setListener( this );
 
         this.speedWarnerForm = new SpeedWarnerSettings();
         Widget speedWarnerTitle = new HeadingItem( "Geschwindigkeitswarner", Fonts.defaultFont );
         speedWarnerTitle.setTitle( "s" );
-        this.speedWarnerForm.setContent( speedWarnerTitle );
+        this.speedWarnerForm.setHeaderItem( speedWarnerTitle );
         this.speedWarnerForm.setTitle( "Speichern" );
         this.speedWarnerForm.setListener( this );
 
         this.systemSettingsForm = new TimeSettingsScreen();
         Widget systemSettingsTitle = new HeadingItem( "Systemeinstellungen", Fonts.defaultFont );
         systemSettingsTitle.setTitle( "s" );
-        this.systemSettingsForm.setContent( systemSettingsTitle );
+        this.systemSettingsForm.setHeaderItem( systemSettingsTitle );
         this.systemSettingsForm.setTitle( "Speichern" );
         this.systemSettingsForm.setListener( this );
     }
@@ -170,7 +170,7 @@ public final class NavigationController extends SettingsManager implements Resul
                                                 }
                                                 catch( AppException2 ex)
                                                 {
-                                                    LoggerHolder.instance.log( "unable to start interaction manager." );
+                                                    LoggerHolder.logger.log( "unable to start interaction manager." );
                                                     ex.printStackTrace();
                                                     NavigationController.updateSuspended( this.controller, false );
                                                 }
@@ -231,7 +231,7 @@ public final class NavigationController extends SettingsManager implements Resul
             }
             catch( InteractionException intEx )
             {
-                LoggerHolder.instance.log( "unable to stop interaction manager" );
+                LoggerHolder.logger.log( "unable to stop interaction manager" );
                 intEx.printStackTrace();
             }
         }
@@ -249,11 +249,11 @@ public final class NavigationController extends SettingsManager implements Resul
 
         if( command == this.gpsInfoItem )
         {
-            notifyListener( 97, null );
+            interactionComplete2( 97, null );
         }
         else if( command == this.navigationItem )
         {
-            notifyListener( 96, null );
+            interactionComplete2( 96, null );
         }
     }
     
@@ -261,7 +261,7 @@ public final class NavigationController extends SettingsManager implements Resul
      * Ignored while suspended. Main-menu event 2 carries the chosen row as a string: rows 0 to 4
      * open the five forms, and other values or unparsable text are ignored.
      */
-    public void onEvent( AbstractMapController source, int id, Object param )
+    public void handle( AbstractMapController source, int id, Object param )
     {
         if( this.suspended ) return;
 
@@ -496,7 +496,7 @@ public final class NavigationController extends SettingsManager implements Resul
                 message.append( '\n' );
                 // The code is the loader prefix followed by a random long. It goes on the line
                 // after the first newline, which is where sendString looks for it.
-                this.smsCode = Defaults4.defaultLoader.getPrefix() + rand.nextLong();
+                this.smsCode = Defaults4.defaultLoader.get() + rand.nextLong();
                 message.append( this.smsCode );
 
                 // Tries up to 10 ports upward from 51237. If all fail, port ends at 51247 and the
@@ -508,7 +508,7 @@ public final class NavigationController extends SettingsManager implements Resul
                 {
                     try
                     {
-                        Defaults3.defaultStyle.listen( this, NavigationController.port );
+                        Defaults3.defaultStyle.onResponse( this, NavigationController.port );
                     }
                     catch( Throwable e )
                     {
@@ -524,7 +524,7 @@ public final class NavigationController extends SettingsManager implements Resul
                     Defaults3.defaultFormat.onProgress( message.toString(), AppSettings.getInstance().getLabel(), NavigationController.port );
                     // Gives the reply 60000 ms (one minute). If it has not arrived, onTimer
                     // reports failure.
-                    this.smsTimerId = TimerService.start( 1 * 60 * 1000L, this, null );
+                    this.smsTimerId = TimerService.schedule( 1 * 60 * 1000L, this, null );
                 }
                 catch( Throwable thr ) {}
             }
@@ -584,7 +584,7 @@ public final class NavigationController extends SettingsManager implements Resul
                 }
             }
 
-            this.notifyListener( 98, state );
+            this.interactionComplete2( 98, state );
         }
     }
 
@@ -649,7 +649,7 @@ public final class NavigationController extends SettingsManager implements Resul
     {
         if( this.smsTimerId == id )
         {
-            Defaults3.defaultStyle.close();
+            Defaults3.defaultStyle.onComplete();
             this.smsTimerId = 0;
 
             if( this.phoneAlert == null )

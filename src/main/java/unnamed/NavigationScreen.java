@@ -41,18 +41,18 @@ public final class NavigationScreen extends NavigationForm
 		// The menu is still built.
 		try
 		{
-			homeIcon = ServiceRegistry.factory.load("/MA2-i_home.png");
-			homeIconRo = ServiceRegistry.factory.load("/MA2-i_home-ro.png");
-			officeIcon = ServiceRegistry.factory.load("/MA2-i_office.png");
-			officeIconRo = ServiceRegistry.factory.load("/MA2-i_office-ro.png");
-			favIcon = ServiceRegistry.factory.load("/MC1-i_favoriten.png");
-			favIconRo = ServiceRegistry.factory.load("/MC1-i_favoriten-ro.png");
-			contactsIcon = ServiceRegistry.factory.load("/MA2-i_kontakte.png");
-			contactsIconRo = ServiceRegistry.factory.load("/MA2-i_kontakte-ro.png");
-			lastIcon = ServiceRegistry.factory.load("/MA2-i_letzteziele.png");
-			lastIconRo = ServiceRegistry.factory.load("/MA2-i_letzteziele-ro.png");
-			posIcon = ServiceRegistry.factory.load("/MA2-i_positionen.png");
-			posIconRo = ServiceRegistry.factory.load("/MA2-i_positionen-ro.png");
+			homeIcon = ServiceRegistry.factory.loadImage("/MA2-i_home.png");
+			homeIconRo = ServiceRegistry.factory.loadImage("/MA2-i_home-ro.png");
+			officeIcon = ServiceRegistry.factory.loadImage("/MA2-i_office.png");
+			officeIconRo = ServiceRegistry.factory.loadImage("/MA2-i_office-ro.png");
+			favIcon = ServiceRegistry.factory.loadImage("/MC1-i_favoriten.png");
+			favIconRo = ServiceRegistry.factory.loadImage("/MC1-i_favoriten-ro.png");
+			contactsIcon = ServiceRegistry.factory.loadImage("/MA2-i_kontakte.png");
+			contactsIconRo = ServiceRegistry.factory.loadImage("/MA2-i_kontakte-ro.png");
+			lastIcon = ServiceRegistry.factory.loadImage("/MA2-i_letzteziele.png");
+			lastIconRo = ServiceRegistry.factory.loadImage("/MA2-i_letzteziele-ro.png");
+			posIcon = ServiceRegistry.factory.loadImage("/MA2-i_positionen.png");
+			posIconRo = ServiceRegistry.factory.loadImage("/MA2-i_positionen-ro.png");
 		}
 		catch (IOException e)
 		{
@@ -102,7 +102,7 @@ public final class NavigationScreen extends NavigationForm
 		hm.setTitle("mm");
 		menuList.addChild(hm);
 		
-		setContent(new PagedOverlayView(menuList));
+		setMainItem(new PagedOverlayView(menuList));
 	}
 
 	/**
@@ -132,7 +132,7 @@ public final class NavigationScreen extends NavigationForm
 
 	public void selectMenu(int index)
 	{
-		this.menuList.setSelectedIndex(index);
+		this.menuList.selectItem(index);
 	}
 
 }

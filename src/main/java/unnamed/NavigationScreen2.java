@@ -89,52 +89,52 @@ public class NavigationScreen2 extends CommunityManager
         mainMenu.setListener(this);
 
         pickerMenu = new DestinationTabs();
-        HeadingItem heading = new HeadingItem("Bitte wählen:", Font2.base);
+        HeadingItem heading = new HeadingItem("Bitte wählen:", Fonts.base);
         heading.setTitle("s");
         pickerMenu.setTabList(heading);
         pickerMenu.setListener(this);
         pickerMenu.setSelectedIndex(0);
         
         phoneNumberMenu = new ContactMenuScreen();
-        heading = new HeadingItem("Telefonummer", Font2.base);
+        heading = new HeadingItem("Telefonummer", Fonts.base);
         heading.setTitle("s");
-        phoneNumberMenu.setHeader(heading);
+        phoneNumberMenu.setHeaderItem(heading);
         phoneNumberMenu.setListener(this);
         phoneNumberMenu.setSelectedIndex(0);
         
         phoneNumberForm = new RecipientForm();
-        heading = new HeadingItem("Telefonummer", Font2.base);
+        heading = new HeadingItem("Telefonummer", Fonts.base);
         heading.setTitle("s");
-        phoneNumberForm.setRecipientField(heading);
+        phoneNumberForm.setHeaderItem(heading);
         phoneNumberForm.setListener(this);
         phoneNumberForm.setSelectedIndex(0);
         
         contactPicker = new ViewController2();
-        contactPicker.setTarget(this);
+        contactPicker.setCallbackTarget(this);
         contactPicker.setSingleMode(true);
         
         descriptionForm = new ContactDetailScreen();
-        heading = new HeadingItem("Beschreibung", Font2.base);
+        heading = new HeadingItem("Beschreibung", Fonts.base);
         heading.setTitle("s");
-        descriptionForm.setDescriptionField(heading);
+        descriptionForm.setHeaderItem(heading);
         descriptionForm.setListener(this);
         
         addressList = new PositionListScreen();
-        addressList.setListener(this);
+        addressList.setCallbackTarget(this);
         
         alertDialog = new DialogManager();
         // Gives the dialog a single "Ok" button up front. Each use of the dialog below sets its
         // title, text and buttons again anyway.
         alertDialog.showDialog(null, "Ok");
-        alertDialog.setListener(this);
+        alertDialog.setCallbackTarget(this);
 
-        heading = new HeadingItem("Tracking", Font2.base);
+        heading = new HeadingItem("Tracking", Fonts.base);
         heading.setTitle("s");
         trackingForm = new RecipientSettingsPanel();
-        heading = new HeadingItem("Tracking", Font2.base);
+        heading = new HeadingItem("Tracking", Fonts.base);
         heading.setTitle("s");
-        trackingForm.setEmailField(heading);
-        trackingForm.setButtonLabel("Speichern");
+        trackingForm.setHeaderItem(heading);
+        trackingForm.setTitle("Speichern");
         trackingForm.setOrientation(0);
         trackingForm.loadSettings();
         trackingForm.setListener(this);
@@ -216,7 +216,7 @@ public class NavigationScreen2 extends CommunityManager
                         }
                         catch (AppException2 ex)
                         {
-                            LoggerHolder.instance.log("unable to start interaction manager.");
+                            LoggerHolder.logger.log("unable to start interaction manager.");
                             ex.printStackTrace();
                             // A failed resume is only logged, and the suspended flag is cleared.
                             suspended = false;
@@ -287,7 +287,7 @@ public class NavigationScreen2 extends CommunityManager
             }
             catch (InteractionException ex)
             {
-                LoggerHolder.instance.log("unable to stop interaction manager");
+                LoggerHolder.logger.log("unable to stop interaction manager");
                 ex.printStackTrace();
             }
         }
@@ -324,11 +324,11 @@ public class NavigationScreen2 extends CommunityManager
         }
         if (command == gpsInfoItem)
         {
-            notifyInteraction(97, null);
+            interactionComplete2(97, null);
         }
         else if (command == navigationItem)
         {
-            notifyInteraction(96, null);
+            interactionComplete2(96, null);
         }
     }
 
@@ -360,7 +360,7 @@ public class NavigationScreen2 extends CommunityManager
                 default:
                     break;
             }
-            notifyInteraction(98, tag);
+            interactionComplete2(98, tag);
         }
     }
 
@@ -458,7 +458,7 @@ public class NavigationScreen2 extends CommunityManager
                 switch (pickerMenu.getTabCount())
                 {
                     case 0:
-                        location = RouteStore.getInstance().getLastLocation();
+                        location = RouteStore.getInstance().getStartPoint();
                         if (location == null)
                         {
                             showAddressError();
@@ -561,7 +561,7 @@ public class NavigationScreen2 extends CommunityManager
                 {
                     // Sends the own number, the entered number, the address and the description.
                     // The outcome comes back through onEvent(int, Object).
-                    GlobalState.getConfig().submit(this, phoneNumber, enteredPhone, selectedAddress, description);
+                    GlobalState.getConfig().writeEntry(this, phoneNumber, enteredPhone, selectedAddress, description);
                     DisplayManager.pause();
                 } 
                 else
@@ -635,12 +635,12 @@ public class NavigationScreen2 extends CommunityManager
                         }
                     }
                 }
-                // notifyInteraction(1) is sent only on the switch from off to on. Saving again
+                // interactionComplete2(1) is sent only on the switch from off to on. Saving again
                 // while already on just returns to the menu.
                 if (trackingForm.isEnabled())
                 {
                     if (!GlobalState.getPrefs().isEnabled()) {
-                        notifyInteraction(1, null);
+                        interactionComplete2(1, null);
                     }
                     showScreen(mainMenu);
                 }
@@ -653,7 +653,7 @@ public class NavigationScreen2 extends CommunityManager
                     Vector pending = GlobalState.getPrefs().getPendingPositions();
                     if (pending == null || pending.size() <= 0)
                     {
-                        notifyInteraction(2, null);
+                        interactionComplete2(2, null);
                         showScreen(mainMenu);
                     } 
                     else 
@@ -661,7 +661,7 @@ public class NavigationScreen2 extends CommunityManager
                         alertDialog.showMessage("Track versenden");
                         alertDialog.displayText("Es sind noch Positionsdaten vorhanden. Vor dem Löschen werden diese Daten jetzt versendet.", 2);
                         alertDialog.showDialog("Abbruch", "Ok");
-                        alertDialog.setFlag("snd", "+");
+                        alertDialog.setOption("snd", "+");
                         showScreen(alertDialog);
                     }
                 }
@@ -736,7 +736,7 @@ public class NavigationScreen2 extends CommunityManager
                 // Destination. A null field or an earlier text is kept.
                 if ("".equals(text) && selectedAddress instanceof Destination)
                 {
-                    text = ((Destination)selectedAddress).getDisplayName();
+                    text = ((Destination)selectedAddress).getName();
                 }
                 descriptionForm.setDescription(text);
                 descriptionForm.showContact(selectedAddress, enteredPhone);
@@ -751,26 +751,26 @@ public class NavigationScreen2 extends CommunityManager
         if (target == alertDialog)
         {
             // "snd" marks the question about pending track data, "rqd" a shown send result
-            if (alertDialog.getFlag("snd") == "+")
+            if (alertDialog.getProperty("snd") == "+")
             {
                 // The flag is reset before anything else runs. A later unrelated dialog then takes
                 // the plain previousPage path.
-                alertDialog.setFlag("snd", "-");
+                alertDialog.setOption("snd", "-");
                 // Command 1 sends the pending positions. Any other answer goes ahead with
-                // notifyInteraction(2) without sending.
+                // interactionComplete2(2) without sending.
                 if (command == 1)
                 {
                     GlobalState.getPrefs().sendPending();
                 }
                 else
                 {
-                    notifyInteraction(2, null);
+                    interactionComplete2(2, null);
                 }
                 showScreen(mainMenu);
             }
-            else if (alertDialog.getFlag("rqd") == "+")
+            else if (alertDialog.getProperty("rqd") == "+")
             {
-                alertDialog.setFlag("rqd", "-");
+                alertDialog.setOption("rqd", "-");
                 showScreen(mainMenu);
             }
             else
@@ -788,14 +788,14 @@ public class NavigationScreen2 extends CommunityManager
     {
         if (type == 0)
         {
-            alertDialog.setFlag("rqd", "+");
+            alertDialog.setOption("rqd", "+");
             alertDialog.showMessage("Addresse versendet");
             alertDialog.displayText("Ihre Adresse wurde erfolgreich versendet.", 1);
             showScreen(alertDialog);
         }
         if (type == 2 || type == 3)
         {
-            alertDialog.setFlag("rqd", "+");
+            alertDialog.setOption("rqd", "+");
             alertDialog.showMessage("Fehler beim Versenden");
             alertDialog.displayText("Es ist ein Fehler beim Versenden aufgetreten.", 3);
             showScreen(alertDialog);

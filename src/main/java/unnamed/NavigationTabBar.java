@@ -8,11 +8,11 @@ import java.io.IOException;
  */
 public class NavigationTabBar extends ArrowNavBar {
 
-    private static Icon leftArrowOff, rightArrowOff;
+    private static LayoutInfo leftArrowOff, rightArrowOff;
 
-    private static Icon leftArrow2, rightArrow2;
+    private static LayoutInfo leftArrow2, rightArrow2;
 
-    private static Icon routeIcon;
+    private static LayoutInfo routeIcon;
 
     private static int maxHeight, maxWidth5;
 
@@ -20,26 +20,26 @@ public class NavigationTabBar extends ArrowNavBar {
         // The images are loaded once per class. Any IOException is turned into an Error, which
         // fails class initialization.
         try {
-            Icon image = null;
-            image = ImageLoader.instance.load("/b-pfeil_li.png");
+            LayoutInfo image = null;
+            image = ServiceRegistry.factory.loadImage("/b-pfeil_li.png");
             leftArrow2 = image;
-            image = ImageLoader.instance.load("/b-pfeil_re.png");
+            image = ServiceRegistry.factory.loadImage("/b-pfeil_re.png");
             rightArrow2 = image;
-            image = ImageLoader.instance.load("/b-pfeil_li-off.png");
-            Icon image2 = ImageLoader.instance.load("/b-pfeil_li-off-night.png");
-            leftArrowOff = new ImagePair(image, image2);
-            image = ImageLoader.instance.load("/b-pfeil_re-off.png");
-            image2 = ImageLoader.instance.load("/b-pfeil_re-off-night.png");
-            rightArrowOff = new ImagePair(image, image2);
+            image = ServiceRegistry.factory.loadImage("/b-pfeil_li-off.png");
+            LayoutInfo image2 = ServiceRegistry.factory.loadImage("/b-pfeil_li-off-night.png");
+            leftArrowOff = new DualSource(image, image2);
+            image = ServiceRegistry.factory.loadImage("/b-pfeil_re-off.png");
+            image2 = ServiceRegistry.factory.loadImage("/b-pfeil_re-off-night.png");
+            rightArrowOff = new DualSource(image, image2);
 
-            image = ImageLoader.instance.load("/r_large-day.png");
-            image2 = ImageLoader.instance.load("/r_large-night.png");
-            ImagePair pair = new ImagePair(image, image2);
+            image = ServiceRegistry.factory.loadImage("/r_large-day.png");
+            image2 = ServiceRegistry.factory.loadImage("/r_large-night.png");
+            DualSource pair = new DualSource(image, image2);
 
-            image = ImageLoader.instance.load("/r_largeHOR-day.png");
-            image2 = ImageLoader.instance.load("/r_largeHOR-night.png");
-            ImagePair pair2 = new ImagePair(image, image2);
-            routeIcon = new IconPair(pair, pair2);
+            image = ServiceRegistry.factory.loadImage("/r_largeHOR-day.png");
+            image2 = ServiceRegistry.factory.loadImage("/r_largeHOR-night.png");
+            DualSource pair2 = new DualSource(image, image2);
+            routeIcon = new SyncedPair(pair, pair2);
 
             // maxHeight is the largest getCount() of the three images. maxWidth5 is the sum of
             // their getDepth() values, which is the width of arrow, route image and arrow side by
@@ -58,7 +58,7 @@ public class NavigationTabBar extends ArrowNavBar {
 
     private String[] renderedLabels = new String[4];
 
-    private Icon[] tabIcons = null;
+    private LayoutInfo[] tabIcons = null;
 
     private int selectedIndex = 0;
 
@@ -74,7 +74,7 @@ public class NavigationTabBar extends ArrowNavBar {
 
     private int labelY = 0;
 
-    private Font3 font2 = Font2.base;
+    private LocationSource font2 = Fonts.base;
 
     private int rightBound = 0;
 
@@ -95,33 +95,33 @@ public class NavigationTabBar extends ArrowNavBar {
      * Constructs a new NavBar.
      */
     private NavigationTabBar() {
-        ImagePair autoImage = null;
-        ImagePair tabImage = null;
-        ImagePair responseImage = null;
-        ImagePair settingsImage = null;
+        DualSource autoImage = null;
+        DualSource tabImage = null;
+        DualSource responseImage = null;
+        DualSource settingsImage = null;
         // Here an IOException is only printed. The matching tabIcons entries then stay null.
         try {
-            autoImage = new ImagePair(ImageLoader.instance
-                .load("/AR-i_r-navigation-tag.png"), ImageLoader.instance
-                .load("/AR-i_r-navigation-nacht.png"));
+            autoImage = new DualSource(ServiceRegistry.factory
+                .loadImage("/AR-i_r-navigation-tag.png"), ServiceRegistry.factory
+                .loadImage("/AR-i_r-navigation-nacht.png"));
 
-            tabImage = new ImagePair(ImageLoader.instance.load("/AR-i_route-tag.png"),
-                ImageLoader.instance.load("/AR-i_route-nacht.png"));
+            tabImage = new DualSource(ServiceRegistry.factory.loadImage("/AR-i_route-tag.png"),
+                ServiceRegistry.factory.loadImage("/AR-i_route-nacht.png"));
 
-            responseImage = new ImagePair(ImageLoader.instance
-                .load("/AR-i_r-kompass-tag.png"), ImageLoader.instance
-                .load("/AR-i_r-kompass-nacht.png"));
-            settingsImage = new ImagePair(ImageLoader.instance
-                .load("/AR-i_uebersicht-tag.png"), ImageLoader.instance
-                .load("/AR-i_uebersicht-nacht.png"));
+            responseImage = new DualSource(ServiceRegistry.factory
+                .loadImage("/AR-i_r-kompass-tag.png"), ServiceRegistry.factory
+                .loadImage("/AR-i_r-kompass-nacht.png"));
+            settingsImage = new DualSource(ServiceRegistry.factory
+                .loadImage("/AR-i_uebersicht-tag.png"), ServiceRegistry.factory
+                .loadImage("/AR-i_uebersicht-nacht.png"));
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        this.tabIcons = new Icon[] { autoImage, tabImage, responseImage, settingsImage };
+        this.tabIcons = new LayoutInfo[] { autoImage, tabImage, responseImage, settingsImage };
         tabLabels = new String[] { "Navigation", "Übersichtskarte",
             "Kompass", "Routenübersicht" };
 
-        setTag("t");
+        setTitle("t");
     }
 
     public void layoutContent(int width, int height) {
@@ -173,11 +173,11 @@ public class NavigationTabBar extends ArrowNavBar {
         }
     }
 
-    public void paintContent(Graphics2 graphics) {
-        graphics.setColor(getTheme().getBackgroundColor());
+    public void paintContent(GraphicsStateStack graphics) {
+        graphics.setColor(getTitleView().getPlainBg1());
         graphics.setClip(0, 0, getWidth(), getHeight() / 2);
 
-        graphics.setColor(getTheme().getBorderColor());
+        graphics.setColor(getTitleView().getPlainBg2());
         graphics.setClip(0, 0, getWidth(), getHeight() - getHeight() / 2);
 
         // Each arrow's off image is drawn first and the other image over it at the same point.
@@ -186,7 +186,7 @@ public class NavigationTabBar extends ArrowNavBar {
 
         graphics.drawImage(routeIcon, leftBound, 0, 0);
         graphics.drawImage(tabIcons[selectedIndex], iconX, iconY, 2);
-        graphics.setColor(getTheme().getTextColor());
+        graphics.setColor(getTitleView().getPlainFg1());
         graphics.setTextStyle(font2);
         graphics.drawString(renderedLabels[selectedIndex], labelX, labelY, 2);
         graphics.drawImage(rightArrowOff, rightBound, 0, 0);
@@ -243,7 +243,7 @@ public class NavigationTabBar extends ArrowNavBar {
         return true;
     }
 
-    public Icon getIcon() {
+    public LayoutInfo getIcon() {
         return tabIcons[selectedIndex];
     }
 

@@ -26,7 +26,7 @@ final public class OperatorCallHandler implements ResultHandler, EventHandler {
 	
 	private OperatorCallHandler() {
 		callService = ServiceLocator.getInstance().getTextHandler();
-		callService.setListener(this);
+		callService.setCallbackTarget(this);
 	}
 	
 	// requests operator call
@@ -68,14 +68,14 @@ final public class OperatorCallHandler implements ResultHandler, EventHandler {
 			// tell user about ongoing operation
 			ServiceRegistry.handler.showToast("Anfrage wird gestellt...", 2000L);
 			// get sprites
-			Sprite[] sp = null;
+			MessageHeader[] sp = null;
 			TrackingController r = GlobalState.getRouter();
 			// Without a router, the sprites are passed as null.
 			if (r != null) {
 				sp = r.getSprites();
 			}
 			// execute request
-			GlobalState.getConfig().request(this, num, sp, Defaults4.defaultLoader.get());
+			GlobalState.getConfig().writeFields(this, num, sp, Defaults4.defaultLoader.get());
 		}
 	}
 

@@ -51,7 +51,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
         // This runs before the icons load and before layout, so textWidth is still 0.
         // layoutContent recomputes selectedText.
         this.setItems(items);
-        this.itemList.setSelectedIndex(selectedIndex);
+        this.itemList.selectItem(selectedIndex);
         this.itemList.setListener((EventListener) this);
 
         // load icons for the various states
@@ -104,7 +104,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
         this.selectedIndex = 0;
         // items[0] is read here, so an empty array throws ArrayIndexOutOfBoundsException.
         this.selectedText = TextUtil.truncateToWidth(valueFont, this.items[selectedIndex], textWidth);
-        this.itemList.setSelectedIndex(selectedIndex);
+        this.itemList.selectItem(selectedIndex);
         // The selection resets to 0 without notifying the listener.
         this.dismiss();
     }
@@ -223,7 +223,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
                     selectedIndex -= items.length;
                 }
                 selectedText = TextUtil.truncateToWidth(valueFont, items[selectedIndex], textWidth);
-                this.itemList.setSelectedIndex(selectedIndex);
+                this.itemList.selectItem(selectedIndex);
                 notifyListener(5, items[selectedIndex]);
                 handled = true;
                 break;
@@ -235,7 +235,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
                     selectedIndex += items.length;
                 }
                 selectedText = TextUtil.truncateToWidth(valueFont, items[selectedIndex], textWidth);
-                this.itemList.setSelectedIndex(selectedIndex);
+                this.itemList.selectItem(selectedIndex);
                 notifyListener(5, items[selectedIndex]);
                 handled = true;
                 break;
@@ -284,7 +284,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
 
         this.selectedIndex = index;
         this.selectedText = TextUtil.truncateToWidth(valueFont, items[selectedIndex], textWidth);
-        this.itemList.setSelectedIndex(selectedIndex);
+        this.itemList.selectItem(selectedIndex);
 
         // notify listener of change
         this.notifyListener(14, items[selectedIndex]);
@@ -307,8 +307,8 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
             Widget heading = new HeadingItem(title2, labelFont);
             heading.setTitle("s");
             this.optionMenu.setHeaderItem(heading);
-            this.optionMenu.setPrimaryCommand(nextButton);
-            this.optionMenu.setSecondaryCommand(cancelButton);
+            this.optionMenu.addCommand(nextButton);
+            this.optionMenu.setBackCommand(cancelButton);
             this.optionMenu.setMainItem(new PagedOverlayView(itemList));
             this.selectedIndex = savedIndex;
             this.optionMenu.setFrozen(true);
@@ -318,7 +318,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
         // screen must have one.
         this.optionMenu.setOverlay(new ArrowNavBar(returnScreen.getOverlay()));
         // Syncs the list to the current choice, since cancel may have left it elsewhere.
-        this.itemList.setSelectedIndex(selectedIndex);
+        this.itemList.selectItem(selectedIndex);
         DisplayManager.setScreen(optionMenu);
     }
 

@@ -82,7 +82,7 @@ public final class PagedOverlayView extends ContainerComponent
         setSize(width, maxHeight);
     }
 
-    public void paintContent(Graphics2 gl) {
+    public void paintContent(GraphicsStateStack gl) {
         // The scrollbar is painted before the clip and translation are applied, so it is neither
         // clipped nor scrolled. Unclipped content is painted without applying scrollOffset.
         if (clipped) {

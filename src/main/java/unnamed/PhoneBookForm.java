@@ -47,9 +47,9 @@ public class PhoneBookForm extends NavigationForm implements EventListener {
         fieldList.addChild(cityField);
         fieldList.addChild(streetField);
         fieldList.addChild(houseNumberField);
-        fieldList.setSelectedIndex(0);
+        fieldList.selectItem(0);
 
-        setBody(new PagedOverlayView(fieldList));
+        setMainItem(new PagedOverlayView(fieldList));
 	}
 
     /**
@@ -67,16 +67,16 @@ public class PhoneBookForm extends NavigationForm implements EventListener {
 	public void writeTo(Destination dest) {
         final int page = 111;
         final String searchTerm = searchField.getText().trim();
-        dest.setLabel("klickTel - Branchenbuch");
+        dest.setName("klickTel - Branchenbuch");
         // Request type 1 and page 111 are narrowed to short.
-        dest.setRequest((short)1, (short)page, searchTerm);
+        dest.setDistanceInfo((short)1, (short)page, searchTerm);
 
-        dest.setCategory(getTypeCode());
+        dest.setReferenceId(getTypeCode());
 
-        dest.setZip(zipField.getText().trim());
-        dest.setCity(cityField.getText().trim());
-        dest.setStreet(streetField.getText().trim());
-        dest.setHouseNumber(houseNumberField.getText().trim());
+        dest.setAreaName(zipField.getText().trim());
+        dest.setDescription(cityField.getText().trim());
+        dest.setRoadName(streetField.getText().trim());
+        dest.setSubName(houseNumberField.getText().trim());
 	}
 
     private String getTypeCode() {
@@ -109,7 +109,7 @@ public class PhoneBookForm extends NavigationForm implements EventListener {
 		}
 
 		// The first row is selected again after filling or clearing.
-		fieldList.setSelectedIndex(0);
+		fieldList.selectItem(0);
 	}
 	
 	public void onEvent(Widget source, int type, Object data) {

@@ -9,7 +9,7 @@ public class PhoneNumberScreen extends NavigationForm
 	{
 		Widget hm = new HeadingItem("Telefonnummer", Fonts.b);
 		hm.setTitle("s");
-		setHeader(hm);
+		setHeaderItem(hm);
 		
 		this.phoneMenu = new ListMenu();
 		
@@ -18,9 +18,9 @@ public class PhoneNumberScreen extends NavigationForm
 		phoneField.setMaxLength(40);
 		phoneField.setTitle("si");
 		phoneMenu.addChild(phoneField);
-		phoneMenu.setSelectedIndex(0);
+		phoneMenu.selectItem(0);
 		
-		setContent(new PagedOverlayView(phoneMenu));
+		setMainItem(new PagedOverlayView(phoneMenu));
 	}
 
 	/**
@@ -39,10 +39,10 @@ public class PhoneNumberScreen extends NavigationForm
 		int searchEntityCode = 'y';
 		String phoneNumber = phoneField.getText().trim();
 		
-		dest.setSource("klickTel - Telefonnummer");
-		dest.setRecord((short) 1, (short) searchEntityCode, "");
-		dest.setNumber(phoneNumber);
-		dest.setRequestCode(getRequestCode());
+		dest.setName("klickTel - Telefonnummer");
+		dest.setDistanceInfo((short) 1, (short) searchEntityCode, "");
+		dest.setExtra(phoneNumber);
+		dest.setReferenceId(getRequestCode());
 	}
 
 	private String getRequestCode()
@@ -63,6 +63,6 @@ public class PhoneNumberScreen extends NavigationForm
 		}
 		
 		// Puts the selection back on the phone field.
-		this.phoneMenu.setSelectedIndex(0);
+		this.phoneMenu.selectItem(0);
 	}
 }

@@ -14,30 +14,30 @@ public class PhonebookForm extends NavigationForm implements EventListener {
 
 	public PhonebookForm() {
 		Widget title = new HeadingItem("Telefonbuch", Fonts.headingFont);
-		title.setLayerName("s");
-		setHeader(title);
+		title.setTitle("s");
+		setHeaderItem(title);
 		
 		this.fieldList = new ListMenu();
 		
 		this.nameField = new TextInputField("Name", null);
 		this.nameField.setMaxLength(80);
-		this.nameField.setLayerName("si");
+		this.nameField.setTitle("si");
 		this.nameField.setListener(this);
 		
 		this.zipField = new TextInputField("PLZ", null);
 		this.zipField.setActive2(true);
 		this.zipField.setMaxLength(20);
-		this.zipField.setLayerName("si");
+		this.zipField.setTitle("si");
 		this.zipField.setListener(this);
 		
 		this.cityField = new TextInputField("Stadt", null);
 		this.cityField.setMaxLength(80);
-		this.cityField.setLayerName("si");
+		this.cityField.setTitle("si");
 		this.cityField.setListener(this);
 		
 		this.streetField = new TextInputField("Stra\u00DFe", null);
 		this.streetField.setMaxLength(80);
-		this.streetField.setLayerName("si");
+		this.streetField.setTitle("si");
 		this.streetField.setListener(this);
 		
 		this.houseNumberField = new TextInputField("Hausnummer", null);
@@ -45,16 +45,16 @@ public class PhonebookForm extends NavigationForm implements EventListener {
 		this.houseNumberField.setActive2(true);
 		// The house number field has no listener; it is last in the focus chain, so there is
 		// nothing to forward to.
-		this.houseNumberField.setLayerName("si");
+		this.houseNumberField.setTitle("si");
 		
 		this.fieldList.addChild(this.nameField);
 		this.fieldList.addChild(this.zipField);
 		this.fieldList.addChild(this.cityField);
 		this.fieldList.addChild(this.streetField);
 		this.fieldList.addChild(this.houseNumberField);
-		this.fieldList.setSelectedIndex(0);
+		this.fieldList.selectItem(0);
 		
-		setBody(new PagedOverlayView(this.fieldList));
+		setMainItem(new PagedOverlayView(this.fieldList));
 	}
 
 	/**
@@ -74,13 +74,13 @@ public class PhonebookForm extends NavigationForm implements EventListener {
 	public void fillRecord(Destination record) {
 		int kind = 101;
 		String name = this.nameField.getText().trim();
-		record.setSource("klickTel - Telefonbuch");
-		record.setRecordData((short)1, (short)kind, name);
-		record.setType(getRecordType());
-		record.setZip(this.zipField.getText().trim());
-		record.setCity(this.cityField.getText().trim());
-		record.setStreet(this.streetField.getText().trim());
-		record.setHouseNumber(this.houseNumberField.getText().trim());
+		record.setName("klickTel - Telefonbuch");
+		record.setDistanceInfo((short)1, (short)kind, name);
+		record.setReferenceId(getRecordType());
+		record.setAreaName(this.zipField.getText().trim());
+		record.setDescription(this.cityField.getText().trim());
+		record.setRoadName(this.streetField.getText().trim());
+		record.setSubName(this.houseNumberField.getText().trim());
 	}
 
 	private String getRecordType() {
@@ -108,7 +108,7 @@ public class PhonebookForm extends NavigationForm implements EventListener {
 			this.houseNumberField.setText(null);
 		}
 		// Selection always returns to the name field.
-		this.fieldList.setSelectedIndex(0);
+		this.fieldList.selectItem(0);
 	}
 
 	/**

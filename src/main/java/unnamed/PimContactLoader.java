@@ -41,7 +41,7 @@ public final class PimContactLoader
     }
     catch (Exception x)
     {
-      DebugLog.logger.error 
+      DebugLog.logger.log 
         ("PIMAdapter: cannot access PIM: " + x);
 
       pimListNames = null;
@@ -185,15 +185,15 @@ public final class PimContactLoader
         }
         catch (PIMException pex)
         {
-          DebugLog.logger.begin ("PIMAdapter: Exception while processing PIMlist ").
+          DebugLog.logger.appendObject ("PIMAdapter: Exception while processing PIMlist ").
                     append (pimListNames [i]);
-          DebugLog.logger.begin (": ").append (pex.toString());
+          DebugLog.logger.appendObject (": ").append (pex.toString());
         }
         catch (SecurityException sx)
         {
-          DebugLog.logger.begin ("PIMAdapter: SecurityException while processing PIMlist ").
+          DebugLog.logger.appendObject ("PIMAdapter: SecurityException while processing PIMlist ").
                     append (pimListNames [i]);
-          DebugLog.logger.begin (": ").append (sx.toString());
+          DebugLog.logger.appendObject (": ").append (sx.toString());
         }
       } // loop        
     }

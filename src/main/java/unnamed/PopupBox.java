@@ -5,7 +5,7 @@ package unnamed;
  * first to the optional soft-key bar, then to the content.
  */
 public class PopupBox extends AbstractMapController implements EventListener {
-    private Component2 content = null;
+    private Widget content = null;
     private int maxWidth = 0;
     private int maxHeight = 0;
     private int popupType = 0;
@@ -27,7 +27,7 @@ public class PopupBox extends AbstractMapController implements EventListener {
     private int maxWidthPercent = 95;
     private boolean useSoftKeys = false;
 
-    public PopupBox(Component2 view, int type, int borderWidth) {
+    public PopupBox(Widget view, int type, int borderWidth) {
         if (view == null) {
             // Rejected at once because the view is dereferenced below and in every paint and input
             // path.
@@ -53,7 +53,7 @@ public class PopupBox extends AbstractMapController implements EventListener {
         this.borderWidth = borderWidth;
     }
 
-    public void onEvent(Component2 source, int command, Object data) {
+    public void onEvent(Widget source, int command, Object data) {
         // Command 13 from the content, e.g. a MenuScreen select, closes the popup and reports 1 to
         // the listener.
         if (command == 13) {
@@ -70,7 +70,7 @@ public class PopupBox extends AbstractMapController implements EventListener {
         return contentWidth;
     }
 
-    public void paint(Graphics2 g) {
+    public void paint(GraphicsStateStack g) {
         SoftKeyBar tbb = getLayer();
         TileInfo canvas = DisplayManager.getCanvas();
 
@@ -160,7 +160,7 @@ public class PopupBox extends AbstractMapController implements EventListener {
             int preferredW = content.getNaturalHeight();
             int preferredH = content.getBoundedPreferredWidth();
             // Each side is capped so content plus a border on both sides fits within the maximum.
-            content.setSize(Math.min(preferredW, maxWidth - (2 * borderWidth)),
+            content.layout(Math.min(preferredW, maxWidth - (2 * borderWidth)),
                     Math.min(preferredH, maxHeight - (2 * borderWidth)));
             contentWidth = content.getWidth() + (2 * borderWidth);
             contentHeight = content.getHeight() + (2 * borderWidth);
@@ -224,7 +224,7 @@ public class PopupBox extends AbstractMapController implements EventListener {
         if (tbb != null) {
             int barHeight = tbb.getBoundedPreferredWidth();
             // The bar spans the full horizontal extent and sits on the bottom edge.
-            tbb.setSize(canvas.getHeight(), barHeight);
+            tbb.layout(canvas.getHeight(), barHeight);
             tbb.setOffset(0, canvas.getWidth() -
                     barHeight);
         }
@@ -380,11 +380,11 @@ public class PopupBox extends AbstractMapController implements EventListener {
         DisplayManager.requestRepaint();
     }
 
-    public Component2 getView() {
+    public Widget getView() {
         return content;
     }
 
-    private void paintFrame(Graphics2 g2, int borderColorTL, int borderColorRB) {
+    private void paintFrame(GraphicsStateStack g2, int borderColorTL, int borderColorRB) {
         g2.setColor(borderColorTL);
         g2.setClip(0, 0, contentWidth, borderWidth);
         g2.setClip(contentWidth - borderWidth, borderWidth,

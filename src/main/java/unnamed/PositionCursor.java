@@ -22,5 +22,10 @@ public interface PositionCursor {
      * @param wpt waypoint to transform.<br>
      * @return transformed waypoint.<br>
      */
-    public Waypoint transform(Waypoint wpt);
+    public EncodedFrameHeader transform(EncodedFrameHeader wpt);
+
+    /**
+     * @return state of the guidance driving the cursor.<br>
+     */
+    public int getState();
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Lists MapLocation entries and reports user choices through notifyResult: 1 selected position, 2
- * back, 3 home, 6 office, 7 favorite, 4 delete one, 5 delete all, 8 edited list.
+ * Lists MapLocation entries and reports user choices through interactionComplete2: 1 selected position, 2
+ * back, 3 favorite, 6 home, 7 office, 4 delete one, 5 delete all, 8 edited list.
  */
 public class PositionListScreen extends ValueBindingBase
 		implements ResultListener, EventListener, EventHandler,
@@ -94,13 +94,13 @@ public class PositionListScreen extends ValueBindingBase
 			boolean office) {
 
 		updateCommandStates();
-		positionList.removeAll();
+		positionList.removeAllChildren();
 		if (!(items == null || items.length == 0)) {
 			// The copy type follows the runtime type of the previous array, not of items; on the
 			// first call positions is null, so copyAll is used.
 			MapLocation.clearAll(positions);
 			if (positions instanceof Destination[]) {
-				positions = Destination.copyDestinations(items);
+				positions = Destination.fromAll(items);
 			} else {
 				positions = MapLocation.copyAll(items);
 			}
@@ -111,9 +111,9 @@ public class PositionListScreen extends ValueBindingBase
 				positionList.addChild(te);
 			}
 			// Selecting the first row keeps later lookups by selected index on a real entry.
-			positionList.setSelectedIndex(0);
+			positionList.selectItem(0);
 		}
-		screen.invalidate();
+		screen.deactivate();
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class PositionListScreen extends ValueBindingBase
 		FramePanel current = DisplayManager.getScreen();
 		screen.getOverlay().setIcon(current.getOverlay().getIcon());
 		screen.getOverlay().setText(current.getOverlay().getText());
-		positionList.setSelectedIndex(0);
+		positionList.selectItem(0);
 		savedScreen = screen;
 		onActiveChanged(false);
 	}
@@ -213,15 +213,15 @@ public class PositionListScreen extends ValueBindingBase
 			pos = positions[positionList.getSelectedIndex()];
 		}
 		if (command == backCommand) {
-			notifyResult(2,null);
+			interactionComplete2(2,null);
 		} else if (command == nextCommand) {
-			notifyResult(1,pos);
+			interactionComplete2(1,pos);
 		} else if (command == setHomeCommand) {
-			notifyResult(3,pos);
+			interactionComplete2(6,pos);
 		} else if (command == setOfficeCommand) {
-			notifyResult(6,pos);
+			interactionComplete2(7,pos);
 		} else if (command == favoriteCommand) {
-			notifyResult(7,pos);
+			interactionComplete2(3,pos);
 		} else if (command == deleteCommand) {
 			confirmDelete(false);
 		} else if (command == deleteAllCommand) {
@@ -272,7 +272,7 @@ public class PositionListScreen extends ValueBindingBase
 
 		// The button choice arrives through handleEvent, not through this call.
 		try {
-			runDialog(confirmDialog);
+			startSubInteraction(confirmDialog);
 		} catch (AppException2 _ex) {
 		}
 	}
@@ -414,7 +414,7 @@ public class PositionListScreen extends ValueBindingBase
 					eventType == 8) {
 				MapLocation pos = positions[
 						positionList.getSelectedIndex()];
-				notifyResult(1,pos);
+				interactionComplete2(1,pos);
 			}
 		}
 	}
@@ -424,7 +424,7 @@ public class PositionListScreen extends ValueBindingBase
 		if (source == confirmDialog) {
 			// Only code 2 reports a deletion; any other code just drops the pending position.
 			if (code == 2) {
-				notifyResult(
+				interactionComplete2(
 						pendingPosition == null ?
 							5 : 4,
 						pendingPosition);
@@ -451,7 +451,7 @@ public class PositionListScreen extends ValueBindingBase
 			if (key == 4) {
 				DisplayManager.setScreen(screen);
 			} else if (key == 3) {
-				notifyResult(1,pendingPosition);
+				interactionComplete2(1,pendingPosition);
 			}
 			pendingPosition = null;
 		} else if (source == editForm) {
@@ -497,7 +497,7 @@ public class PositionListScreen extends ValueBindingBase
 						((Destination)pos).setName(
 								nameField.getText().trim());
 					}
-					notifyResult(8,positions);
+					interactionComplete2(8,positions);
 				}
 			}
 		} else if (source == positionForm) {
@@ -562,7 +562,7 @@ public class PositionListScreen extends ValueBindingBase
 								getSelectedIndex()] = d;
 						RouteStore.getInstance().
 							setStoredRoutes(stored);
-						notifyResult(8,positions);
+						interactionComplete2(8,positions);
 					}
 				} else {
 					boolean valid = true;
@@ -593,7 +593,7 @@ public class PositionListScreen extends ValueBindingBase
 					if (valid) {
 						RouteStore.getInstance().
 							addStoredRoute((MapLocation) d);
-						notifyResult(8,positions);
+						interactionComplete2(8,positions);
 					}
 				}
 
@@ -613,7 +613,7 @@ public class PositionListScreen extends ValueBindingBase
 					data == null ? "" : data.toString(),
 					3);
 				try {
-					runDialog(validationDialog);
+					startSubInteraction(validationDialog);
 				} catch (AppException2 e) {
 				}
 			}
@@ -628,27 +628,27 @@ public class PositionListScreen extends ValueBindingBase
 				RouteStore.getInstance().getStoredRoutes();
 
 		if (stored == null || stored.length == 0) {
-			setProperty("edt","no");
-			setProperty("del","no");
-			setProperty("fav","no");
-			setProperty("hme","no");
-			setProperty("lbl","no");
-			setProperty("det","no");
-			setProperty("ccm","no");
+			setOption("edt","no");
+			setOption("del","no");
+			setOption("fav","no");
+			setOption("hme","no");
+			setOption("lbl","no");
+			setOption("det","no");
+			setOption("ccm","no");
 		} else {
-			setProperty("edt","yes");
-			setProperty("del","yes");
-			setProperty("fav","yes");
-			setProperty("hme","yes");
-			setProperty("lbl","yes");
-			setProperty("det","yes");
-			setProperty("ccm","yes");
+			setOption("edt","yes");
+			setOption("del","yes");
+			setOption("fav","yes");
+			setOption("hme","yes");
+			setOption("lbl","yes");
+			setOption("det","yes");
+			setOption("ccm","yes");
 		}
 
 		setItems(stored,true,true);
 		// nps is set after setItems, so a second updateCommandStates is needed to add the
 		// new-position command.
-		setProperty("nps","yes");
+		setOption("nps","yes");
 		updateCommandStates();
 
 		DisplayManager.refreshFor((FramePanel) null);
@@ -667,7 +667,7 @@ public class PositionListScreen extends ValueBindingBase
 		alertDialog.displayText(body,iconType);
 
 		try {
-			runDialog(alertDialog);
+			startSubInteraction(alertDialog);
 		} catch (AppException2 appException) {
 		}
 	}

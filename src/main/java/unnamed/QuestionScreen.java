@@ -55,8 +55,8 @@ public class QuestionScreen
     nextCommand = new ScreenCommand (this, "Weiter", 0);
     backCommand = new ScreenCommand (this, "Zur\u00fcck", 8);
 
-    menu.setRightCommand (nextCommand);
-    menu.setLeftCommand (backCommand);    
+    menu.addCommand (nextCommand);
+    menu.setBackCommand (backCommand);    
   }
 
 
@@ -96,8 +96,8 @@ public class QuestionScreen
       itemList.addChild (widget);
     }
 
-    itemList.setSelectedIndex (0);
-    menu.invalidate();
+    itemList.selectItem (0);
+    menu.deactivate();
   }
 
 
@@ -130,7 +130,7 @@ public class QuestionScreen
     // Takes the overlay icon and text from the current screen, which must exist.
     menu.getOverlay().setIcon (previous.getOverlay().getIcon());
     menu.getOverlay().setText (previous.getOverlay().getText());
-    itemList.setSelectedIndex (0);
+    itemList.selectItem (0);
     
     // Set before resuming so that onActiveChanged(false) shows this screen.
     savedMenu = menu;

@@ -13,7 +13,7 @@ public final class RecipientForm extends NavigationForm {
         recipientField.setActive2(true);
         recipientView = new ListMenu();
         recipientView.addChild(recipientField);
-        this.setContent(new PagedOverlayView(recipientView));
+        this.setMainItem(new PagedOverlayView(recipientView));
     }
 
     public String getRecipient() {

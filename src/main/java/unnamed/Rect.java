@@ -160,8 +160,8 @@ public class Rect {
 		if (rect == null) throw new NullPointerException();
 		this.left = Math.max(this.left, rect.left);
 		this.top = Math.max(this.top, rect.top);
-		this.width = Math.max(Math.min(this.left + this.width, rect.left + rect.width) - this.left, 0);
-		this.height = Math.max(Math.min(this.top + this.height, rect.top + rect.height) - this.top, 0);
+		this.width = Math.max(Math.min(this.right, rect.right) - this.left, 0);
+		this.height = Math.max(Math.min(this.bottom, rect.bottom) - this.top, 0);
 		this.right = this.left + this.width;
 		this.bottom = this.top + this.height;
 		// Cached hash is reset because the edges changed.

@@ -84,8 +84,8 @@ public final class ResourceLoader2 {
 
     private static ConfigProperties loadFromResource(String path)
     {
-        // The owner class is resolved from the name "on" on first use and then reused.
-        Class owner = ownerClass == null ? (ownerClass = classForName("on")) : ownerClass;
+        // The owner class is resolved by its name on first use and then reused.
+        Class owner = ownerClass == null ? (ownerClass = classForName("unnamed.ResourceLoader2")) : ownerClass;
 
         InputStream stream = owner.getResourceAsStream(path);
         if (stream == null) {

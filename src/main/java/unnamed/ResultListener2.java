@@ -4,8 +4,8 @@ public abstract class ResultListener2
 {
 
 	/**
-	 * The location arrives as a long value, not as a MapLocation object.
+	 * Shows the text briefly as a notice; it disappears after timeoutMS milliseconds.
 	 */
-	public abstract void onLocationUpdate(String label, long mapLocation);
+	public abstract void showToast(String text, long timeoutMS);
 
 }

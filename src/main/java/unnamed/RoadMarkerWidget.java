@@ -7,39 +7,39 @@ import java.io.IOException;
  * subpoint box, depending on which constructor built it.
  */
 public final class RoadMarkerWidget extends TrafficInfoItem {
-    private static final Icon startIcon;
-    private static final Icon endIcon;
-    private static final Icon crossIcon;
-    private static final Icon customsIcon;
-    private static final Icon ferryIcon;
-    private static final Icon trainIcon;
-    private static final Icon tollIcon;
-    private static final Icon tollOffIcon;
-    private static final Icon vignetteOnIcon;
-    private static final Icon vignetteOffIcon;
-    private static final Icon envZoneOnIcon;
-    private static final Icon envZoneOffIcon;
-    private static final Icon envZoneGroup14Icon;
-    private static final Icon envZoneGroup12Icon;
-    private static final Icon envZoneGroup8Icon;
+    private static final LayoutInfo startIcon;
+    private static final LayoutInfo endIcon;
+    private static final LayoutInfo crossIcon;
+    private static final LayoutInfo customsIcon;
+    private static final LayoutInfo ferryIcon;
+    private static final LayoutInfo trainIcon;
+    private static final LayoutInfo tollIcon;
+    private static final LayoutInfo tollOffIcon;
+    private static final LayoutInfo vignetteOnIcon;
+    private static final LayoutInfo vignetteOffIcon;
+    private static final LayoutInfo envZoneOnIcon;
+    private static final LayoutInfo envZoneOffIcon;
+    private static final LayoutInfo envZoneGroup14Icon;
+    private static final LayoutInfo envZoneGroup12Icon;
+    private static final LayoutInfo envZoneGroup8Icon;
 
     static {
         try {
-            startIcon = AppResources.factory.loadIcon("/sign-anfang.png");
-            endIcon = AppResources.factory.loadIcon("/sign-anschluss.png");
-            crossIcon = AppResources.factory.loadIcon("/sign-kreuz.png");
-            customsIcon = AppResources.factory.loadIcon("/sign-zoll.png");
-            ferryIcon = AppResources.factory.loadIcon("/ferry.png");
-            trainIcon = AppResources.factory.loadIcon("/train.png");
-            tollIcon = AppResources.factory.loadIcon("/maut.png");
-            tollOffIcon = AppResources.factory.loadIcon("/maut_aus.png");
-            vignetteOnIcon = AppResources.factory.loadIcon("/vignette_ein.png");
-            vignetteOffIcon = AppResources.factory.loadIcon("/vignette_aus.png");
-            envZoneOnIcon = AppResources.factory.loadIcon("/umweltzone_ein.png");
-            envZoneOffIcon = AppResources.factory.loadIcon("/umweltzone_aus.png");
-            envZoneGroup14Icon = AppResources.factory.loadIcon("/umweltzone_gruppen_14.png");
-            envZoneGroup12Icon = AppResources.factory.loadIcon("/umweltzone_gruppen_12.png");
-            envZoneGroup8Icon = AppResources.factory.loadIcon("/umweltzone_gruppen_8.png");
+            startIcon = ServiceRegistry.factory.loadImage("/sign-anfang.png");
+            endIcon = ServiceRegistry.factory.loadImage("/sign-anschluss.png");
+            crossIcon = ServiceRegistry.factory.loadImage("/sign-kreuz.png");
+            customsIcon = ServiceRegistry.factory.loadImage("/sign-zoll.png");
+            ferryIcon = ServiceRegistry.factory.loadImage("/ferry.png");
+            trainIcon = ServiceRegistry.factory.loadImage("/train.png");
+            tollIcon = ServiceRegistry.factory.loadImage("/maut.png");
+            tollOffIcon = ServiceRegistry.factory.loadImage("/maut_aus.png");
+            vignetteOnIcon = ServiceRegistry.factory.loadImage("/vignette_ein.png");
+            vignetteOffIcon = ServiceRegistry.factory.loadImage("/vignette_aus.png");
+            envZoneOnIcon = ServiceRegistry.factory.loadImage("/umweltzone_ein.png");
+            envZoneOffIcon = ServiceRegistry.factory.loadImage("/umweltzone_aus.png");
+            envZoneGroup14Icon = ServiceRegistry.factory.loadImage("/umweltzone_gruppen_14.png");
+            envZoneGroup12Icon = ServiceRegistry.factory.loadImage("/umweltzone_gruppen_12.png");
+            envZoneGroup8Icon = ServiceRegistry.factory.loadImage("/umweltzone_gruppen_8.png");
         } catch (IOException ex) {
             throw new Error();
         }
@@ -56,9 +56,9 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
     private int contentY = 0;
     private int contentWidth = 0;
     private int lineHeight = 0;
-    private Icon overlayIcon = null;
+    private LayoutInfo overlayIcon = null;
     private boolean hasIcon = false;
-    private Icon icon = null;
+    private LayoutInfo icon = null;
 
     /**
      * record must be non-null and also a RouteBriefingLine, since the type is read through a cast.
@@ -73,7 +73,7 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
         roadName = record.text;
         // The timestamp is narrowed to int before formatting. Types 3, 4, 5 and 6 drop the
         // distance text.
-        numberText = Formats.formatDistance((int) record.timestamp);
+        numberText = RouteFormatter.formatDistance((int) record.timestamp);
         hasSubpoints = record.firstValue == 1;
 
         switch (((RouteBriefingLine) record).type) {
@@ -113,7 +113,7 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
             subpointMiddle = NamedObjectCache.get("sp." + record.fourthValue);
             subpointBottom = NamedObjectCache.get("sp." + record.secondValue);
             // Box height is the small font height plus 10. For example, 14 gives 24.
-            lineHeight = TrafficInfoItem.smallFont.getHeight() + 10;
+            lineHeight = TrafficInfoItem.smallFont.getCount() + 10;
         }
     }
 
@@ -131,7 +131,7 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
         hasIcon = true;
     }
 
-    public RoadMarkerWidget(TransitLine record, int index) {
+    public RoadMarkerWidget(BriefingRecord record, int index) {
         super(index);
 
         if (record == null) {
@@ -165,7 +165,7 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
 
         // Codes 22 to 29 and any unlisted code leave icon null, so painting falls back to the text
         // or "...".
-        switch (record.code) {
+        switch (record.type) {
         case 15:
             icon = tollIcon;
             hasIcon = true;

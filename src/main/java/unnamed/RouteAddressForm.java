@@ -29,9 +29,9 @@ public final class RouteAddressForm extends InsetPanel implements
 
 	private int separatorY = 0;
 
-	private Font titleFont = Fonts.defaultFont;
+	private LocationSource titleFont = Fonts.defaultFont;
 
-	private Font textFont = Fonts.smallFont;
+	private LocationSource textFont = Fonts.smallFont;
 
 	private int valueX, iconX, iconY, listY;
 
@@ -60,17 +60,17 @@ public final class RouteAddressForm extends InsetPanel implements
 			switch (entryType) {
 			case 0:
 				roIcon = ServiceRegistry.factory
-						.loadIcon("/MB1-i_startadresse-ro.png");
+						.loadImage("/MB1-i_startadresse-ro.png");
 				icon = ServiceRegistry.factory
-						.loadIcon("/MB1-i_startadresse.png");
+						.loadImage("/MB1-i_startadresse.png");
 				title3 = "Startadresse";
 				startMode = true;
 				break;
 			case 1:
 				roIcon = ServiceRegistry.factory
-						.loadIcon("/MB1-i_startadresse-ro.png");
+						.loadImage("/MB1-i_startadresse-ro.png");
 				icon = ServiceRegistry.factory
-						.loadIcon("/MB1-i_startadresse.png");
+						.loadImage("/MB1-i_startadresse.png");
 				title3 = "Zieladresse";
 				startMode = false;
 				break;
@@ -156,7 +156,7 @@ public final class RouteAddressForm extends InsetPanel implements
 	}
 
 	public void paintContent(final GraphicsStateStack context) {
-		final ColorScheme colors = getColorScheme();
+		final ColorScheme colors = getTitleView();
 
 		LayoutInfo icon_;
 

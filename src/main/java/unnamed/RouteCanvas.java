@@ -382,9 +382,9 @@ public abstract class RouteCanvas extends InteractionManager implements
         // copies into null.
         gd.addObserver(this);
         position = new MeterReading();
-        GpsTracker.getInstance().addListener(this);
+        GpsTracker.getInstance().addObserver(this);
 
-        AppSettings.getInstance().addListener(this);
+        AppSettings.getInstance().addObserver(this);
 
         redraw(true);
     }
@@ -464,8 +464,8 @@ public abstract class RouteCanvas extends InteractionManager implements
         // Listeners are removed before position is cleared, since the GPS branch of onAction
         // writes into it.
         GlobalState.getEngine().removeObserver(this);
-        GpsTracker.getInstance().removeListener(this);
-        AppSettings.getInstance().removeListener(this);
+        GpsTracker.getInstance().removeObserver(this);
+        AppSettings.getInstance().removeObserver(this);
 
         TimerService.cancel(timerId);
         timerId = 0;

@@ -428,7 +428,7 @@ public class RouteController implements ConfigTable, PositionCursor, ActionListe
             next.setBitmaskRange(8192);
         }
         this.throttleCtrl.setLastX(this.targetSpeed, this.targetAccel);
-        this.throttleCtrl.update(desc, next, routeDistance, distToSegment, GeoMath.fromFixedPoint(sel.getBaseTime()), GeoMath.fromFixedPoint(sel.getMinTime()));
+        this.throttleCtrl.update(desc, next, routeDistance, limit, GeoMath.fromFixedPoint(sel.getBaseTime()), GeoMath.fromFixedPoint(sel.getMinTime()));
         final boolean skipLoc = this.throttleCtrl.isDeviating();
         // While deviating, remainingDist halves on each call (800, 400, 200) instead of following
         // the route. Deviation also skips labels, wave data, steering and the emergency check
@@ -708,7 +708,7 @@ public class RouteController implements ConfigTable, PositionCursor, ActionListe
             return;
         }
         this.lastWaypoint = null;
-        final StatTable ms = this.course.getPrimaryTable();
+        final MapLocation ms = this.course.getPrimaryTable();
         this.heading = 0;
         this.distanceToEnd = 0;
         // Without a usable primary table, targetDistance falls back to the current input speed.
@@ -800,7 +800,7 @@ public class RouteController implements ConfigTable, PositionCursor, ActionListe
         final int lastVertexIndex = trans.getY0();
         final int lastX = allTiles.getX(lastVertexIndex);
         final int lastY = allTiles.getY(lastVertexIndex);
-        final StatTable desc = this.course.getPrimaryTable();
+        final MapLocation desc = this.course.getPrimaryTable();
         if (desc != null && desc.getAreaType() != -1) {
             int pathLength = 50;
             try {

@@ -82,8 +82,8 @@ public final class RouteController3 extends AddressInputBase implements EventLis
       this.gpsInfoItem = new ScreenCommand(this, "GPS Info", 1);
       this.continueItem = new ScreenCommand(this, "Weiter", 2);
       this.backItem = new ScreenCommand(this, "Zurück", 2);
-      if (this.getParameter("sub") == "yes") {
-         this.startMode = this.getParameter("st") == "yes";
+      if (this.getProperty("sub") == "yes") {
+         this.startMode = this.getProperty("st") == "yes";
          this.modeSelector = null;
          this.mainMenu = new MainMenu(false, true);
          this.mainMenu.setGpsVisible(this.compactMode);
@@ -100,7 +100,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
       } else {
          this.startMode = false;
          this.modeSelector = TabBar.getInstance();
-         this.modeSelector.setEventHandler(this);
+         this.modeSelector.setListener(this);
          this.mainMenu = new MainMenu(true, false);
          this.mainMenu.addCommand(this.gpsInfoItem);
          this.mainMenu.addCommand(this.destinationItem);
@@ -124,25 +124,25 @@ public final class RouteController3 extends AddressInputBase implements EventLis
       }
 
       this.mainMenu.setOverlay(navBar);
-      this.mainMenu.setEventHandler(this);
+      this.mainMenu.setListener(this);
       this.newAddressForm = new AddressInputForm();
       HeadingItem newAddressHeader = new HeadingItem("Neue Adresse", Fonts.HEADING);
       newAddressHeader.setTitle("s");
-      this.newAddressForm.addItem(newAddressHeader);
-      this.newAddressForm.setEventHandler(this);
+      this.newAddressForm.setHeaderItem(newAddressHeader);
+      this.newAddressForm.setListener(this);
       this.searchMenu = new PhoneBookMenu();
-      this.searchMenu.setEventHandler(this);
+      this.searchMenu.setListener(this);
       this.searchByNameForm = new PhonebookForm();
-      this.searchByNameForm.setEventHandler(this);
+      this.searchByNameForm.setListener(this);
       this.searchByKeywordForm = new PhoneBookForm();
-      this.searchByKeywordForm.setEventHandler(this);
+      this.searchByKeywordForm.setListener(this);
       this.searchByPhoneForm = new PhoneNumberScreen();
-      this.searchByPhoneForm.setEventHandler(this);
+      this.searchByPhoneForm.setListener(this);
       this.poiMenu = new SearchScreen();
       HeadingItem poiHeader = new HeadingItem("Points of Interest", Fonts.HEADING);
       poiHeader.setTitle("s");
-      this.poiMenu.addItem(poiHeader);
-      this.poiMenu.setEventHandler(this);
+      this.poiMenu.setHeaderItem(poiHeader);
+      this.poiMenu.setListener(this);
       if (this.startMode) {
          this.poiMenu.setUmkreisEnabled(false);
       } else {
@@ -152,30 +152,30 @@ public final class RouteController3 extends AddressInputBase implements EventLis
       this.poiAddressForm = new AddressForm(false);
       poiHeader = new HeadingItem("Points of Interest", Fonts.HEADING);
       poiHeader.setTitle("s");
-      this.poiAddressForm.addItem(poiHeader);
-      this.poiAddressForm.setEventHandler(this);
+      this.poiAddressForm.setHeaderItem(poiHeader);
+      this.poiAddressForm.setListener(this);
       this.poiAddressFormSecond = new AddressForm(true);
       poiHeader = new HeadingItem("Points of Interest", Fonts.HEADING);
       poiHeader.setTitle("s");
-      this.poiAddressFormSecond.addItem(poiHeader);
-      this.poiAddressFormSecond.setEventHandler(this);
+      this.poiAddressFormSecond.setHeaderItem(poiHeader);
+      this.poiAddressFormSecond.setListener(this);
       this.addressListMenu = new NavigationScreen();
       HeadingItem addressListHeader = new HeadingItem("Meine Adressen", Fonts.HEADING);
       addressListHeader.setTitle("s");
-      this.addressListMenu.addItem(addressListHeader);
-      this.addressListMenu.setEventHandler(this);
+      this.addressListMenu.setHeaderItem(addressListHeader);
+      this.addressListMenu.setListener(this);
       this.inboxList = new PositionListScreen();
       this.inboxList.setTitle("Letzte Ziele");
-      this.inboxList.setEventHandler((EventHandler)this);
+      this.inboxList.setCallbackTarget((EventHandler)this);
       this.contactPicker = new RouteController2();
-      this.contactPicker.setEventHandler((EventHandler)this);
+      this.contactPicker.setCallbackTarget((EventHandler)this);
       this.contactPicker.setSingleMode(false);
       this.messageDialog = new DialogManager();
-      this.messageDialog.showDialog((Camera)null, "Ok");
-      this.messageDialog.setEventHandler((EventHandler)this);
+      this.messageDialog.showDialog((String)null, "Ok");
+      this.messageDialog.setCallbackTarget((EventHandler)this);
       this.cancelDialog = new TextBuffer();
-      this.cancelDialog.setEventHandler((EventHandler)this);
-      this.cancelDialog.setButtons("Abbruch", (String)null);
+      this.cancelDialog.setCallbackTarget((EventHandler)this);
+      this.cancelDialog.showDialog("Abbruch", (String)null);
    }
 
    /**
@@ -236,7 +236,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
       if (!this.suspended) {
          if (this.modeSelector != null) {
             this.modeSelector.setSelectedIndex(0);
-            this.modeSelector.setEventHandler(this);
+            this.modeSelector.setListener(this);
          }
 
          this.showView(this.currentView == null ? this.mainMenu : this.currentView);
@@ -290,7 +290,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
          try {
             ((InteractionManager)this.currentView).stop();
          } catch (InteractionException e) {
-            LoggerHolder.logger.error("unable to stop interaction manager");
+            LoggerHolder.logger.log("unable to stop interaction manager");
             e.printStackTrace();
          }
       }
@@ -390,7 +390,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
                   try {
                      RouteController3.getInteractionManager(this.controller).resume();
                   } catch (AppException2 e) {
-                     LoggerHolder.logger.error("unable to start interaction manager.");
+                     LoggerHolder.logger.log("unable to start interaction manager.");
                      e.printStackTrace();
                      RouteController3.forceSuspended(this.controller, false);
                   }
@@ -430,7 +430,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
 
    public void handleEvent(InteractionManager manager, int code, Object data) {
       if (manager == this.cancelDialog) {
-         Destination[] inbox = RouteStore.getInstance().getInboxEntries();
+         Destination[] inbox = RouteStore.getInstance().getPinnedRoutes();
          // Code 1 opens whatever inbox entries are already stored, without looking at loadStatus.
          if (code == 1) {
             if (inbox != null && inbox.length > 0) {
@@ -515,7 +515,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
       // lists. Its options are re-set before each use. After an action, dlg "ibx" leads back to
       // the main menu, and any other value leads back to the address list.
       if (manager == this.inboxList) {
-         String dialog = this.inboxList.getOption("dlg");
+         String dialog = this.inboxList.getProperty("dlg");
          if (code == 2) {
             if (dialog == "ibx") {
                this.showView(this.mainMenu);
@@ -542,7 +542,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
          } else {
             if (code == 4) {
                if (dialog == "ibx") {
-                  RouteStore.getInstance().removeInboxEntry((Destination)data);
+                  RouteStore.getInstance().removePinnedRoute((Destination)data);
                   this.showView(this.mainMenu);
                   return;
                }
@@ -555,10 +555,10 @@ public final class RouteController3 extends AddressInputBase implements EventLis
                      RouteStore.getInstance().removeFavorite((Destination)data);
                      break;
                   case 4:
-                     RouteStore.getInstance().removePosition((Destination)data);
+                     RouteStore.getInstance().removeStoredRoute((Destination)data);
                      break;
                   case 5:
-                     RouteStore.getInstance().removeLastDestination((MapLocation)data);
+                     RouteStore.getInstance().removeRoute((MapLocation)data);
                      break;
                   default:
                      break;
@@ -571,7 +571,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
             // Code 5 clears a whole list by storing null in it.
             if (code == 5) {
                if (dialog == "ibx") {
-                  RouteStore.getInstance().setInboxEntries(null);
+                  RouteStore.getInstance().setPinnedRoutes(null);
                   this.showView(this.mainMenu);
                   return;
                }
@@ -581,10 +581,10 @@ public final class RouteController3 extends AddressInputBase implements EventLis
                      RouteStore.getInstance().setFavorites((MapLocation[])null);
                      break;
                   case 4:
-                     RouteStore.getInstance().setPositions((MapLocation[])null);
+                     RouteStore.getInstance().setStoredRoutes((MapLocation[])null);
                      break;
                   case 5:
-                     RouteStore.getInstance().setLastDestinations((MapLocation[])null);
+                     RouteStore.getInstance().setRoutes((MapLocation[])null);
                      break;
                   default:
                      break;
@@ -595,7 +595,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
             }
 
             if (code == 6) {
-               RouteStore.getInstance().setHomeAddress((MapLocation)data);
+               RouteStore.getInstance().setStartPoint((MapLocation)data);
                if (dialog == "ibx") {
                   this.showView(this.mainMenu);
                   return;
@@ -625,7 +625,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
             }
 
             if (code == 7) {
-               RouteStore.getInstance().setOfficeAddress((MapLocation)data);
+               RouteStore.getInstance().setEndPoint((MapLocation)data);
                if (dialog == "ibx") {
                   this.showView(this.mainMenu);
                   return;
@@ -643,7 +643,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
 
          if (code == 1) {
             this.newAddressForm.loadEntry((MapLocation)data);
-            if (this.getParameter("st") == "yes") {
+            if (this.getProperty("st") == "yes") {
                SessionState.getInstance().setPending((MapLocation)data);
             } else {
                SessionState.getInstance().setExtra((MapLocation)data);
@@ -656,12 +656,12 @@ public final class RouteController3 extends AddressInputBase implements EventLis
       }
 
       if (manager == this.messageDialog) {
-         String dialog = this.messageDialog.getOption("dlg");
+         String dialog = this.messageDialog.getProperty("dlg");
          // dlg values are compared with ==, so a branch matches only when the stored value is the
          // same literal instance used here. Values such as "plain", or the one set in
          // continueRoute, match no branch and fall through to previousView.
          if (dialog == "iold") {
-            Destination[] inbox = RouteStore.getInstance().getInboxEntries();
+            Destination[] inbox = RouteStore.getInstance().getPinnedRoutes();
             if (inbox != null && inbox.length > 0) {
                this.inboxList.setOption("edt", "no");
                this.inboxList.setOption("del", "yes");
@@ -719,7 +719,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
             } else if (command == this.navigationItem) {
                this.continueRoute();
             } else if (command == this.continueItem) {
-               this.mainMenu.pressKey(-5);
+               this.mainMenu.setSelected(-5);
             } else if (command == this.backItem) {
                this.interactionComplete2(2, (Object)null);
             }
@@ -795,7 +795,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
                   this.newAddressForm.setSelectedIndex(0);
                   this.showView(this.newAddressForm);
                } else if (data == "1") {
-                  this.addressListMenu.setSelectedIndex(0);
+                  this.addressListMenu.selectMenu(0);
                   this.showView(this.addressListMenu);
                } else if (data == "2") {
                   if (this.startMode) {
@@ -812,7 +812,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
                   // An inbox request needs a non-empty phone number and isVisible() true. If
                   // either is missing, a "plain" notice is shown instead. The cancel dialog is put
                   // on screen before the request is sent.
-                  String phoneNumber = AppSettings.getInstance().getPhoneNumber();
+                  String phoneNumber = AppSettings.getInstance().getLabel();
                   if (phoneNumber != null && !phoneNumber.equals("")) {
                      if (!AppSettings.getInstance().isVisible()) {
                         this.messageDialog.showMessage("Prüfung erforderlich");
@@ -822,11 +822,11 @@ public final class RouteController3 extends AddressInputBase implements EventLis
                      } else {
                         // Buttons and texts are set on every request because the same cancelDialog
                         // is reused.
-                        this.cancelDialog.setButtons("Abbruch", (String)null);
-                        this.cancelDialog.setTitle("Inbox-Anfrage");
-                        this.cancelDialog.setMessage("Sende Inbox-Anfrage an Zentrale", 4);
+                        this.cancelDialog.showDialog("Abbruch", (String)null);
+                        this.cancelDialog.showMessage("Inbox-Anfrage");
+                        this.cancelDialog.displayText("Sende Inbox-Anfrage an Zentrale", 4);
                         this.showView(this.cancelDialog);
-                        GlobalState.getConfig().sendSmsRequest(this, phoneNumber);
+                        GlobalState.getConfig().writeText(this, phoneNumber);
                      }
                   } else {
                      this.messageDialog.showMessage("Telefonnummer fehlt");

@@ -175,12 +175,12 @@ public class RouteCursor implements ConfigTable {
 				for (int k = 0; k < count; k++) {
 					int nextX = coefs.getLowCoefAt(k, curX, false);
 					int nextY = coefs.getHighCoefAt(k, curY, false);
-					cumulativeDistances[k] = Fixed.wholePart(
-						DistanceRules.greatCircleDistance(
-							DistanceRules.toFixedPoint(curX),
-							DistanceRules.toFixedPoint(curY),
-							DistanceRules.toFixedPoint(nextX),
-							DistanceRules.toFixedPoint(nextY)
+					cumulativeDistances[k] = FixedPoint.wholePart(
+						GeoMath.greatCircleDistance(
+							GeoMath.toFixedPoint(curX),
+							GeoMath.toFixedPoint(curY),
+							GeoMath.toFixedPoint(nextX),
+							GeoMath.toFixedPoint(nextY)
 						));
 					curX = nextX;
 					curY = nextY;
@@ -198,10 +198,10 @@ public class RouteCursor implements ConfigTable {
 			int index = segment.getY0();
 			int x = path.getX(index);
 			int y = path.getY(index);
-			result = Fixed.wholePart(
-				DistanceRules.greatCircleDistance(baseTime, minTime,
-					DistanceRules.toFixedPoint(x),
-					DistanceRules.toFixedPoint(y)));
+			result = FixedPoint.wholePart(
+				GeoMath.greatCircleDistance(baseTime, minTime,
+					GeoMath.toFixedPoint(x),
+					GeoMath.toFixedPoint(y)));
 		} else {
 			boolean forward = segment.isPresent();
 			int index = forward ? segment.getY0() : segment.getX0();
@@ -219,10 +219,10 @@ public class RouteCursor implements ConfigTable {
 				if (k < params.slot) {
 					result += cumulativeDistances[k];
 				} else if (k == params.slot) {
-					result += Fixed.wholePart(
-						DistanceRules.greatCircleDistance(
-							DistanceRules.toFixedPoint(curX),
-							DistanceRules.toFixedPoint(curY),
+					result += FixedPoint.wholePart(
+						GeoMath.greatCircleDistance(
+							GeoMath.toFixedPoint(curX),
+							GeoMath.toFixedPoint(curY),
 							baseTime, minTime));
 				}
 
@@ -232,10 +232,10 @@ public class RouteCursor implements ConfigTable {
 
 			// A slot equal to count places the position past the last vertex.
 			if (params.slot == count) {
-				result += Fixed.wholePart(
-					DistanceRules.greatCircleDistance(
-						DistanceRules.toFixedPoint(curX),
-						DistanceRules.toFixedPoint(curY),
+				result += FixedPoint.wholePart(
+					GeoMath.greatCircleDistance(
+						GeoMath.toFixedPoint(curX),
+						GeoMath.toFixedPoint(curY),
 						baseTime, minTime));
 			}
 

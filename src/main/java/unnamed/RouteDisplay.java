@@ -43,7 +43,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 			{
 				requestRoute();
 				++retryCount;
-				timerId = TimerService.start(20 * 1000, this, null);
+				timerId = TimerService.schedule(20 * 1000, this, null);
 			}
 			else
 			{
@@ -63,11 +63,11 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 		pearls[2] = new VehicleMarker();
 		
 		try {
-	    	pearls[0] = new MapSprite(ServiceRegistry.factory.load("/start.png"));
-	    	pearls[1] = new MapSprite(ServiceRegistry.factory.load("/ziel.png"));
+	    	pearls[0] = new MapSprite(ServiceRegistry.factory.loadImage("/start.png"));
+	    	pearls[1] = new MapSprite(ServiceRegistry.factory.loadImage("/ziel.png"));
 	    	
 	    	for( int a = 3; a < pearls.length; ++a ) 
-    			pearls[a] = new MapSprite(ServiceRegistry.factory.load("/pearl.png"));
+    			pearls[a] = new MapSprite(ServiceRegistry.factory.loadImage("/pearl.png"));
 		}
 		catch( IOException ioEx ) 
 	    {
@@ -90,7 +90,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 	    }
 	}
 	
-	synchronized public void onAction( Event action, Object param )
+	synchronized public void onAction( EventSource action, Object param )
 	{
 		if( action == GlobalState.getEngine() )
 		{
@@ -107,7 +107,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 		            selectedTarget = null;
 		            requestRoute();
 		            retryCount = 0;
-		            timerId = TimerService.start(20 * 1000, this, null);
+		            timerId = TimerService.schedule(20 * 1000, this, null);
 		        }
 		    }
 		}
@@ -186,7 +186,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 
 	        if (!SessionState.getInstance().isPrimaryNull())
 	        {
-	            Item item = SessionState.getInstance().getPrimary();
+	            MapLocation item = SessionState.getInstance().getPrimary();
 	            if( (item != null) && (item.getAreaType() != -1) )
 	            {
 	                location = UtmProjection.microToDegrees(item.getStartCoord(), item.getEndCoord());
@@ -214,7 +214,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 
         if( this.route != null )
         {
-            this.route.clear();
+            this.route.dispose();
             this.route = null;
         }
     }
@@ -263,7 +263,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 
     private void updateRouteMarkers()
     {
-        Item active = SessionState.getInstance().getActive();
+        MapLocation active = SessionState.getInstance().getActive();
 
         // A coordinate of Long.MAX_VALUE means the item has no position, and the marker is hidden.
         if( (active != null) && (active.getAreaType() == 0) && (active.getStartCoord() != Long.MAX_VALUE) && (active.getEndCoord() != Long.MAX_VALUE) )
@@ -276,7 +276,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
             pearls[0].setVisible(false);
         }
 
-        Item saved = SessionState.getInstance().getSaved();
+        MapLocation saved = SessionState.getInstance().getSaved();
 
         if( (saved != null) && (saved.getAreaType() == 0) && (saved.getStartCoord() != Long.MAX_VALUE) && (saved.getEndCoord() != Long.MAX_VALUE) )
         {
@@ -294,10 +294,10 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
         SessionState2 session = (SessionState2)GlobalState.getEngine();
 
         // The engine must be a SessionState2 or null for this cast. Nothing is requested until the
-        // metadata has sizes.
-        if( (session != null) && (session.getMetadata().getSizes() != null) )
+        // metadata has a header.
+        if( (session != null) && (session.getMetadata().getHeader() != null) )
         {
-            ReportWriter.create().writeTimed(this, session.getTimestamp(), session.getCursor(), session.getMetadata().getSizes());
+            ReportWriter.create().writeTimed(this, session.getTimestamp(), session.getCursor(), session.getMetadata().getHeader());
         }
     }
 

@@ -22,7 +22,7 @@ public class RouteFormatter {
     */
    public static String infoText(MapLocation loc) {
       String s = null;
-      if(loc instanceof Destination) s = ((Destination)loc).getInfo();
+      if(loc instanceof Destination) s = ((Destination)loc).getName();
       return s == null ? "" : s;
    }
 
@@ -399,7 +399,7 @@ public class RouteFormatter {
       String s = null;
       // The notation is read from the store on every call: 1 is decimal degrees, 2 is degrees with
       // decimal minutes, anything else degrees, minutes and seconds.
-      switch(GlobalState.getStore().getMode()) {
+      switch(GlobalState.getStore().getCoordinateFormat()) {
          case 1:
             s = formatMicroDegrees(cpd);
             break;

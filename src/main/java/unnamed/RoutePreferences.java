@@ -13,15 +13,15 @@ public final class RoutePreferences extends NavigationForm {
    public RoutePreferences() {
       super();
       routeOption = new OptionPicker("Route", OptionLabels.routeTypeNames);
-      routeOption.setSuffix("si");
+      routeOption.setTitle("si");
       autobahnOption = new OptionPicker("Autobahn", OptionLabels.tollNames);
-      autobahnOption.setSuffix("si");
+      autobahnOption.setTitle("si");
       tollOption = new OptionPicker("Mautstrecke", OptionLabels.ferryNames);
-      tollOption.setSuffix("si");
+      tollOption.setTitle("si");
       ferryOption = new OptionPicker("Fähre", OptionLabels.motorwayNames);
-      ferryOption.setSuffix("si");
+      ferryOption.setTitle("si");
       tmcOption = new OptionPicker("TMCpro Verkehrsinfo", OptionLabels.trafficUpdateNames);
-      tmcOption.setSuffix("si");
+      tmcOption.setTitle("si");
       optionList = new ItemListPanel();
       // The order of the children defines the indices used by selectIndex.
       optionList.addChild(routeOption);
@@ -29,7 +29,7 @@ public final class RoutePreferences extends NavigationForm {
       optionList.addChild(tollOption);
       optionList.addChild(ferryOption);
       optionList.addChild(tmcOption);
-      setContent(new PagedOverlayView(optionList));
+      setMainItem(new PagedOverlayView(optionList));
    }
    
    public void selectIndex(int idx) {
@@ -61,7 +61,7 @@ public final class RoutePreferences extends NavigationForm {
       // array.
       AppSettings s = AppSettings.getInstance();
       //transfer the selected route options
-      s.setTitle(OptionLabels.routeTypeValues[routeOption.getSelectedIndex()]);
+      s.setScale(OptionLabels.routeTypeValues[routeOption.getSelectedIndex()]);
       s.setTilt(OptionLabels.tollValues[autobahnOption.getSelectedIndex()]);
       s.setRoll(OptionLabels.ferryValues[tollOption.getSelectedIndex()]);
       s.setBias(OptionLabels.motorwayValues[ferryOption.getSelectedIndex()]);

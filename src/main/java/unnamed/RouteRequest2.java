@@ -36,16 +36,16 @@ public class RouteRequest2 extends ServerConnection {
 		requestField.setHeaderValues(values);
 		requestField.setMethod("POST");
 		try {
-			ServerConnection.getInstance().connect();
+			ServerConnection.getInstance().initRc4State();
 			// The header bytes are read before the body is written, and they open the stored body.
-			byte[] responseBytes = ServerConnection.getInstance().readHeader();
+			byte[] responseBytes = ServerConnection.getInstance().getEncryptedKey();
 			StringBuffer buffer = new StringBuffer();
 			// Text preamble: '@'-separated fields, CRLF, the loaded configuration, then a blank
 			// line. The binary record follows it.
 			buffer.append('@').append("TMDE").append('@').append("51");
 			buffer.append('@').append("37").append('@');
 			buffer.append("RouteRequestMessage").append('@').append("\r\n");
-			buffer.append(AppConfig.defaultLoader.load());
+			buffer.append(Defaults4.defaultLoader.get());
 			buffer.append("\r\n");
 			buffer.append("\r\n");
 			byte[] bytes;
@@ -59,13 +59,13 @@ public class RouteRequest2 extends ServerConnection {
 			short hardwareType = 15;
 			byte[] encoded = RecordEncoder.encodeRecord(
 				GlobalState.getServerTime(), sw, hardwareType, 
-				null, null, (short)SettingsStore.getInstance().getLevel(true),
-				(short)SettingsStore.getInstance().getFlags(true), 
+				null, null, (short)AppSettings.getInstance().getScale(),
+				(short)AppSettings.getInstance().getFlags(), 
 				(short)1, null, "SEC702", (short)2, (short)mode, requestId);
 			byte[] combined = new byte[bytes.length + encoded.length];
 			System.arraycopy(bytes, 0, combined, 0, bytes.length);
 			System.arraycopy(encoded, 0, combined, bytes.length, encoded.length);
-			ServerConnection.getInstance().write(combined, 0, combined.length);
+			ServerConnection.getInstance().crypt(combined, 0, combined.length);
 			// Stored body is the response header bytes followed by everything written.
 			byte[] data = new byte[responseBytes.length + combined.length];
 			System.arraycopy(responseBytes, 0, data, 0, responseBytes.length);

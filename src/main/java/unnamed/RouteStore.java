@@ -260,9 +260,9 @@ public class RouteStore {
             loc = (Destination) value;
         } else {
             loc = Destination.from(value);
-            // A plain location is converted and given a note with the formatted adjusted time. A
+            // A plain location is converted and given a name with the formatted adjusted time. A
             // Destination is used as given.
-            loc.setNote("Hinzugefügt: " + TimeFormatter.formatTimestamp(
+            loc.setName("Hinzugefügt: " + RouteFormatter.formatTimestamp(
                     GlobalState.getAdjustedTime(), true));
         }
         Destination[] locs = getFavorites();
@@ -292,7 +292,7 @@ public class RouteStore {
             loc = (Destination) value;
         } else {
             loc = Destination.from(value);
-            loc.setNote("Gespeichert: " + TimeFormatter.formatTimestamp(
+            loc.setName("Gespeichert: " + RouteFormatter.formatTimestamp(
                     GlobalState.getAdjustedTime(), true));
         }
         Destination[] locs = getStoredRoutes();
@@ -436,7 +436,7 @@ public class RouteStore {
             loc = (Destination) value;
         } else {
             loc = Destination.from(value);
-            loc.setNote("Hinzugefügt: " + TimeFormatter.formatTimestamp(
+            loc.setName("Hinzugefügt: " + RouteFormatter.formatTimestamp(
                     GlobalState.getAdjustedTime(), true));
         }
         Destination[] locs = getPinnedRoutes();
@@ -564,7 +564,7 @@ public class RouteStore {
             try {
                 // Key 26.
                 accessPoint = store.getString(26);
-            } catch (NotFoundException rnfe) {
+            } catch (TextException rnfe) {
                 // set the access point to default
                 try {
                     // A missing key gets the default written, but the cache stays null, so the

@@ -14,15 +14,35 @@ public class RsaRc4Cipher {
 	private static String tag = "0x28a1ae9f";
 
 	// Key words passed to the Montgomery multiplication as its modulus.
-	// Placeholder: supply the 32-word key.
-	private static int exponent[] = new int[32];
+	// These are the 32 words of the replacement server's 1024-bit RSA modulus n (big-endian; see
+	// stubs/server-key.txt); n mod 2^32 is the tag.
+	private static int exponent[] = {
+		0xd05cf6df, 0x2e0e889e, 0x92e68daf, 0xc9de91a6,
+		0x645156c0, 0x4dd7a1dd, 0xd81c824e, 0xb2474874,
+		0x36c19599, 0xf94cdb2f, 0x12ff038a, 0x300e4dda,
+		0xe6b2ca91, 0x43d5bbe5, 0x638686b3, 0x1ff55c4d,
+		0xf6ed2f68, 0x30c4245d, 0x8004254b, 0xf1c80f42,
+		0x444df428, 0x01ffa8db, 0x247a41c4, 0xeef469f2,
+		0xaf424fda, 0xd2e0b3e5, 0xdd2221b3, 0x6f589cf0,
+		0xf82000dc, 0xb2501141, 0xeaa54f39, 0x28a1ae9f
+	};
 
 	// Constant used by the Montgomery multiply implementation.
 	private static long modulusInverse = 2981499553L;
 
 	// Key words the input is first multiplied by in modPow.
-	// Placeholder: supply the 32-word key.
-	private static int modulus[] = new int[32];
+	// These are the 32 words of R^2 mod n with R = 2^1024, the Montgomery conversion constant; the
+	// public exponent 65537 is fixed by modPow.
+	private static int modulus[] = {
+		0x478fdebd, 0x83859020, 0xe133738c, 0x2c7c2919,
+		0xc845cb9b, 0x6a5cf0cb, 0xa7e24d05, 0x2829d698,
+		0x2a58fa95, 0x7a749e9e, 0xeeb03068, 0x8d7e7869,
+		0x142dd492, 0x82acdf43, 0xbff1a946, 0xadd87639,
+		0x943e5745, 0x392dc820, 0x25c30dd8, 0x73b57972,
+		0xf473c5b6, 0xf72eb890, 0x9cead1ef, 0x2159a485,
+		0x495a0cdd, 0xd309f824, 0xd3af5251, 0xa8abfed4,
+		0x32f1d320, 0xf9e2a96f, 0x8f5f01bd, 0xf18d197f
+	};
 
     // The encrypted key block.
     private byte[] encryptedKey = null;

@@ -51,7 +51,7 @@ public final class ScreenCanvas extends Canvas
         if(configproperties != null)
             clickTimeOut = configproperties.getInt("ui.clicktimeout.millis", 500);
         display = targetDisplay;
-        offScreenGraphics = new OffsetGraphics();
+        offScreenGraphics = new GraphicsStateStack();
         setFullScreenMode(true);
         try
         {
@@ -442,7 +442,7 @@ public final class ScreenCanvas extends Canvas
                 // Runs only if the press lasted clickTimeOut ms. The id is cleared afterwards, so
                 // a later release sends no click.
                 for(int i = 0, count = activeHandlers.size(); i < count; i++)
-                    ((UiCallback)activeHandlers.elementAt(i)).pointerHeld(clickX, clickY);
+                    ((UiCallback)activeHandlers.elementAt(i)).drawImage(clickX, clickY);
 
                 repaintIfRequested();
             }
@@ -532,7 +532,7 @@ public final class ScreenCanvas extends Canvas
     private Display display;
     private final Vector activeHandlers;
     private final Vector passiveHandlers;
-    private OffsetGraphics offScreenGraphics;
+    private GraphicsStateStack offScreenGraphics;
     private volatile boolean repaintRequested;
     private volatile int clickTimerId;
     private volatile int dragTimerId;

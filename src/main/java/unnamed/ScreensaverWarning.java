@@ -56,7 +56,7 @@ public final class ScreensaverWarning extends BacklightDownloadTask implements
                   + "Hintergrundbeleuchtung auf „automatisch“ oder "
                   + "„permanent“.", 2);
       // "dt" records which result text is showing, so handleEvent can pick the completion code.
-      resultDialog.setProperty("dt", "1"); // doesnt download
+      resultDialog.setOption("dt", "1"); // doesnt download
       startInteraction2(resultDialog);
       break;
     case 3:
@@ -65,7 +65,7 @@ public final class ScreensaverWarning extends BacklightDownloadTask implements
               "Das Zusatzmodul wird heruntergeladen und installiert.\n\n"
                   + "NaviGate wird dazu jetzt beendet. Starten sie NaviGate "
                   + "nach der Installation bitte neu.", 1);
-      resultDialog.setProperty("dt", "2"); // downloads
+      resultDialog.setOption("dt", "2"); // downloads
       startInteraction2(resultDialog);
       break;
     default:
@@ -84,7 +84,7 @@ public final class ScreensaverWarning extends BacklightDownloadTask implements
           // start interaction manager
           interaction.resume();
         } catch (AppException2 e) {
-          LoggerHolder.logger.error("unable to start interaction manager.");
+          LoggerHolder.logger.log("unable to start interaction manager.");
           e.printStackTrace();
           ScreensaverWarning.this.suspended = true;
           return;

@@ -79,7 +79,7 @@ public final class ScreenshotSaver implements Runnable {
             this.output = null;
             this.file = null;
             pixels = null;
-            ServiceRegistry.handler.show(buff.insert(0, (Object) filename).toString(), 3000L);
+            ServiceRegistry.handler.showToast(buff.insert(0, (Object) filename).toString(), 3000L);
         }
     }
 

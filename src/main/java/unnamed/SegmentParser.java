@@ -517,7 +517,7 @@ public class SegmentParser extends IndexedItemBase {
             reader.alignToByte();
 
             // Header mode.
-            boolean hasHeader = reader.readBit();
+            boolean hasHeader = reader.readFlag();
             // The length also counts the already read header-mode bit. With a packet header: 1 +
             // 276 + 32 + 10 + 10 = 329 bits. Without one: 53 bits.
             int len = 1 + (hasHeader == true ? 276 : 0);
@@ -624,7 +624,7 @@ public class SegmentParser extends IndexedItemBase {
 
             // First table reference
             primaryTable = null;
-            if (reader.readBit()) {
+            if (reader.readFlag()) {
                 primaryTable = MapLocation.parse(reader);
             }
 
@@ -633,16 +633,16 @@ public class SegmentParser extends IndexedItemBase {
 
             // Second table reference
             secondaryTable = null;
-            if (reader.readBit()) {
+            if (reader.readFlag()) {
                 secondaryTable = MapLocation.parse(reader);
             }
 
             // Extension flags are not supported
-            if (reader.readBit()) {
+            if (reader.readFlag()) {
                 throw new CodedException(-2147483632);
             }
 
-            if (reader.readBit()) {
+            if (reader.readFlag()) {
                 throw new CodedException(-2147483616);
             }
             complete = true;
@@ -671,7 +671,7 @@ public class SegmentParser extends IndexedItemBase {
     private int parsePageCount() throws CodedException {
         try {
             // Extension
-            if (reader.readBit()) {
+            if (reader.readFlag()) {
                 throw new CodedException(-2147483136);
             }
 

@@ -33,7 +33,7 @@ public class SelectionPanel extends Widget implements ResultListener {
     private int contentWidth = 0;
 
     /** the font to display labels with */
-    private Font3 font = Font2.defaultFont;
+    private LocationSource font = Fonts.defaultFont;
 
     /** the panel style */
     private int style = 1;
@@ -45,7 +45,7 @@ public class SelectionPanel extends Widget implements ResultListener {
     private int padding = 0;
 
     /** the selection button */
-    private final Command selectButton = new MenuButton(
+    private final Command selectButton = new ScreenCommand(
             this,
             "Auswählen",
             0,
@@ -88,10 +88,10 @@ public class SelectionPanel extends Widget implements ResultListener {
     public int getPreferredWidth() {
         // Also refreshes labelHeight and padding. Example: font height 16 gives padding 4, and two
         // lines give 16*2 + 5 + 4*2 = 45.
-        labelHeight = font.getHeight();
+        labelHeight = font.getCount();
         padding = labelHeight / 4;
 
-        return font.getHeight() * mode + 5 + padding * 2;
+        return font.getCount() * mode + 5 + padding * 2;
     }
 
     /**
@@ -111,23 +111,23 @@ public class SelectionPanel extends Widget implements ResultListener {
      * @param height the new height of the panel.
      */
     public void layoutContent(final int width, final int height) {
-        labelHeight = font.getHeight();
+        labelHeight = font.getCount();
         padding = labelHeight / 4;
 
         // Text is cut to the width minus 4 and one font height. Style 2 puts the value on the
         // first line and the label on the second.
         switch (style) {
         case 1:
-            labelText = TextUtils.truncateToWidth(font, model.getLabel(),
+            labelText = TextUtil.truncateToWidth(font, model.getLabel(),
                     width - 4 - labelHeight);
             secondLabel = null;
             mode = 1;
             break;
 
         case 2:
-            secondLabel = TextUtils.truncateToWidth(font, model.getLabel(),
+            secondLabel = TextUtil.truncateToWidth(font, model.getLabel(),
                     width - 4 - labelHeight);
-            labelText = TextUtils.truncateToWidth(font, model.getValue(),
+            labelText = TextUtil.truncateToWidth(font, model.getValue(),
                     width - 4 - labelHeight);
             mode = 2;
             break;
@@ -153,7 +153,7 @@ public class SelectionPanel extends Widget implements ResultListener {
      * @param graphics the graphics target.
      */
     @Override
-    public void paintContent(Graphics2 graphics) {
+    public void paintContent(GraphicsStateStack graphics) {
         int textColor = 0;
         int borderColor = 0;
         int bgColor1 = 0;

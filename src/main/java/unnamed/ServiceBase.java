@@ -39,11 +39,11 @@ public abstract class ServiceBase
         return this.name;
     }
     
-    public static final jg createJgInstance() {
-        jg instance = null;
+    public static final NavClientRequestThread createJgInstance() {
+        NavClientRequestThread instance = null;
         try {
-            final Class cl = (ServiceBase.cachedJgClass == null) ? (ServiceBase.cachedJgClass = loadClass("jg")) : ServiceBase.cachedJgClass;
-            instance = (jg)cl.newInstance();
+            final Class cl = (ServiceBase.cachedJgClass == null) ? (ServiceBase.cachedJgClass = loadClass("unnamed.NavClientRequestThread")) : ServiceBase.cachedJgClass;
+            instance = (NavClientRequestThread)cl.newInstance();
         }
         catch (InstantiationException e) {}
         catch (IllegalAccessException ex) {}

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ServiceRegistry {
     ImageLoader factory = new ProfileImageLoader();
-    ResultListener2 handler = new ResultHandler();
+    ResultListener2 handler = new SessionLogger();
 }

@@ -30,7 +30,7 @@ public class ServiceResponse extends EventSource {
 		try {
 			notifyObservers();
 		} catch (Throwable t) {
-			LoggerHolder.instance.log(
+			LoggerHolder.logger.log(
 				"ServiceResponseModel: uncaught Trowable: " + t);
 			t.printStackTrace();
 		}

@@ -41,7 +41,7 @@ implements EventListener, EventHandler
         this.settingsList.addChild(this.colorScheme);
         this.settingsList.addChild(this.wrongTurn);
         this.settingsList.addChild(this.trafficInfo);
-        this.setContent(new PagedOverlayView(this.settingsList));
+        this.setMainItem(new PagedOverlayView(this.settingsList));
         (this.daemonBridge = new ScreensaverWarning()).setCallbackTarget(this);
     }
     
@@ -92,7 +92,7 @@ implements EventListener, EventHandler
                             InteractionManager.startInteraction(this.daemonBridge);
                             break Label_0050;
                         }
-                        catch (InteractionException ex) {
+                        catch (AppException2 ex) {
                             break Label_0050;
                         }
                     }

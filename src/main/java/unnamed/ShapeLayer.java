@@ -24,15 +24,15 @@ public final class ShapeLayer extends Widget
         switch(path.getColor())
         {
         case -3355444: 
-            g.setColor(getTitleView().getGray());
+            g.setColor(getTitleView().getPlainFg2());
             break;
 
         case -1:
-            g.setColor(getTitleView().getWhite());
+            g.setColor(getTitleView().getPlainBg1());
             break;
 
         case -16777216: 
-            g.setColor(getTitleView().getBlack());
+            g.setColor(getTitleView().getPlainFg1());
             break;
         }
         for(ForwardCursor forwardcursor = path.iterator(); forwardcursor.hasNext();)
@@ -50,15 +50,15 @@ public final class ShapeLayer extends Widget
         switch(rect.getZOrder())
         {
         case -3355444: 
-            g.setColor(getTitleView().getGray());
+            g.setColor(getTitleView().getPlainFg2());
             break;
 
         case -1:
-            g.setColor(getTitleView().getWhite());
+            g.setColor(getTitleView().getPlainBg1());
             break;
 
         case -16777216: 
-            g.setColor(getTitleView().getBlack());
+            g.setColor(getTitleView().getPlainFg1());
             break;
         }
         if(rect.isVisible())
@@ -74,15 +74,15 @@ public final class ShapeLayer extends Widget
         switch(triangles.getColor())
         {
         case -3355444: 
-            g.setColor(getTitleView().getGray());
+            g.setColor(getTitleView().getPlainFg2());
             break;
 
         case -1:
-            g.setColor(getTitleView().getWhite());
+            g.setColor(getTitleView().getPlainBg1());
             break;
 
         case -16777216: 
-            g.setColor(getTitleView().getBlack());
+            g.setColor(getTitleView().getPlainFg1());
             break;
         }
         for(ForwardCursor forwardcursor = triangles.iterator(); forwardcursor.hasNext();)

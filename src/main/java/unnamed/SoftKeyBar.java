@@ -246,7 +246,7 @@ public final class SoftKeyBar extends ContainerComponent
             // 6 leaves 3 px above and below. Each item is then centered vertically.
             leftItem.layout(leftWidth, preferredHeight - 6);
             leftItem.setOffset(3, (preferredHeight - leftItem.getHeight()) / 2);
-            leftItem.setMaxWidth(getTitle());
+            leftItem.setTitle(getTitle());
         }
 
         if (rightItem != null) {
@@ -254,7 +254,7 @@ public final class SoftKeyBar extends ContainerComponent
             rightItem.layout(rightWidth, preferredHeight - 6);
             rightItem.setOffset(width - rightItem.getWidth() - 3,
                 (preferredHeight - rightItem.getHeight()) / 2);
-            rightItem.setMaxWidth(getTitle());
+            rightItem.setTitle(getTitle());
         }
 
         if (centerItem != null) {
@@ -262,7 +262,7 @@ public final class SoftKeyBar extends ContainerComponent
             centerItem.layout(centerWidth, preferredHeight - 6);
             centerItem.setOffset((width - centerItem.getWidth()) / 2,
                 (preferredHeight - centerItem.getHeight()) / 2);
-            centerItem.setMaxWidth(getTitle());
+            centerItem.setTitle(getTitle());
         }
 
         setSize(width, height);

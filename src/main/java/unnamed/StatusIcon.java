@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class StatusIcon extends LocationItem {
-    private Icon icon2 = null;
+    private LayoutInfo icon2 = null;
 
     public StatusIcon() {
         super(true);
@@ -9,10 +9,10 @@ public final class StatusIcon extends LocationItem {
 
     public void setIconId(int iconId) {
         icon2 = TrafficInfoItem.getSignIcon(iconId);
-        repaint();
+        requestRepaint();
     }
 
-    public void paintContent(Graphics2 g) {
+    public void paintContent(GraphicsStateStack g) {
         // Nothing is painted, not even the background, until an icon id is set.
         if (icon2 == null) {
             return;

@@ -42,27 +42,27 @@ public class TabBar extends ArrowNavBar {
         // Arrow and background images are shared by all instances; a failed load aborts class
         // initialisation.
         try {
-            leftArrow3 = ServiceRegistry.factory.loadIcon("/b-pfeil_li.png");
-            rightArrow3 = ServiceRegistry.factory.loadIcon("/b-pfeil_re.png");
+            leftArrow3 = ServiceRegistry.factory.loadImage("/b-pfeil_li.png");
+            rightArrow3 = ServiceRegistry.factory.loadImage("/b-pfeil_re.png");
             leftArrowOff = new DualSource(
-                    ServiceRegistry.factory.loadIcon("/b-pfeil_li-off.png"),
-                    ServiceRegistry.factory.loadIcon("/b-pfeil_li-off-night.png")
+                    ServiceRegistry.factory.loadImage("/b-pfeil_li-off.png"),
+                    ServiceRegistry.factory.loadImage("/b-pfeil_li-off-night.png")
             );
             rightArrowOff = new DualSource(
-                    ServiceRegistry.factory.loadIcon("/b-pfeil_re-off.png"),
-                    ServiceRegistry.factory.loadIcon("/b-pfeil_re-off-night.png")
+                    ServiceRegistry.factory.loadImage("/b-pfeil_re-off.png"),
+                    ServiceRegistry.factory.loadImage("/b-pfeil_re-off-night.png")
             );
             itemBg = new DualSource(
-                    ServiceRegistry.factory.loadIcon("/r_mini-day.png"),
-                    ServiceRegistry.factory.loadIcon("/r_mini-night.png")
+                    ServiceRegistry.factory.loadImage("/r_mini-day.png"),
+                    ServiceRegistry.factory.loadImage("/r_mini-night.png")
             );
             LayoutInfo selectedSrc = new DualSource(
-                    ServiceRegistry.factory.loadIcon("/r_medium-day.png"),
-                    ServiceRegistry.factory.loadIcon("/r_medium-night.png")
+                    ServiceRegistry.factory.loadImage("/r_medium-day.png"),
+                    ServiceRegistry.factory.loadImage("/r_medium-night.png")
             );
             LayoutInfo selectedHorSrc = new DualSource(
-                    ServiceRegistry.factory.loadIcon("/r_mediumHOR-day.png"),
-                    ServiceRegistry.factory.loadIcon("/r_mediumHOR-night.png")
+                    ServiceRegistry.factory.loadImage("/r_mediumHOR-day.png"),
+                    ServiceRegistry.factory.loadImage("/r_mediumHOR-night.png")
             );
             selectedBg = new SyncedPair(selectedSrc, selectedHorSrc);
             // barWidth is two arrows, three unselected slots and one selected slot. Example:
@@ -87,14 +87,14 @@ public class TabBar extends ArrowNavBar {
         LayoutInfo userStatsIcon = null;
         LayoutInfo userStatsSelIcon = null;
         try {
-            recorderIcon = ServiceRegistry.factory.loadIcon("/r-i_MA-ro.png");
-            recorderSelIcon = ServiceRegistry.factory.loadIcon("/r-i_MA.png");
-            routesIcon = ServiceRegistry.factory.loadIcon("/r-i_MB-ro.png");
-            routesSelIcon = ServiceRegistry.factory.loadIcon("/r-i_MB.png");
-            settingsIcon = ServiceRegistry.factory.loadIcon("/r-i_MC-ro.png");
-            settingsSelIcon = ServiceRegistry.factory.loadIcon("/r-i_MC.png");
-            userStatsIcon = ServiceRegistry.factory.loadIcon("/r-i_MD-ro.png");
-            userStatsSelIcon = ServiceRegistry.factory.loadIcon("/r-i_MD.png");
+            recorderIcon = ServiceRegistry.factory.loadImage("/r-i_MA-ro.png");
+            recorderSelIcon = ServiceRegistry.factory.loadImage("/r-i_MA.png");
+            routesIcon = ServiceRegistry.factory.loadImage("/r-i_MB-ro.png");
+            routesSelIcon = ServiceRegistry.factory.loadImage("/r-i_MB.png");
+            settingsIcon = ServiceRegistry.factory.loadImage("/r-i_MC-ro.png");
+            settingsSelIcon = ServiceRegistry.factory.loadImage("/r-i_MC.png");
+            userStatsIcon = ServiceRegistry.factory.loadImage("/r-i_MD-ro.png");
+            userStatsSelIcon = ServiceRegistry.factory.loadImage("/r-i_MD.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -179,9 +179,9 @@ public class TabBar extends ArrowNavBar {
     }
 
     public void paintContent(GraphicsStateStack g) {
-        g.setColor(getTitleView().getTopColor());
+        g.setColor(getTitleView().getPlainBg1());
         g.setClip(0, 0, getWidth(), getHeight() / 2);
-        g.setColor(getTitleView().getBottomColor());
+        g.setColor(getTitleView().getPlainBg2());
         g.setClip(0, 0, getWidth(), getHeight() - getHeight() / 2);
 
         g.drawImage(leftArrowOff, offsetX4, 0, 0);
@@ -192,7 +192,7 @@ public class TabBar extends ArrowNavBar {
             if (selectedIndex == n) {
                 g.drawImage(selectedBg, itemX[n2], 0, 0);
                 g.drawImage(normalIcons[n], textX2[n2], iconY, 2);
-                g.setColor(getTitleView().getSelectedColor());
+                g.setColor(getTitleView().getPlainFg1());
                 g.setTextStyle(font3);
                 g.drawString(tabTexts[n], subLabelX[n2], textY2, 2);
                 n2 += 3;

@@ -412,8 +412,8 @@ public class TextInputField extends Widget implements ResultListener,
 			Widget header = new HeadingItem(label, font);
 			header.setTitle("s");
 			commandMenu.setHeaderItem(header);
-			commandMenu.setExtraCommand(nextCommand);
-			commandMenu.setCommand(cancelCommand);
+			commandMenu.addCommand(nextCommand);
+			commandMenu.setBackCommand(cancelCommand);
 
 			// construct editor as a instance of the default text handler:
 			try{
@@ -428,7 +428,7 @@ public class TextInputField extends Widget implements ResultListener,
 			// maxLength reaches the editor only while the screen is being built. A later
 			// setMaxLength takes effect only after reset().
 			editor.setMaxLength(maxLength);
-			editor.setModel(getTitle());
+			editor.setTitle(getTitle());
 			editor.setListener(this);
 			commandMenu.setMainItem(editor);
 			commandMenu.setFrozen(true);
@@ -495,14 +495,14 @@ public class TextInputField extends Widget implements ResultListener,
 						editor.setSelectionStart(1);
 						commandMenu.addCommand(letterModeCommand);
 						letterModeCommand.setLabel("Ziffern");
-						commandMenu.setExtraCommand(letterModeCommand);
+						commandMenu.addCommand(letterModeCommand);
 					}
 					else
 						if(editor.getLength() == 1){
 							editor.setSelectionStart(3);
 							commandMenu.addCommand(letterModeCommand);
 							letterModeCommand.setLabel("Buchstaben");
-							commandMenu.setExtraCommand(letterModeCommand);
+							commandMenu.addCommand(letterModeCommand);
 						}
 					DisplayManager.refreshFor(null);
 				}

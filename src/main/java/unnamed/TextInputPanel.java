@@ -10,9 +10,9 @@ import java.io.IOException;
 public final class TextInputPanel extends Widget {
 
     private int[] selectedIndices = null;
-    private IconImage[] activeSprites = new IconImage[9];
-    private IconImage[] inactiveSprites = new IconImage[9];
-    private IconImage[] currentItems = null;
+    private LayoutInfo[] activeSprites = new LayoutInfo[9];
+    private LayoutInfo[] inactiveSprites = new LayoutInfo[9];
+    private LayoutInfo[] currentItems = null;
     private boolean wide;
     private String primaryText;
     private String secondaryText;
@@ -93,7 +93,7 @@ public final class TextInputPanel extends Widget {
         this.itemsWidth = 0;
         if (this.currentItems != null && this.currentItems.length > 0) {
             for (int i = 0; i < this.currentItems.length; ++i) {
-                IconImage item = this.currentItems[i];
+                LayoutInfo item = this.currentItems[i];
                 if (item != null) {
                     this.itemsWidth += item.getDepth();
                 }
@@ -144,7 +144,7 @@ public final class TextInputPanel extends Widget {
             int textY = 3;
             int itemX;
             int index;
-            IconImage item;
+            LayoutInfo item;
             if (this.currentItems != null) {
                 graphics.setColor(mainScheme.getPlainFg1());
                 graphics.setTextStyle(this.primaryFont);
@@ -201,7 +201,7 @@ public final class TextInputPanel extends Widget {
                         / 4 - this.itemsWidth / 2;
 
                 for (int index = this.currentItems.length - 1; index >= 0; --index) {
-                    IconImage item = this.currentItems[index];
+                    LayoutInfo item = this.currentItems[index];
                     graphics.drawImage(item, itemX, this.getHeight() - margin, 36);
                     itemX += item.getDepth() + this.itemGap;
                 }
@@ -256,7 +256,7 @@ public final class TextInputPanel extends Widget {
                 previous)) {
             return false;
         } else {
-            this.currentItems = new IconImage[this.selectedIndices.length];
+            this.currentItems = new LayoutInfo[this.selectedIndices.length];
 
             for (int i = 0; i < this.currentItems.length; ++i) {
                 int flags = this.selectedIndices[i];

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Shows a traffic event's icon and one line of text, truncated to the width left beside the icon.
  */
-public class TextPopupItem extends Component2 {
-    private Icon image = null;
+public class TextPopupItem extends Widget {
+    private LayoutInfo image = null;
     private String text = "";
     private String wrappedText = "";
     private TrafficEvent item = null;
     private int padding = 10;
-    private Font3 font = Fonts.defaultFont;
+    private LocationSource font = Fonts.defaultFont;
 
     private int fontHeight = 0;
     private int margin = 0;
@@ -33,16 +33,16 @@ public class TextPopupItem extends Component2 {
         // maxWidth2 stays 0 until the first layout, so truncation waits for layoutContent until
         // then.
         if (maxWidth2 > 0) {
-            wrappedText = TextUtils.truncateToWidth(font, text,
+            wrappedText = TextUtil.truncateToWidth(font, text,
                     maxWidth2);
         }
     }
 
     public int getPreferredWidth() {
-        fontHeight = font.getHeight();
+        fontHeight = font.getCount();
         margin = padding;
 
-        return margin + Math.max(image.getWidth(), fontHeight) +
+        return margin + Math.max(image.getCount(), fontHeight) +
         margin;
     }
 
@@ -51,22 +51,22 @@ public class TextPopupItem extends Component2 {
     }
 
     public void layoutContent(int width, int height) {
-        fontHeight = font.getHeight();
+        fontHeight = font.getCount();
         margin = padding;
         imageX = margin;
         textX = margin;
-        contentWidth = imageX + image.getHeight() + (margin * 2);
+        contentWidth = imageX + image.getDepth() + (margin * 2);
         textY = textX + (fontHeight / 2);
         // Text gets the width left after the image column and a right margin; e.g. width 240,
         // image 20, margin 10: text starts at 50 and gets 180.
         maxWidth2 = width - contentWidth - margin;
-        wrappedText = TextUtils.truncateToWidth(font, text,
+        wrappedText = TextUtil.truncateToWidth(font, text,
                 maxWidth2);
 
-        layout(width, height);
+        setSize(width, height);
     }
 
-    public void paintContent(Graphics2 g) {
+    public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(colors.getPlainBg1());
         g.setClip(0, 0, getWidth(), getHeight() - 1);

@@ -48,7 +48,7 @@ public final class TextUtil {
     /**
      * Each line moves down by the text style's getCount value.
      */
-    public static final void drawWrappedText(DrawTarget target, String text, int x, int y, int anchor) {
+    public static final void drawWrappedText(GraphicsStateStack target, String text, int x, int y, int anchor) {
         final int offs = target.getTextStyle().getCount();
 
         int startX = x;

@@ -8,13 +8,13 @@ import java.util.Vector;
  */
 public class TextWrapper  {
    private String source = null;
-   private Font3 font = null;
+   private LocationSource font = null;
    private int maxWidth = 0;
 
    // Computed while initializing.
    private Vector lines = null;
 
-   public TextWrapper(final String aSource, final Font3 aFont, final int aMaxWidthPx) {
+   public TextWrapper(final String aSource, final LocationSource aFont, final int aMaxWidthPx) {
       if (aSource == null) throw new NullPointerException("aSource must not be null");
       if (aFont == null) throw new NullPointerException("aFont must not be null");
       source = aSource;

@@ -10,9 +10,9 @@ public final class ThemeRegistry extends RecordStoreManager {
 
     private static final Object LOCK = new Object();
 
-    private static BaseCache instanceA = null;
+    private static ByteValueStore instanceA = null;
 
-    private static BaseCache instanceB = null;
+    private static ByteValueStore instanceB = null;
 
     // ~ Constructors
     // ----------------------------------------------------------
@@ -25,9 +25,9 @@ public final class ThemeRegistry extends RecordStoreManager {
     // ----------------------------------------------------------------
 
     /**
-     * @return BaseCache singleton instance A
+     * @return ByteValueStore singleton instance A
      */
-    public static final BaseCache getInstanceA() {
+    public static final ByteValueStore getInstanceA() {
         // Both stores are opened lazily under one shared lock. The second null check stops a
         // thread that waited on the lock from opening a store again.
         if (instanceA == null) {
@@ -41,9 +41,9 @@ public final class ThemeRegistry extends RecordStoreManager {
     }
 
     /**
-     * @return BaseCache singleton instance B
+     * @return ByteValueStore singleton instance B
      */
-    public static final BaseCache getInstanceB() {
+    public static final ByteValueStore getInstanceB() {
         // Same pattern as instance A, sharing the same lock.
         if (instanceB == null) {
             synchronized (LOCK) {

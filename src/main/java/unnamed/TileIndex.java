@@ -51,7 +51,7 @@ public class TileIndex {
         context = encodingContext;
         input = reader;
         // Read before the try, so a failure here leaves nothing to release.
-        startPos = input.readUnsigned();
+        startPos = input.position();
         try {
             // Field order and bit widths must match the stream: 8-bit type and depth, then a
             // 20-bit tile count and first tile id.
@@ -103,7 +103,7 @@ public class TileIndex {
                 bonusBase = (int) input.readBits(10);
                 bonuses = new int[bonusCount];
                 for (int bidx = 0; bidx < bonusCount;) {
-                    bonuses[bidx] = input.readUnsigned();
+                    bonuses[bidx] = input.position();
                     // Each bonus value is followed by info fields that are skipped.
                     FieldCodec.skipInfoFields(input);
                     bidx++;
@@ -317,7 +317,7 @@ public class TileIndex {
             throws DataFormatException {
         int result[] = new int[count];
         for (int index = 0; index < count;) {
-            result[index] = reader.readUnsigned();
+            result[index] = reader.position();
             FieldCodec.skipText(reader);
             index++;
         }

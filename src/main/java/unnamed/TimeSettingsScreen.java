@@ -4,8 +4,8 @@ package unnamed;
  * Edits the phone number, sound option and time correction, with a clock label refreshed every
  * second.
  */
-public final class TimeSettingsScreen extends Screen implements EventListener, TimerListener {
-    private PhoneField phoneField = null;
+public final class TimeSettingsScreen extends NavigationForm implements EventListener, TimerListener {
+    private TextInputField phoneField = null;
     private OptionPicker soundOption = null;
     private OptionPicker timeCorrection = null;
     private LabelItem timeLabel = null;
@@ -14,20 +14,20 @@ public final class TimeSettingsScreen extends Screen implements EventListener, T
     private long timeOffsetMs = 0;
 
     public TimeSettingsScreen() {
-        phoneField = new PhoneField("Telefonnummer (+491711234567)", null);
-        phoneField.setStyle("si");
+        phoneField = new TextInputField("Telefonnummer (+491711234567)", null);
+        phoneField.setTitle("si");
         phoneField.setMaxLength(40);
         phoneField.setActive2(true);
 
         soundOption = new OptionPicker("Sound-Optionen", OptionLabels.mapTypeNames);
-        soundOption.setStyle("si");
+        soundOption.setTitle("si");
 
         timeCorrection = new OptionPicker("Zeitkorrektur", OptionLabels.utcOffsetNames);
-        timeCorrection.setStyle("si");
+        timeCorrection.setTitle("si");
         timeCorrection.setListener(this);
 
         timeLabel = new LabelItem(Fonts.defaultFont, null, 4);
-        timeLabel.setStyle("l");
+        timeLabel.setTitle("l");
 
         menu = new ItemListPanel();
         menu.addChild(phoneField);
@@ -35,7 +35,7 @@ public final class TimeSettingsScreen extends Screen implements EventListener, T
         menu.addChild(timeCorrection);
         menu.addChild(timeLabel);
 
-        this.setContent(new Panel(menu));
+        this.setMainItem(new PagedOverlayView(menu));
     }
 
     public void selectItem(int index) {
@@ -65,7 +65,7 @@ public final class TimeSettingsScreen extends Screen implements EventListener, T
 
         // Only the first value; onTimer replaces it each second with server time plus the chosen
         // offset.
-        timeLabel.setText(RouteFormatter.formatHourMinute(Services.getAdjustedTime()));
+        timeLabel.setText(RouteFormatter.formatHourMinute(GlobalState.getAdjustedTime()));
     }
 
     public void save() throws PersistenceException {
@@ -81,7 +81,7 @@ public final class TimeSettingsScreen extends Screen implements EventListener, T
 
         int soundIdx = soundOption.getSelectedIndex();
         int soundVal = OptionLabels.mapTypeValues[soundIdx];
-        settings.setPin(soundVal);
+        settings.setStep((byte) soundVal);
 
         int timeOffsetIdx = timeCorrection.getSelectedIndex();
         byte timeOffsetHrs = OptionLabels.utcOffsetHours[timeOffsetIdx];
@@ -90,7 +90,7 @@ public final class TimeSettingsScreen extends Screen implements EventListener, T
         settings.save();
     }
 
-    public void onEvent(Component2 source, int code, Object data) {
+    public void onEvent(Widget source, int code, Object data) {
         if (source == timeCorrection) {
             // Recomputes the offset as soon as the choice changes, so the clock follows it before
             // anything is saved.
@@ -103,7 +103,7 @@ public final class TimeSettingsScreen extends Screen implements EventListener, T
 
     public synchronized void refresh() {
         // Starts a one-second chain; only the id stored here is honoured by onTimer.
-        alarmId = AlarmScheduler.schedule(1000L, this, null);
+        alarmId = TimerService.schedule(1000L, this, null);
         super.refresh();
     }
 
@@ -118,9 +118,9 @@ public final class TimeSettingsScreen extends Screen implements EventListener, T
         // A stale id neither updates the label nor reschedules; synchronized with refresh and
         // reset so alarmId cannot change mid-check.
         if (id == alarmId) {
-            timeLabel.setText(RouteFormatter.formatHourMinute(Services.getServerTime() + timeOffsetMs));
+            timeLabel.setText(RouteFormatter.formatHourMinute(GlobalState.getServerTime() + timeOffsetMs));
             DisplayManager.refreshFor(this);
-            alarmId = AlarmScheduler.schedule(1000L, this, null);
+            alarmId = TimerService.schedule(1000L, this, null);
         }
     }
 }

@@ -8,7 +8,7 @@ public class TimeWindow extends EventSource {
        
     public boolean enabled;
     public boolean active = false;
-    public Waypoint pending;
+    public EncodedFrameHeader pending;
     /**
      * reset() restores this same start value.
      */
@@ -20,7 +20,7 @@ public class TimeWindow extends EventSource {
     private int basePos;
     private int minPos;
     public int counter;
-    public Waypoint current;
+    public EncodedFrameHeader current;
    
     private boolean flagged;
     public int mode;

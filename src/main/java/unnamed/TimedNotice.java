@@ -14,13 +14,13 @@ public final class TimedNotice extends PopupBox
 		TileInfo ti = DisplayManager.getCanvas();
 		show(ti.getHeight() / 2,ti.getWidth() / 2,
 				36);
-		setText("msg");
+		setStyle("msg");
 		setCloseMode(2);
 	}
 
 	public void startTimeout(long timeout) {
 		DisplayManager.setDialog(this);
-		timerId = AlarmScheduler.schedule(timeout,this,null);
+		timerId = TimerService.schedule(timeout,this,null);
 	}
 
 	public void dismiss() {

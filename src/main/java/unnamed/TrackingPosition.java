@@ -49,10 +49,10 @@ public class TrackingPosition {
       }
 
       // Decode longitude.
-      position.longitude = GeoMath.toFixedPoint((int) reader.readRawBits(26));
+      position.longitude = GeoMath.toFixedPoint((int) reader.readValue(26));
 
       // Decode latitude.
-      position.latitude = GeoMath.toFixedPoint((int) reader.readRawBits(26));
+      position.latitude = GeoMath.toFixedPoint((int) reader.readValue(26));
 
       // Decode heading.
       position.heading = (int) reader.readBits(16);

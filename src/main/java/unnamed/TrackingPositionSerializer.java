@@ -51,7 +51,7 @@ public class TrackingPositionSerializer implements ObjectEncoder, Decoder {
             while ((previous = TrackingPosition.decode(br, previous)) != null) {
                 positionList.addElement(previous);
                 // skip to next
-                br.skip(4);
+                br.skipBits(4);
             }
             // No positions decode to null, matching what encode returns for an empty list.
             if (positionList.size() > 0)

@@ -13,28 +13,28 @@ public class TrafficEvent {
   static {
     try {
       // primary icons
-      iconsPrimary.put("danger", ImageLoader.instance.loadIcon("/sign-gefahr.png"));
-      iconsPrimary.put("obstruction", ImageLoader.instance.loadIcon("/sign-sperrung.png"));
-      iconsPrimary.put("skiddanger", ImageLoader.instance.loadIcon("/sign-glaette.png"));
-      iconsPrimary.put("extremeweathercondition", ImageLoader.instance.loadIcon("/sign-gefahr.png"));
-      iconsPrimary.put("trafficJam", ImageLoader.instance.loadIcon("/sign-stau.png"));
-      iconsPrimary.put("congestion", ImageLoader.instance.loadIcon("/sign-stau.png"));
-      iconsPrimary.put("roadWorks", ImageLoader.instance.loadIcon("/sign-baustelle.png"));
-      iconsPrimary.put("winter", ImageLoader.instance.loadIcon("/sign-winter.png"));
-      iconsPrimary.put("limitedvisibility", ImageLoader.instance.loadIcon("/sign-gefahr.png"));
-      iconsPrimary.put("unwichtig", ImageLoader.instance.loadIcon("/sign-gefahr.png"));
+      iconsPrimary.put("danger", ServiceRegistry.factory.loadImage("/sign-gefahr.png"));
+      iconsPrimary.put("obstruction", ServiceRegistry.factory.loadImage("/sign-sperrung.png"));
+      iconsPrimary.put("skiddanger", ServiceRegistry.factory.loadImage("/sign-glaette.png"));
+      iconsPrimary.put("extremeweathercondition", ServiceRegistry.factory.loadImage("/sign-gefahr.png"));
+      iconsPrimary.put("trafficJam", ServiceRegistry.factory.loadImage("/sign-stau.png"));
+      iconsPrimary.put("congestion", ServiceRegistry.factory.loadImage("/sign-stau.png"));
+      iconsPrimary.put("roadWorks", ServiceRegistry.factory.loadImage("/sign-baustelle.png"));
+      iconsPrimary.put("winter", ServiceRegistry.factory.loadImage("/sign-winter.png"));
+      iconsPrimary.put("limitedvisibility", ServiceRegistry.factory.loadImage("/sign-gefahr.png"));
+      iconsPrimary.put("unwichtig", ServiceRegistry.factory.loadImage("/sign-gefahr.png"));
 
       // secondary icons
-      iconsSecondary.put("danger", ImageLoader.instance.loadIcon("/sign-gefahr.png"));
-      iconsSecondary.put("obstruction", ImageLoader.instance.loadIcon("/sign-sperrung.png"));
-      iconsSecondary.put("skiddanger", ImageLoader.instance.loadIcon("/sign-glaette.png"));
-      iconsSecondary.put("extremeweathercondition", ImageLoader.instance.loadIcon("/sign-gefahr.png"));
-      iconsSecondary.put("trafficJam", ImageLoader.instance.loadIcon("/sign-stau.png"));
-      iconsSecondary.put("congestion", ImageLoader.instance.loadIcon("/sign-stau.png"));
-      iconsSecondary.put("roadWorks", ImageLoader.instance.loadIcon("/sign-baustelle.png"));
-      iconsSecondary.put("winter", ImageLoader.instance.loadIcon("/sign-winter.png"));
-      iconsSecondary.put("limitedvisibility", ImageLoader.instance.loadIcon("/sign-gefahr.png"));
-      iconsSecondary.put("unwichtig", ImageLoader.instance.loadIcon("/sign-gefahr.png"));
+      iconsSecondary.put("danger", ServiceRegistry.factory.loadImage("/sign-gefahr.png"));
+      iconsSecondary.put("obstruction", ServiceRegistry.factory.loadImage("/sign-sperrung.png"));
+      iconsSecondary.put("skiddanger", ServiceRegistry.factory.loadImage("/sign-glaette.png"));
+      iconsSecondary.put("extremeweathercondition", ServiceRegistry.factory.loadImage("/sign-gefahr.png"));
+      iconsSecondary.put("trafficJam", ServiceRegistry.factory.loadImage("/sign-stau.png"));
+      iconsSecondary.put("congestion", ServiceRegistry.factory.loadImage("/sign-stau.png"));
+      iconsSecondary.put("roadWorks", ServiceRegistry.factory.loadImage("/sign-baustelle.png"));
+      iconsSecondary.put("winter", ServiceRegistry.factory.loadImage("/sign-winter.png"));
+      iconsSecondary.put("limitedvisibility", ServiceRegistry.factory.loadImage("/sign-gefahr.png"));
+      iconsSecondary.put("unwichtig", ServiceRegistry.factory.loadImage("/sign-gefahr.png"));
     } catch (IOException iox) {
     }
   }
@@ -87,8 +87,8 @@ public class TrafficEvent {
     return left == null ? right == null : left.equals(right);
   }
 
-  private Icon primaryIcon = null;
-  private Icon secondaryIcon = null;
+  private LayoutInfo primaryIcon = null;
+  private LayoutInfo secondaryIcon = null;
 
   private String street = null;
   private String event = null;
@@ -129,8 +129,8 @@ public class TrafficEvent {
     addInfo = tokens[6].trim();
     streetType = tokens[7].trim();
     if(!"unwichtig".equals(type)) {
-      primaryIcon = (Icon)iconsPrimary.get(type);
-      secondaryIcon = (Icon)iconsSecondary.get(type);
+      primaryIcon = (LayoutInfo)iconsPrimary.get(type);
+      secondaryIcon = (LayoutInfo)iconsSecondary.get(type);
     }
   }
 
@@ -142,11 +142,11 @@ public class TrafficEvent {
     return event == null ? "" : event;
   }
 
-  public Icon getPrimaryIcon() {
+  public LayoutInfo getPrimaryIcon() {
     return primaryIcon;
   }
   
-  public Icon getSecondaryIcon() {
+  public LayoutInfo getSecondaryIcon() {
     return secondaryIcon;
   }
   

@@ -164,8 +164,8 @@ public abstract class TrafficInfoItem extends InsetPanel {
 					laneName = ((ParsedRecord)ll).text;
 				} else if (ll instanceof TimedLabel){
 					msng = ((TimedLabel)ll).time;
-				} else if (ll instanceof DistanceItem) {
-					msng = ((DistanceItem)ll).distance;
+				} else if (ll instanceof BriefingRecord) {
+					msng = ((BriefingRecord)ll).distance;
 				}
 				if (msng > 0) {
 					final String distanceValue = RouteFormatter.formatDistance((int)msng);
@@ -315,7 +315,7 @@ public abstract class TrafficInfoItem extends InsetPanel {
 	public final void setSelected (boolean selected) {
 		if (selected != this.selected) {
 			this.selected = selected;
-			this.repaint();
+			this.requestRepaint();
 		}
 	}
 	

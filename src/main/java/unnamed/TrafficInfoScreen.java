@@ -75,13 +75,13 @@ public class TrafficInfoScreen extends ManagerProxy implements ResultHandler,
 		detailsLabel.setTitle("tmh");
 		
 		detailsText = new AlignedTextBox("", Fonts.normal, 1);
-		detailsText.setPadding(new Insets(10, 5, 5, 10));
+		detailsText.setInsets(new Insets(10, 5, 5, 10));
 		detailsText.setAlignment(0);
 		detailsText.setTitle("def");
 				
 		// add commands:
-		menu.setCommand(backCommand);
-		detailsScreen.setCommand(backCommandAlt);
+		menu.setBackCommand(backCommand);
+		detailsScreen.setBackCommand(backCommandAlt);
 		
 		// add components:		
 		menu.setHeaderItem(titleBar);
@@ -156,8 +156,8 @@ public class TrafficInfoScreen extends ManagerProxy implements ResultHandler,
 						item.setTitle("tmi");
 						messageList.addChild(item);
 					}
-					messageList.setSelectedIndex(0);
-					menu.setExtraCommand(detailsCommand);
+					messageList.selectItem(0);
+					menu.addCommand(detailsCommand);
 				}				
 				else
 					menu.addCommand(detailsCommand);				
@@ -268,7 +268,7 @@ public class TrafficInfoScreen extends ManagerProxy implements ResultHandler,
 		if(c == backCommand){
 			// Code 1 asks the listener to leave this screen. Code 2 is used both for missing route
 			// ends and for failed results.
-			notifyListener(1, null);
+			interactionComplete2(1, null);
 			return;
 		}
 		// pop screen if back command from details screen:
@@ -294,9 +294,9 @@ public class TrafficInfoScreen extends ManagerProxy implements ResultHandler,
 		TimeRange end = getDefaultDevice();
 		
 		if(start != null && end != null)
-			GlobalState.getConfig().route(this, start, end);
+			GlobalState.getConfig().writeChange(this, start, end);
 		else
-			notifyListener(2, null);
+			interactionComplete2(2, null);
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class TrafficInfoScreen extends ManagerProxy implements ResultHandler,
 			loadReports();
 		}
 		else
-			notifyListener(2, null);
+			interactionComplete2(2, null);
 	}
 
 	    

@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class TripInfoPanel extends InsetPanel {
     private final int iconWidth;
     private int maxLabelWidth = 0;
-    private final Font3 font = Fonts.standard;
+    private final LocationSource font = Fonts.standard;
     private int labelX = 0;
     private int row1Y = 0;
     private int row2Y = 0;
@@ -24,21 +24,21 @@ public final class TripInfoPanel extends InsetPanel {
         // If an icon fails to load, iconWidth stays 0 and the labels move left by the icon's
         // width.
         try {
-            Icon icon1 = ImageLoader.instance.loadIcon("/MB1-i_startadresse-ro.png");
-            Icon icon2 = ImageLoader.instance.loadIcon("/MB1-i_startadresse-ro.png");
+            LayoutInfo icon1 = ServiceRegistry.factory.loadImage("/MB1-i_startadresse-ro.png");
+            LayoutInfo icon2 = ServiceRegistry.factory.loadImage("/MB1-i_startadresse-ro.png");
 
-            width = Math.max(icon1.getWidth(), icon2.getWidth());
+            width = Math.max(icon1.getDepth(), icon2.getDepth());
         } catch (IOException ex) {
         }
 
         iconWidth = width;
         // The label column is as wide as the widest of three labels, "Wetter:" included.
-        maxLabelWidth = Math.max(font.stringWidth("Reisezeit:"), font.stringWidth("Strecke:"));
-        maxLabelWidth = Math.max(maxLabelWidth, font.stringWidth("Wetter:"));
+        maxLabelWidth = Math.max(font.indexOf("Reisezeit:"), font.indexOf("Strecke:"));
+        maxLabelWidth = Math.max(maxLabelWidth, font.indexOf("Wetter:"));
     }
 
     public int getPreferredWidth() {
-        return getLeft() + getTop() + (2 * font.getHeight());
+        return getLeft() + getTop() + (2 * font.getCount());
     }
 
     public int getPreferredHeight() {
@@ -51,7 +51,7 @@ public final class TripInfoPanel extends InsetPanel {
         labelX = getBottom() + iconWidth + 5;
         valueX = labelX + maxLabelWidth + 15;
         row1Y = getLeft();
-        row2Y = row1Y + font.getHeight();
+        row2Y = row1Y + font.getCount();
         midY = height / 2;
         setSize(width, height);
     }

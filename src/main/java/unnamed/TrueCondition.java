@@ -13,7 +13,7 @@ public final class TrueCondition implements StateCheck {
      *
      * @return <code>true</code>.
      */
-    public boolean isActive() {
+    public boolean isAvailable() {
         // Both checks are constant, for places that need a StateCheck that never blocks.
         return true;
     }
@@ -23,7 +23,7 @@ public final class TrueCondition implements StateCheck {
      *
      * @return <code>true</code>.
      */
-    public boolean isReady() {
+    public boolean check() {
         return true;
     }
 }

@@ -49,18 +49,18 @@ public class ViewController2 extends ContextBackedList implements EventHandler {
         // handleEvent uses whichever one the mode selects.
         if (isPhoneContext()) {
             singleView = new QuestionScreen();
-            singleView.setProperty("lbl", "no");
+            singleView.setOption("lbl", "no");
             singleView.setCallbackTarget((EventHandler) this);
             listView = null;
         } else {
             listView = new PositionListScreen();
             listView.setCallbackTarget((EventHandler) this);
-            listView.setProperty("del", "no");
-            listView.setProperty("edt", "no");
-            listView.setProperty("lbl", "no");
-            listView.setProperty("fav", "no");
-            listView.setProperty("hme", "no");
-            listView.setProperty("det", "no");
+            listView.setOption("del", "no");
+            listView.setOption("edt", "no");
+            listView.setOption("lbl", "no");
+            listView.setOption("fav", "no");
+            listView.setOption("hme", "no");
+            listView.setOption("det", "no");
             singleView = null;
         }
     }
@@ -103,7 +103,7 @@ public class ViewController2 extends ContextBackedList implements EventHandler {
                     try {
                         pendingTarget.resume();
                     } catch (AppException2 e) {
-                        LoggerHolder.logger.warn("unable to start interaction manager.");
+                        LoggerHolder.logger.log("unable to start interaction manager.");
                         e.printStackTrace();
                         active = false;
                     }
@@ -160,7 +160,7 @@ public class ViewController2 extends ContextBackedList implements EventHandler {
             try {
                 ((InteractionManager) currentTarget).stop();
             } catch (InteractionException e) {
-                LoggerHolder.logger.warn("unable to stop interaction manager");
+                LoggerHolder.logger.log("unable to stop interaction manager");
                 e.printStackTrace();
             }
         }
@@ -201,7 +201,7 @@ public class ViewController2 extends ContextBackedList implements EventHandler {
                         interactionComplete2(2, phone
                                 .getPhone(0));
                     } else if (phone.getPhoneCount() > 1) {
-                        singleView.setTitle(phone.toString());
+                        singleView.setPrompt(phone.toString());
                         singleView.setItems(phone.getPhones(), false);
                         setTarget(singleView);
                         return;

@@ -211,7 +211,7 @@ public final class VoicePromptPlayer
         catch(Throwable throwable)
         {
             // Any throwable ends the worker after logging; prompts still queued are not played.
-            LoggerHolder.logger.error(new StringBuffer().append("VoicePromptPlayerImpl: Uncaught Trowable: ").append(throwable).toString());
+            LoggerHolder.logger.log(new StringBuffer().append("VoicePromptPlayerImpl: Uncaught Trowable: ").append(throwable).toString());
             throwable.printStackTrace();
         }
     }
@@ -268,9 +268,9 @@ public final class VoicePromptPlayer
         }
         catch(Exception exception)
         {
-            LoggerHolder.logger.write("VoicePromptPlayerImpl: ");
-            LoggerHolder.logger.write(exception).append(" while trying to create player for prompt ");
-            LoggerHolder.logger.write((long)promptIds[index]);
+            LoggerHolder.logger.appendObject("VoicePromptPlayerImpl: ");
+            LoggerHolder.logger.appendObject(exception).append(" while trying to create player for prompt ");
+            LoggerHolder.logger.appendLong((long)promptIds[index]);
             LoggerHolder.logger.flush();
             if(player != null)
             {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds nothing to AttributeSet and serves only as a shared abstract type.
+ * Adds nothing to InteractionManager and serves only as a shared abstract type.
  */
-public abstract class WidgetBase extends AttributeSet {
+public abstract class WidgetBase extends InteractionManager {
 }

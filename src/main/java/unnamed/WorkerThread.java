@@ -54,7 +54,7 @@ public final class WorkerThread implements Runnable, Refreshable {
                 try {
                     task.run();
                 } catch (Throwable e) {
-                    LoggerHolder.logger.error("Worker: uncaught Throwable in run(): " + e);
+                    LoggerHolder.logger.log("Worker: uncaught Throwable in run(): " + e);
                     // Errors end the worker thread, while exceptions are only logged and the loop
                     // goes on.
                     if (e instanceof Error) {

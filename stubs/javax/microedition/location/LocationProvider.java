@@ -6,9 +6,9 @@ public abstract class LocationProvider {
 	public static final int TEMPORARILY_UNAVAILABLE = 2;
 	public static final int OUT_OF_SERVICE = 3;
 
-	/** Returns null when no provider meets the criteria, as the API specifies; this host has none yet. */
+	/** The built-in GPS of this host: a provider that reports the stand-in track (TrackLocationProvider). */
 	public static LocationProvider getInstance(Criteria criteria) throws LocationException {
-		return null;
+		return new TrackLocationProvider();
 	}
 
 	public abstract void setLocationListener(LocationListener listener, int interval, int timeout, int maxAge);

@@ -5,9 +5,20 @@ public abstract class PIM {
 	public static final int CONTACT_LIST = 1;
 	public static final int READ_ONLY = 1;
 
-	/** This host has no address book yet. */
-	public static PIM getInstance() {
-		throw new SecurityException("no PIM on this device");
+	private static PIM instance;
+
+	/**
+	 * The address book of this host is a vCard file (see ContactFile); without one the device
+	 * refuses access, as a phone without PIM support does.
+	 */
+	public static synchronized PIM getInstance() {
+		if (instance == null) {
+			instance = ContactFile.open();
+			if (instance == null) {
+				throw new SecurityException("no PIM on this device");
+			}
+		}
+		return instance;
 	}
 
 	public abstract String[] listPIMLists(int pimListType);

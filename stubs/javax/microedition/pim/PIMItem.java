@@ -3,4 +3,10 @@ package javax.microedition.pim;
 
 public interface PIMItem {
 	int countValues(int field);
+
+	String getString(int field, int index);
+
+	String[] getStringArray(int field, int index);
+
+	int getAttributes(int field, int index);
 }

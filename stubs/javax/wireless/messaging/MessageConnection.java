@@ -12,4 +12,7 @@ public interface MessageConnection extends Connection {
 	Message newMessage(String type);
 
 	void send(Message message) throws IOException;
+
+	/** Waits for the next message to a server connection (sms://:port); fails once it is closed. */
+	Message receive() throws IOException;
 }

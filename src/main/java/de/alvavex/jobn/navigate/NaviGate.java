@@ -32,7 +32,7 @@ public class NaviGate extends MIDlet {
 			// The instance must be set here because getInstance() on the next line returns it.
 			ExecutionFramework.setInstance(new AppController(this));
 			navigator = ExecutionFramework.getInstance().initialize();
-			navigator.open();
+			navigator.start();
 		} else {
 			navigator.cancel();
 		}

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Checked exception for application failures, with or without a message.
  */
-public class AppException extends Exception {
-    public AppException() {
+public class AppException2 extends Exception {
+    public AppException2() {
         super();
     }
 
-    public AppException(String message) {
+    public AppException2(String message) {
         super(message);
     }
 }

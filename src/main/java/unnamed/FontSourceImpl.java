@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The font source of the application; the fonts themselves are in {@link Fonts}.
+ */
+public final class FontSourceImpl implements FontSource {
+}

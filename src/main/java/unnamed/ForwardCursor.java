@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Forward-only iteration over a sequence of elements.
+ */
+public interface ForwardCursor {
+
+	boolean hasNext();
+
+	Object next();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Source of the images of the user interface; see {@link ImageLoader}.
+ */
+public interface ImageSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the classes that turn guidance distances into voice announcements.
+ */
+public interface Tuning {
+}
