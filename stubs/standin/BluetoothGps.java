@@ -40,7 +40,7 @@ public final class BluetoothGps implements Runnable {
 	private BluetoothGps() {
 	}
 
-	/** Sets up the emulator and the receiver (once) and returns the receiver's Bluetooth address. */
+	/** Sets up the emulator and the receiver (once), waits until it serves, and returns its Bluetooth address. */
 	public static synchronized String install() throws BluetoothStateException, InterruptedException {
 		if (receiver == null) {
 			if (System.getProperty("bluecove.emulator.properties") == null) {
@@ -53,7 +53,7 @@ public final class BluetoothGps implements Runnable {
 			EmulatorTestsHelper.runNewEmulatorStack(receiver);
 		}
 		synchronized (receiver) {
-			while (receiver.address == null) receiver.wait();
+			while (receiver.notifier == null) receiver.wait();
 			return receiver.address;
 		}
 	}
@@ -80,13 +80,13 @@ public final class BluetoothGps implements Runnable {
 			synchronized (this) {
 				device = LocalDevice.getLocalDevice();
 				address = device.getBluetoothAddress();
-				notifyAll();
 			}
 			while (true) {
 				StreamConnectionNotifier n;
 				synchronized (this) {
 					while (!GpsTrack.isOn()) wait();
 					n = notifier = (StreamConnectionNotifier) MicroeditionConnector.open(SERVICE);
+					notifyAll();
 				}
 				try {
 					while (GpsTrack.isOn()) {
