@@ -5,4 +5,4 @@ cd "$(dirname "$0")"
 mvn -q compile dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/classpath.txt
 # the microemu jars stay before bluecove on the class path (see README)
 exec java -Dbluecove.stack=emulator -cp "$(cat target/classpath.txt):target/classes" \
-	org.microemu.app.Main --appclassloader system "$@" de.alvavex.jobn.navigate.NaviGate
+	standin.StartEmulator --appclassloader system "$@" de.alvavex.jobn.navigate.NaviGate

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a device: starts the emulated phone with its stand-in GPS receivers. Plain Java.
  *
- * Sets up the Bluetooth GPS receiver (BluetoothGps.install) and then runs MicroEmulator with the
+ * Starts the replacement server (standin.server.RouteServer) on loopback and points the service URL
+ * overrides at it, sets up the Bluetooth GPS receiver (BluetoothGps.install) and then runs MicroEmulator with the
  * given arguments: org.microemu.app.Headless when java.awt.headless is true, else
  * org.microemu.app.Main. Lines typed on the console switch the receivers: "gps off", "gps on".
  */
@@ -15,6 +16,12 @@ public final class StartEmulator {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// the replacement server on loopback; the MIDlet finds it through the ObjectCache URL overrides
+		standin.server.RouteServer server = standin.server.RouteServer.start(Integer.getInteger("standin.server.port", 8070));
+		for (java.util.Map.Entry<String, String> e : server.urls().entrySet()) {
+			System.setProperty(e.getKey(), e.getValue());
+		}
+		System.out.println("[route server] listening on port " + server.port());
 		String address = BluetoothGps.install();
 		System.out.println("[GPS stand-in] Bluetooth receiver " + address + " on; console: \"gps off\" / \"gps on\"");
 		Thread console = new Thread(new Runnable() {

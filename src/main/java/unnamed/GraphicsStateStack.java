@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Drawing context handed to every widget while painting. It wraps the lcdui Graphics of the
@@ -13,8 +14,7 @@ import javax.microedition.lcdui.Graphics;
  * Coordinates are relative to the current translation, except for {@link #drawRgb} and
  * {@link #getClipBounds()}, which work in device coordinates (those of the bound Graphics; the
  * device origin lies at {@link #getOriginX()}, {@link #getOriginY()} in current coordinates).
- * The translation is added here rather than set on the Graphics, so pixel data is placed the same
- * way whether or not a Graphics implementation translates drawRGB.
+ * The translation is added here rather than set on the Graphics.
  */
 public final class GraphicsStateStack {
 
@@ -209,8 +209,9 @@ public final class GraphicsStateStack {
 	}
 
 	/**
-	 * Draws ARGB pixels at device coordinates x, y. Only the part inside the clip is passed to the
-	 * Graphics, as not every drawRGB implementation clips.
+	 * Draws ARGB pixels at device coordinates x, y. The part inside the clip is copied into an
+	 * image and drawn as such, so alpha is blended and the clip holds on every Graphics
+	 * implementation (not every drawRGB does either).
 	 */
 	public void drawRgb(int[] rgb, int offset, int scanLength, int x, int y, int width, int height,
 			boolean processAlpha) {
@@ -219,8 +220,15 @@ public final class GraphicsStateStack {
 		int right = Math.min(x + width, this.clip.getRight());
 		int bottom = Math.min(y + height, this.clip.getTop() + this.clip.getHeight());
 		if (right > left && bottom > top) {
-			this.g.drawRGB(rgb, offset + (top - y) * scanLength + (left - x), scanLength, left, top,
-					right - left, bottom - top, processAlpha);
+			int w = right - left;
+			int h = bottom - top;
+			int[] pixels = new int[w * h];
+			for (int row = 0; row < h; row++) {
+				System.arraycopy(rgb, offset + (top - y + row) * scanLength + (left - x), pixels,
+						row * w, w);
+			}
+			this.g.drawImage(Image.createRGBImage(pixels, w, h, processAlpha), left, top,
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -53,15 +53,15 @@ public final class NavigationController extends SettingsManager implements Resul
         this.menu = TabBar.getInstance();
 
         this.menu.setListener( this );
-        this.mainMenu.setTabBar( this.menu );
+        this.mainMenu.setOverlay( this.menu );
 
-        this.mainMenu.add( this.gpsInfoItem );
-        this.mainMenu.add( this.statusItem );
-        this.mainMenu.add( this.infoItem );
-        this.mainMenu.add( this.helpItem );
+        this.mainMenu.addCommand( this.gpsInfoItem );
+        this.mainMenu.addCommand( this.statusItem );
+        this.mainMenu.addCommand( this.infoItem );
+        this.mainMenu.addCommand( this.helpItem );
         if( this.navigationEnabled )
         {
-            this.mainMenu.add( this.navigationItem );
+            this.mainMenu.addCommand( this.navigationItem );
         }
         this.mainMenu.setListener( this );
 
@@ -541,8 +541,8 @@ public final class NavigationController extends SettingsManager implements Resul
 		
 		if (mainMenu == null) return;
 		
-		if (navigationEnabled) mainMenu.add(navigationItem);
-		else mainMenu.remove(navigationItem);
+		if (navigationEnabled) mainMenu.addCommand(navigationItem);
+		else mainMenu.removeCommand(navigationItem);
 	}
 
     /**

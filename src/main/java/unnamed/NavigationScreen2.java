@@ -74,24 +74,24 @@ public class NavigationScreen2 extends CommunityManager
         mainMenu = new TrackingMenu();
         modeSelector = TabBar.getInstance();
         modeSelector.setListener(this);
-        mainMenu.setTabs(modeSelector);
+        mainMenu.setOverlay(modeSelector);
 
-        mainMenu.addItem(gpsInfoItem);
-        mainMenu.addItem(routeListItem);
-        mainMenu.addItem(compassItem);
-        mainMenu.addItem(statusItem);
+        mainMenu.addCommand(gpsInfoItem);
+        mainMenu.addCommand(routeListItem);
+        mainMenu.addCommand(compassItem);
+        mainMenu.addCommand(statusItem);
         // The navigation entry is added only when setFocused(true) came first. Later changes to
         // that flag go through setFocused.
         if (navigationEnabled)
         {
-            mainMenu.addItem(navigationItem);
+            mainMenu.addCommand(navigationItem);
         }
         mainMenu.setListener(this);
 
         pickerMenu = new DestinationTabs();
         HeadingItem heading = new HeadingItem("Bitte wählen:", Fonts.base);
         heading.setTitle("s");
-        pickerMenu.setTabList(heading);
+        pickerMenu.setHeaderItem(heading);
         pickerMenu.setListener(this);
         pickerMenu.setSelectedIndex(0);
         
@@ -308,11 +308,11 @@ public class NavigationScreen2 extends CommunityManager
 
         if (navigationEnabled)
         {
-            mainMenu.addItem(navigationItem);
+            mainMenu.addCommand(navigationItem);
         } 
         else
         {
-            mainMenu.removeItem(navigationItem);
+            mainMenu.removeCommand(navigationItem);
         }
     }
 

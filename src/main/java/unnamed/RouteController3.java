@@ -24,7 +24,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
    private PositionListScreen inboxList;
    private DialogManager messageDialog;
    private TextBuffer cancelDialog;
-   private RouteController2 contactPicker;
+   private ViewController2 contactPicker;
    private Command continueItem;
    private volatile boolean suspended;
    private Command backItem;
@@ -167,7 +167,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
       this.inboxList = new PositionListScreen();
       this.inboxList.setTitle("Letzte Ziele");
       this.inboxList.setCallbackTarget((EventHandler)this);
-      this.contactPicker = new RouteController2();
+      this.contactPicker = new ViewController2();
       this.contactPicker.setCallbackTarget((EventHandler)this);
       this.contactPicker.setSingleMode(false);
       this.messageDialog = new DialogManager();

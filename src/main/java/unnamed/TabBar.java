@@ -182,7 +182,7 @@ public class TabBar extends ArrowNavBar {
         g.setColor(getTitleView().getPlainBg1());
         g.setClip(0, 0, getWidth(), getHeight() / 2);
         g.setColor(getTitleView().getPlainBg2());
-        g.setClip(0, 0, getWidth(), getHeight() - getHeight() / 2);
+        g.setClip(0, getHeight() / 2, getWidth(), getHeight() - getHeight() / 2);
 
         g.drawImage(leftArrowOff, offsetX4, 0, 0);
         g.drawImage(leftArrow3, offsetX4, 0, 0);

@@ -54,11 +54,11 @@ public final class TimeSettingsScreen extends NavigationForm implements EventLis
 
         phoneField.setText(phone);
 
-        int soundIdx = OptionLookup.indexOf(OptionLabels.mapTypeValues, settings.getStep());
+        int soundIdx = Range.indexOf(OptionLabels.mapTypeValues, settings.getStep());
         soundOption.setSelectedIndex(soundIdx);
 
         byte timeOffsetHrs = settings.getFraction();
-        int timeOffsetIdx = OptionLookup.indexOf(OptionLabels.utcOffsetHours, timeOffsetHrs);
+        int timeOffsetIdx = Range.indexOf(OptionLabels.utcOffsetHours, timeOffsetHrs);
         timeCorrection.setSelectedIndex(timeOffsetIdx);
         // The long literals keep the product in long arithmetic; an offset of 2 gives 7200000 ms.
         timeOffsetMs = (timeOffsetHrs * 1000L * 60L * 60L); // hours to milliseconds

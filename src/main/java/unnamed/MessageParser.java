@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Reads the reply to a MapRequest: a 200 whose body is an image MIDP can decode (PNG). The
+ * payload is the decoded image.
+ */
+public class MessageParser extends RecordParser {
+
+    /**
+     * The view is the one the image was requested for; the reply carries nothing else about it.
+     */
+    public static MessageParser forHandler(MapView view) {
+        MessageParser parser = new MessageParser();
+        parser.setStatus(200);
+        parser.setKind(12);
+        return parser;
+    }
+
+    /**
+     * The data may run on past the end of the image; the decoder stops at the image's end.
+     */
+    public synchronized int parse(byte[] data) {
+        try {
+            setPayload(new PixelImage(Image.createImage(data, 0, data.length)));
+        } catch (IllegalArgumentException e) {
+            return 20;
+        }
+        return 21;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * Focusable list row showing a stored position in two lines: its title or street, then postal
+ * code and city. Up and down move the focus in the parent list.
+ */
+public class TextEntryField extends Widget {
+    private final LocationSource font = Fonts.small;
+    private final String firstLine;
+    private final String secondLine;
+    private String shownFirst = "";
+    private String shownSecond = "";
+
+    public TextEntryField(MapLocation position) {
+        String text = RouteFormatter.describeEntry(position);
+        LineReader reader = new LineReader(text == null ? "" : text);
+        this.firstLine = reader.hasMoreLines() ? reader.nextLine() : "";
+        this.secondLine = reader.hasMoreLines() ? reader.nextLine() : "";
+    }
+
+    public int getPreferredWidth() {
+        return 2 * this.font.getCount() + 4;
+    }
+
+    public int getPreferredHeight() {
+        return 1000000;
+    }
+
+    public void layoutContent(int width, int height) {
+        this.shownFirst = TextUtil.truncateToWidth(this.font, this.firstLine, width - 4);
+        this.shownSecond = TextUtil.truncateToWidth(this.font, this.secondLine, width - 4);
+        setSize(width, Math.min(height, getPreferredWidth()));
+    }
+
+    public void paintContent(GraphicsStateStack g) {
+        ColorScheme colors = getTitleView();
+        boolean focused = isFocused();
+        g.setColor(focused ? colors.getAccentBg1() : colors.getAltBg1());
+        g.setClip(0, 0, getWidth(), getHeight());
+        g.setColor(focused ? colors.getAccentFg1() : colors.getAltFg1());
+        g.setTextStyle(this.font);
+        g.drawString(this.shownFirst, 2, 2, 20);
+        g.drawString(this.shownSecond, 2, 2 + this.font.getCount(), 20);
+    }
+
+    public boolean handlesKeyPress(int keyCode) {
+        ContainerComponent parent = getParent();
+        if (parent == null || (keyCode != -1 && keyCode != -2)) {
+            return false;
+        }
+        parent.requestFocus(this, keyCode == -1 ? 1 : 2);
+        return true;
+    }
+}
