@@ -24,12 +24,19 @@ public final class TileInfo {
 		this.pointer = pointer;
 	}
 
+	/**
+	 * @return the screen height: the layouts (FramePanel, PopupBox, TimedNotice) read the two
+	 *         sizes under each other's name
+	 */
 	public int getWidth() {
-		return this.width;
+		return this.height;
 	}
 
+	/**
+	 * @return the screen width (see {@link #getWidth()})
+	 */
 	public int getHeight() {
-		return this.height;
+		return this.width;
 	}
 
 	/**

@@ -2,15 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import static unnamed.MidletDriver.*;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
 
 /**
  * Starts the MIDlet in MicroEmulator's headless mode, the way a user starts it, and drives it by
@@ -18,57 +12,10 @@ import org.microemu.MicroEmulator;
  */
 public class StartPathTest {
 
-	private static final int DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-
-	interface Condition {
-		boolean holds();
-	}
-
-	private static void waitUntil(String what, Condition c) throws InterruptedException {
-		for (int i = 0; i < 100 && !c.holds(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(what, c.holds());
-	}
-
-	private static void key(int code) throws InterruptedException {
-		DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
-		da.keyPressed(code);
-		da.keyReleased(code);
-		Thread.sleep(400);
-	}
-
-	private static volatile boolean destroyed = false;
-
-	/**
-	 * Puts a recorder in front of the emulator, so the test sees the MIDlet's notifyDestroyed.
-	 */
-	private static void recordDestroy() {
-		final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
-		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(
-				MicroEmulator.class.getClassLoader(), new Class[] { MicroEmulator.class },
-				new InvocationHandler() {
-					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-						if (m.getName().equals("notifyDestroyed")) {
-							destroyed = true;
-						}
-						return m.invoke(emulator, args);
-					}
-				}));
-	}
-
-	private static String overlayText() {
-		ArrowNavBar bar = DisplayManager.getScreen().getOverlay();
-		return bar == null ? null : bar.getText();
-	}
-
 	@Test
 	public void startsOnTheMainMenuAndOpensScreensByKey() throws Exception {
-		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240",
-				"320", "--appclassloader", "system", "de.alvavex.jobn.navigate.NaviGate" });
-
 		// AppManager's first pass opens the address tab: RouteController3 and its main menu.
-		waitUntil("main menu shown", () -> DisplayManager.getScreen() instanceof MainMenu);
+		start();
 		final FramePanel mainMenu = DisplayManager.getScreen();
 		final InteractionManager addressInput = InteractionManager.getActiveManager();
 		assertTrue(addressInput instanceof RouteController3);
@@ -110,7 +57,6 @@ public class StartPathTest {
 		waitUntil("main menu shown again", () -> DisplayManager.getScreen() instanceof MainMenu);
 
 		// The fourth menu entry "Beenden" ends the MIDlet.
-		recordDestroy();
 		key(SOFT_RIGHT);
 		key(DOWN);
 		key(DOWN);
