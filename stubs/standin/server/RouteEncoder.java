@@ -5,7 +5,7 @@
  * EncodedFrameHeader; stubs/PROTOCOL.md section 4):
  * - header page: route id, travel time (minutes) and length (metres) log-coded, the route
  *   description lines ("type|street|metres": 0 start street, 2 next street, 3 motorway, 13
- *   ferry, 17/18 toll section begin/end, 1 destination street; then "9|°C|weather" of the town's
+ *   ferry, 17/18 toll section begin/end, 1 destination street; then "9|code|weather" of the town's
  *   forecast for the arrival time), start and destination, one page;
  * - route page: one link per stretch between two points, chained by their ids. A link that ends
  *   at a manoeuvre (street changes or a turn at a junction) carries the junction: the arms there

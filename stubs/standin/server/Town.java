@@ -309,8 +309,20 @@ final class Town {
 					n++;
 				}
 			}
-			Spot centre = snap(lat / n, lon / n, -1, null);
-			Address a = result(centre.edge.road, null, centre);
+			// the road of that postcode nearest to the centre
+			Road best = null;
+			double bestDistance = Double.MAX_VALUE;
+			for (Road r : roads) {
+				if (r.postcode.startsWith(zip) && !r.motorway()) {
+					Spot mid = along(r, r.length / 2);
+					double d = distance(lat / n, lon / n, mid.lat, mid.lon);
+					if (d < bestDistance) {
+						bestDistance = d;
+						best = r;
+					}
+				}
+			}
+			Address a = result(best, null, along(best, best.length / 2));
 			if (zip.length() == 0) {
 				a.postcode = null;
 			}

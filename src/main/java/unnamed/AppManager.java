@@ -2242,11 +2242,11 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
   }
 
   /**
-   * Id 0 writes the points back and saves. Any other id starts tracking if it is not already
-   * running.
+   * A failed upload (any id but 0) writes the points back and saves them for the next upload.
+   * Id 0 (sent) starts tracking if it is not already running.
    */
   public void onEvent(int id, Object param) {
-    if(id == 0) {
+    if(id != 0) {
       GlobalState.getPrefs().setPoints(savedPoints);
       GlobalState.getPrefs().save();
     }

@@ -403,8 +403,14 @@ public final class AppSettings extends EventSource {
         return label;
     }
 
+    /**
+     * Another number than the stored one counts as unchecked until its own SMS check succeeds.
+     */
     public synchronized void setLabel(String label) {
-        changed(differ(this.label, label));
+        if (differ(this.label, label)) {
+            setChanged();
+            visible = false;
+        }
         this.label = label;
     }
 

@@ -96,4 +96,22 @@ public class ButtonGrid extends ContainerComponent {
             setFocusedChild((Widget) children.elementAt(next));
         }
     }
+
+    /**
+     * As in the list menu, a pick (or the right soft key) reports 13, which closes the popup.
+     */
+    public boolean handlesKeyPress(int keyCode) {
+        boolean handled = super.handlesKeyPress(keyCode);
+        if (keyCode == -5 || keyCode == -7) {
+            notifyListener(13, null);
+            handled = true;
+        }
+        return handled;
+    }
+
+    public boolean handleSelect(int x, int y) {
+        super.handleSelect(x, y);
+        notifyListener(13, null);
+        return true;
+    }
 }

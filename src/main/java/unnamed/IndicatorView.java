@@ -1,11 +1,15 @@
 package unnamed;
 
 /**
- * Shows a traffic sign icon. While the warning is on, the background uses the accent colour;
- * with blinking enabled the warning blinks at the set interval.
+ * Shows the known speed limit as a round sign with the km/h number. While the speed warning is
+ * on, the background uses the accent colour; with blinking enabled the warning blinks at the set
+ * interval.
  */
 public class IndicatorView extends Widget implements TimerListener {
-    private LayoutInfo icon = null;
+    /** Diameter of the sign in pixels. */
+    private static final int SIGN_SIZE = 26;
+
+    private int speed = 0;
     private boolean visible = false;
     private boolean warning = false;
     private boolean blinking = true;
@@ -14,10 +18,10 @@ public class IndicatorView extends Widget implements TimerListener {
     private boolean blinkOn = true;
 
     /**
-     * index selects the icon as in {@link TrafficInfoItem#getSignIcon(int)}.
+     * The speed limit in km/h (0: none known) and whether its sign is shown.
      */
-    public void setSpeed(int index, boolean visible) {
-        this.icon = TrafficInfoItem.getSignIcon(index);
+    public void setSpeed(int speed, boolean visible) {
+        this.speed = speed;
         this.visible = visible;
         dismiss();
     }
@@ -71,11 +75,11 @@ public class IndicatorView extends Widget implements TimerListener {
     }
 
     public int getPreferredWidth() {
-        return this.icon == null ? 0 : this.icon.getCount() + 4;
+        return SIGN_SIZE + 4;
     }
 
     public int getPreferredHeight() {
-        return this.icon == null ? 0 : this.icon.getDepth() + 4;
+        return SIGN_SIZE + 4;
     }
 
     public void layoutContent(int width, int height) {
@@ -86,8 +90,17 @@ public class IndicatorView extends Widget implements TimerListener {
         ColorScheme colors = getTitleView();
         g.setColor(this.warning && this.blinkOn ? colors.getAccentBg1() : colors.getPlainBg1());
         g.setClip(0, 0, getWidth(), getHeight());
-        if (this.visible && this.icon != null) {
-            g.drawImage(this.icon, getWidth() / 2, getHeight() / 2, 3);
+        if (this.visible && this.speed > 0) {
+            int x = (getWidth() - SIGN_SIZE) / 2;
+            int y = (getHeight() - SIGN_SIZE) / 2;
+            // red ring, white face, black number
+            g.setColor(0xffcc0000);
+            g.fillArc(x, y, SIGN_SIZE, SIGN_SIZE, 0, 360);
+            g.setColor(0xffffffff);
+            g.fillArc(x + 3, y + 3, SIGN_SIZE - 6, SIGN_SIZE - 6, 0, 360);
+            g.setColor(0xff000000);
+            g.setTextStyle(Fonts.small);
+            g.drawString(String.valueOf(this.speed), getWidth() / 2, getHeight() / 2, 3);
         }
     }
 

@@ -134,7 +134,7 @@ public final class MainMenuScreen extends CompassManager implements ActionListen
 
             this.tabBar.setListener(this);
 
-            this.menu.setHeaderItem(this.tabBar);
+            this.menu.setOverlay(this.tabBar);
 
             this.menu.addCommand(this.refreshCommand);
             this.menu.addCommand(this.locationCommand);

@@ -139,7 +139,7 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		menuContainer.setStyle("ns");
 		
 		// add title
-		menuContainer.setHeaderItem(selectionModel);
+		menuContainer.setOverlay(selectionModel);
 		
 		// add commands
 		menuContainer.addCommand(updateButton);
@@ -643,6 +643,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 				}
 			}
 		}
+		// the rebuilt list takes the key focus on its first row
+		listModel.selectItem(0);
 	}
 
 	/**

@@ -200,6 +200,14 @@ public final class MapView {
     }
 
     /**
+     * Sets the map image of this view: LayoutInfo.EMPTY while it is requested, then the loaded
+     * image.
+     */
+    public synchronized void setMapImage(LayoutInfo image) {
+        mapImage = image;
+    }
+
+    /**
      * Whether a UTM position lies inside the view.
      */
     public boolean contains(Vector2D position) {

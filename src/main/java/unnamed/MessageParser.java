@@ -8,11 +8,14 @@ import javax.microedition.lcdui.Image;
  */
 public class MessageParser extends RecordParser {
 
+    private MapView view = null;
+
     /**
-     * The view is the one the image was requested for; the reply carries nothing else about it.
+     * The view is the one the image was requested for; the decoded image is set into it.
      */
     public static MessageParser forHandler(MapView view) {
         MessageParser parser = new MessageParser();
+        parser.view = view;
         parser.setStatus(200);
         parser.setKind(12);
         return parser;
@@ -24,6 +27,7 @@ public class MessageParser extends RecordParser {
     public synchronized int parse(byte[] data) {
         try {
             setPayload(new PixelImage(Image.createImage(data, 0, data.length)));
+            view.setMapImage((LayoutInfo) getPayload());
         } catch (IllegalArgumentException e) {
             return 20;
         }

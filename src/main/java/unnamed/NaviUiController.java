@@ -190,7 +190,7 @@ public final class NaviUiController extends NaviDisplay
 		this.menuScreen.setLayoutMode(false);
 		this.menuScreen.setPadding(new Insets(5, 5, 5, 0));
 		this.menuScreen.setStyle("ns");
-		this.menuScreen.setHeaderItem(this.menuList);
+		this.menuScreen.setOverlay(this.menuList);
 		this.menuScreen.addCommand(this.updateButton);
 		this.menuScreen.addCommand(this.storeLocationButton);
 		this.menuScreen.addCommand(this.operatorCallButton);

@@ -756,9 +756,9 @@ public class NavigationScreen2 extends CommunityManager
                 // The flag is reset before anything else runs. A later unrelated dialog then takes
                 // the plain previousPage path.
                 alertDialog.setOption("snd", "-");
-                // Command 1 sends the pending positions. Any other answer goes ahead with
+                // Command 2 ("Ok") sends the pending positions. Any other answer goes ahead with
                 // interactionComplete2(2) without sending.
-                if (command == 1)
+                if (command == 2)
                 {
                     GlobalState.getPrefs().sendPending();
                 }

@@ -92,7 +92,7 @@ public final class OverviewMapScreen extends RouteCanvas implements EventListene
 
 		tabBar = NavigationTabBar.getInstance();
 		tabBar.setListener(this);
-		menu.setHeaderItem(tabBar);
+		menu.setOverlay(tabBar);
 
 		menu.addCommand(refreshCommand);
 		menu.addCommand(locationCommand);
@@ -156,17 +156,41 @@ public final class OverviewMapScreen extends RouteCanvas implements EventListene
 	}
 
 	/**
-	 * Hands the current view, route and markers to the map widget and repaints it.
+	 * Hands the current view, route and markers to the map widget and repaints it. A view of the
+	 * widget's size that has no map image yet requests it from the map service.
 	 */
 	public void redraw(boolean initial) {
 		MapView2 view = mapView;
 		if (view == null) {
 			return;
 		}
-		view.setRenderer(getRoute());
+		final MapView route = getRoute();
+		synchronized (route) {
+			if (route.getMapImage() == null && route.getWidth() == view.getCellWidth()
+					&& route.getHeight() == view.getCellHeight()) {
+				route.setMapImage(LayoutInfo.EMPTY);
+				// sent from the display thread, outside this canvas' lock
+				DisplayManager.invokeLater(new Runnable() {
+					public void run() {
+						ReportWriter.create().writeObject(OverviewMapScreen.this, route);
+					}
+				});
+			}
+		}
+		view.setRenderer(route);
 		view.setRouteLayer(getPath());
 		view.setOverlays(getMarkers());
 		if (!paused) {
+			DisplayManager.refreshFor(menu);
+		}
+	}
+
+	/**
+	 * A loaded map image is already set into its view; the screen is repainted to show it.
+	 */
+	public void onEvent(int status, Object data) {
+		super.onEvent(status, data);
+		if (data instanceof LayoutInfo && !paused) {
 			DisplayManager.refreshFor(menu);
 		}
 	}

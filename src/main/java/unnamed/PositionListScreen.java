@@ -302,7 +302,7 @@ public class PositionListScreen extends ValueBindingBase
 			positionForm.setHeaderItem(hi);
 		} else {
 			positionForm.setTitle("Weiter");
-			positionForm.reset();
+			positionForm.reset3();
 			Widget hi = new HeadingItem("Neue Position",
 					Fonts.DEFAULT);
 			hi.setTitle("s");

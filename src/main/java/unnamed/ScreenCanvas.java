@@ -85,10 +85,11 @@ public final class ScreenCanvas extends Canvas
         }
     }
 
-// Makes this canvas the current displayable.
+// Makes this canvas the current displayable. When it already is, setting it again would only
+// send a hide notification after the show and so stop the screen just shown.
 
     public void start() {
-        display.setCurrent(this);
+        if (display.getCurrent() != this) display.setCurrent(this);
     }
 
 // Returns the screen size, the pointer and repeat event support and the number of colors.

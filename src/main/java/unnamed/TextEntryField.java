@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Focusable list row showing a stored position in two lines: its title or street, then postal
- * code and city. Up and down move the focus in the parent list.
+ * Focusable list row showing a stored position in two lines: its name, title or street, then
+ * postal code and city. Up and down move the focus in the parent list.
  */
 public class TextEntryField extends Widget {
     private final LocationSource font = Fonts.small;
@@ -14,8 +14,16 @@ public class TextEntryField extends Widget {
     public TextEntryField(MapLocation position) {
         String text = RouteFormatter.describeEntry(position);
         LineReader reader = new LineReader(text == null ? "" : text);
-        this.firstLine = reader.hasMoreLines() ? reader.nextLine() : "";
-        this.secondLine = reader.hasMoreLines() ? reader.nextLine() : "";
+        String first = reader.hasMoreLines() ? reader.nextLine() : "";
+        String second = reader.hasMoreLines() ? reader.nextLine() : "";
+        // A named entry (a Destination) shows its name first, then its street or else its city.
+        String name = RouteFormatter.infoText(position);
+        if (name.length() > 0) {
+            second = first.length() > 0 ? first : second;
+            first = name;
+        }
+        this.firstLine = first;
+        this.secondLine = second;
     }
 
     public int getPreferredWidth() {

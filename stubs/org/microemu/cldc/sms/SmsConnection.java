@@ -96,9 +96,19 @@ final class SmsConnection implements MessageConnection {
 			target = (SmsConnection) listeners.get(new Integer(port));
 		}
 		if (target != null) {
-			SmsTextMessage copy = new SmsTextMessage("sms://" + ownNumber());
+			final SmsConnection to = target;
+			final SmsTextMessage copy = new SmsTextMessage("sms://" + ownNumber());
 			copy.setPayloadText(((TextMessage) message).getPayloadText());
-			target.deliver(copy);
+			// as through the network: the message arrives a moment after send has returned
+			new Thread() {
+				public void run() {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+					}
+					to.deliver(copy);
+				}
+			}.start();
 		}
 	}
 
