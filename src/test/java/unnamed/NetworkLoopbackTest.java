@@ -16,12 +16,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
-import org.microemu.MicroEmulator;
-import org.microemu.RecordStoreManager;
-import org.microemu.app.launcher.Launcher;
-import org.microemu.util.MemoryRecordStoreManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -51,23 +45,7 @@ public class NetworkLoopbackTest {
     /** The inbox is kept in the record store. */
     @BeforeClass
     public static void recordStoreInMemory() {
-        final RecordStoreManager store = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator(new MicroEmulator() {
-            public RecordStoreManager getRecordStoreManager() { return store; }
-            public Launcher getLauncher() { return null; }
-            public String getAppProperty(String key) { return null; }
-            public InputStream getResourceAsStream(String name) { return null; }
-            public void notifyDestroyed(MIDletContext context) { }
-            public void destroyMIDletContext(MIDletContext context) { }
-            public int checkPermission(String permission) { return 1; }
-            public boolean platformRequest(String url) { return false; }
-        });
-        ExecutionFramework.setInstance(new ExecutionFramework() {
-            public boolean setFlag(String id, boolean value) { return false; }
-            public void prepareRestart(String reason) { }
-            public void doStart() { }
-            public void onError(Throwable t) { }
-        });
+        AppSettingsTest.recordStoreInMemory();
     }
 
     @Before

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -14,9 +11,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import org.microemu.util.MemoryRecordStoreManager;
 
 import standin.server.RouteServer;
 
@@ -42,27 +36,7 @@ public class ReplacementServerTest {
 
     @BeforeClass
     public static void startServerAndClient() throws Exception {
-        final MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
-                new Class[] { MicroEmulator.class }, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        return method.getName().equals("getRecordStoreManager") ? rms : null;
-                    }
-                }));
-        ExecutionFramework.setInstance(new ExecutionFramework() {
-            public boolean setFlag(String id, boolean value) {
-                return value;
-            }
-
-            public void prepareRestart(String reason) {
-            }
-
-            public void doStart() {
-            }
-
-            public void onError(Throwable t) {
-            }
-        });
+        AppSettingsTest.recordStoreInMemory();
         // the traffic list loads its icons
         GraphicsStateStackTest.startEmulator();
         server = RouteServer.start(0);

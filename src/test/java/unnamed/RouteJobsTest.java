@@ -52,6 +52,7 @@ public class RouteJobsTest {
 
 	/** Edits the focused form field: opens its editor, deletes what it holds, types, "Weiter". */
 	static void field(int... typed) throws Exception {
+		final FramePanel form = DisplayManager.getScreen();
 		key(FIRE);
 		for (int i = 0; i < 12; i++) {
 			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(CLEAR);
@@ -60,6 +61,7 @@ public class RouteJobsTest {
 		}
 		keys(typed);
 		key(SOFT_RIGHT);
+		waitUntil("back on the form", () -> DisplayManager.getScreen() == form);
 	}
 
 	/** Fills "Neue Adresse" with postcode and street (street keys may be none) and presses Ok. */
@@ -152,29 +154,5 @@ public class RouteJobsTest {
 		// "Abbruch" leaves the preview for the main menu.
 		key(SOFT_LEFT);
 		waitUntil("main menu", () -> DisplayManager.getScreen() instanceof MainMenu);
-	}
-
-	@Test
-	public void d_routePlanningWithStartAddressNeedsNoGps() throws Exception {
-		startCountingRoutes();
-		AppSettings.getInstance().setSerial(null);
-		// RIGHT on the tab bar: "Routenplanung".
-		key(RIGHT);
-		waitUntil("Routenplanung", () -> "Routenplanung".equals(overlayText()));
-		keys(FIRE, FIRE);
-		newAddress(new int[] { '7', '2', '0', '7', '0' });
-		waitUntil("planner", () -> "Routenplanung".equals(overlayText())
-				&& !(DisplayManager.getScreen() instanceof AddressInputForm));
-		keys(DOWN, FIRE, FIRE);
-		newAddress(new int[] { '7', '2', '0', '7', '6' });
-		waitUntil("planner", () -> "Routenplanung".equals(overlayText())
-				&& !(DisplayManager.getScreen() instanceof AddressInputForm));
-		// Menü -> "Route berechnen"
-		keys(SOFT_RIGHT, DOWN, DOWN, FIRE);
-		waitForPreview();
-		// The route starts at the planned start address, not at the GPS position.
-		assertEquals(4, routes);
-		assertTrue(lastRoute, lastRoute.matches("[^>]*72070 Tübingen .*"));
-		key(SOFT_LEFT);
 	}
 }

@@ -4,42 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import org.microemu.util.MemoryRecordStoreManager;
 
 /** "Meine Adressen": what RouteStore keeps is read back from the record store after a restart. */
 public class StoredAddressesTest {
 
 	@BeforeClass
 	public static void device() {
-		final MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
-		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
-				new Class[] { MicroEmulator.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						return method.getName().equals("getRecordStoreManager") ? rms : null;
-					}
-				}));
-		ExecutionFramework.setInstance(new ExecutionFramework() {
-			public boolean setFlag(String id, boolean value) {
-				return value;
-			}
-
-			public void prepareRestart(String reason) {
-			}
-
-			public void doStart() {
-			}
-
-			public void onError(Throwable t) {
-			}
-		});
+		AppSettingsTest.recordStoreInMemory();
 	}
 
 	/** Closes the record store and forgets every cached value, as a new start of the MIDlet does. */
