@@ -32,7 +32,7 @@ public final class AppSettings extends EventSource {
      */
     public static final int RECORD_KEY = 1;
 
-    private static final byte FORMAT = 1;
+    private static final byte FORMAT = 2;
 
     private static AppSettings instance = null;
 
@@ -60,7 +60,6 @@ public final class AppSettings extends EventSource {
     private String title = null;
     private int count = 60;
     private int duration = 3600;
-    private int updateMode = 0;
 
     private int alarm = 0;
     private int phase = 10;
@@ -160,7 +159,6 @@ public final class AppSettings extends EventSource {
             writeString(out, title);
             out.writeInt(count);
             out.writeInt(duration);
-            out.writeInt(updateMode);
             out.writeInt(alarm);
             out.writeInt(phase);
             out.writeByte(range);
@@ -203,7 +201,6 @@ public final class AppSettings extends EventSource {
         title = readString(in);
         count = in.readInt();
         duration = in.readInt();
-        updateMode = in.readInt();
         alarm = in.readInt();
         phase = in.readInt();
         range = in.readByte();
@@ -256,10 +253,10 @@ public final class AppSettings extends EventSource {
     }
 
     /**
-     * The volume to play at: the set volume, or 0 while muted.
+     * The set volume of the voice prompts and tones (Mute does not change it, see isMuted).
      */
     public synchronized byte getEffectivePeriod() {
-        return muted ? 0 : period;
+        return period;
     }
 
     public synchronized void setPeriod(byte period) {
@@ -268,7 +265,7 @@ public final class AppSettings extends EventSource {
     }
 
     /**
-     * Mutes or unmutes voice and tones at once, without saving.
+     * Mutes or unmutes the voice prompts at once, without saving.
      */
     public void toggleMute() {
         synchronized (this) {
@@ -276,6 +273,10 @@ public final class AppSettings extends EventSource {
             setChanged();
         }
         notifyObservers();
+    }
+
+    public synchronized boolean isMuted() {
+        return muted;
     }
 
     public synchronized byte getSpeed() {
@@ -321,6 +322,14 @@ public final class AppSettings extends EventSource {
     public synchronized void setPitch(byte pitch) {
         changed(this.pitch != pitch);
         this.pitch = pitch;
+    }
+
+    /**
+     * How a wrong turn is handled: the "Fehlfahrt" setting (pitch), 0 a new route is asked for at
+     * once, 1 only when the user asks.
+     */
+    public synchronized int getUpdateMode() {
+        return pitch;
     }
 
     public synchronized byte getVolume() {
@@ -477,10 +486,6 @@ public final class AppSettings extends EventSource {
     public synchronized void setDuration(int duration) {
         changed(this.duration != duration);
         this.duration = duration;
-    }
-
-    public synchronized int getUpdateMode() {
-        return updateMode;
     }
 
     // ----- speed warner

@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * Decides whether the backlight should be on and tells its handler (an observer receiving the
- * event "on/off"). Modes: 1 keeps the light on, 2 switches it on for {@link #AUTO_TIMEOUT} ms after
- * each extendTimeout() (a voice prompt or a change on the guidance screen), 4 (the standard, and
- * any other mode) leaves it off, so the device's own timeout applies.
+ * event "on/off"). Modes: 1 keeps the light on; 2 switches it on for {@link #AUTO_TIMEOUT} ms after
+ * each extendTimeout() (a voice prompt or a change on the guidance screen) and each key press
+ * (userActivity()); 4, the standard, does so after each key press only. Any other mode leaves it
+ * off.
  */
 public final class BacklightManager extends EventSource implements TimerListener {
 
@@ -30,7 +31,7 @@ public final class BacklightManager extends EventSource implements TimerListener
 
     /**
      * Makes handler the one that switches the lights (replacing the previous one) and sends it
-     * the current state.
+     * the current state, if the phone lets it switch them.
      */
     public void setHandler(ActionListener handler) {
         synchronized (this) {
@@ -38,7 +39,8 @@ public final class BacklightManager extends EventSource implements TimerListener
                 removeObserver(BacklightHandler.current);
             }
             BacklightHandler.current = handler;
-            if (handler != null) {
+            // on a phone without backlight control the controller only tells so (getMode -2)
+            if (handler != null && !BacklightDownloadTask.isBacklightDisabled()) {
                 addObserver(handler);
             }
             setChanged();
@@ -51,8 +53,8 @@ public final class BacklightManager extends EventSource implements TimerListener
             this.mode = mode;
             TimerService.cancel(timerId);
             timerId = 0;
-            lightOn = mode == 1 || mode == 2;
-            if (mode == 2) {
+            lightOn = mode == 1 || mode == 2 || mode == 4;
+            if (mode == 2 || mode == 4) {
                 timerId = TimerService.schedule(AUTO_TIMEOUT, this, "Backlight");
             }
             setChanged();
@@ -72,8 +74,19 @@ public final class BacklightManager extends EventSource implements TimerListener
      * other modes.
      */
     public void extendTimeout() {
+        restartTimeout(false);
+    }
+
+    /**
+     * A key or pointer press: like extendTimeout(), and in mode 4 as well.
+     */
+    public void userActivity() {
+        restartTimeout(true);
+    }
+
+    private void restartTimeout(boolean key) {
         synchronized (this) {
-            if (mode != 2) {
+            if (mode != 2 && !(key && mode == 4)) {
                 return;
             }
             if (!TimerService.reschedule(timerId, AUTO_TIMEOUT)) {

@@ -16,15 +16,15 @@ public final class DefaultScreenListener implements UiCallback {
 	}
 
 	public void setSelected(int keyCode) {
-		BacklightManager.getInstance().extendTimeout();
+		BacklightManager.getInstance().userActivity();
 	}
 
 	public void setLimit(int keyCode) {
-		BacklightManager.getInstance().extendTimeout();
+		BacklightManager.getInstance().userActivity();
 	}
 
 	public void setSize(int x, int y) {
-		BacklightManager.getInstance().extendTimeout();
+		BacklightManager.getInstance().userActivity();
 	}
 
 	public void drawImage(int x, int y) {

@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The "Zielbestätigung" screen: the full destination address, the route's length and travel time
- * and, if known, the weather at the destination. "Start" ends it with 1, "Abbruch" with 2.
+ * The "Zielbestätigung" screen: the start address of a route that does not start at the current
+ * position, the full destination address, the route's length and travel time and, if known, the
+ * weather at the destination. "Start" ends it with 1, "Abbruch" with 2.
  */
 public final class DestinationConfirmScreen extends AddressConfirmationManager implements ResultListener {
 
@@ -37,6 +38,15 @@ public final class DestinationConfirmScreen extends AddressConfirmationManager i
 			TypedValue weather) {
 		ContainerComponent body = new ItemListPanel();
 		Insets p = new Insets(5);
+
+		if (start != null) {
+			RouteAddressForm startForm = new RouteAddressForm((byte) 0);
+			startForm.setAddress(start);
+			startForm.setInsets(p);
+			startForm.setTitle("ac");
+			startForm.setInputEnabled(false);
+			body.addChild(startForm);
+		}
 
 		RouteAddressForm addressForm = new RouteAddressForm((byte) 1);
 		addressForm.setAddress(destination);

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Speaks the voice commands of the navigation engine. It observes the engine, and every
  * notification that carries voice commands (event bit 0x40, the prompt ids as byte[]) is queued
- * on the voice prompt player at the volume of the settings. While set active (the MIDlet paused,
- * or the guidance screens not shown) the prompts are held back.
+ * on the voice prompt player at the volume of the settings (0 while muted). While set active
+ * (the MIDlet paused, or the guidance screens not shown) the prompts are held back.
  */
 public class LocationTracker implements Pausable {
 
@@ -22,7 +22,8 @@ public class LocationTracker implements Pausable {
 		if (source instanceof RouteSource && (((RouteSource) source).getTime() & 0x40) != 0
 				&& data instanceof byte[]) {
 			byte[] prompts = (byte[]) data;
-			player.setVolume(AppSettings.getInstance().getEffectivePeriod());
+			AppSettings settings = AppSettings.getInstance();
+			player.setVolume(settings.isMuted() ? 0 : settings.getEffectivePeriod());
 			player.queuePrompt(prompts, prompts.length);
 		}
 	}

@@ -123,7 +123,10 @@ public interface RouteSource {
     /** Road currently driven, or null. */
     String getName();
 
-    /** Road after the next manoeuvre, or null. */
+    /**
+     * Road after the next manoeuvre while a route is driven ("" when none lies ahead, as on the
+     * last leg), null without a route.
+     */
     String getCode();
 
     long getTimestamp();

@@ -64,6 +64,9 @@ public class SessionState2 extends EventSource implements RouteSource {
 
     private final Object notifyLock = new Object();
 
+    /** Voice command of the speed warning: /speed_alert.mp3 in SoundResources. */
+    private static final byte SPEED_ALERT = 49;
+
     /**
      * The tracking controller is told the offsets between GPS positions and matched roads.
      */
@@ -403,9 +406,12 @@ public class SessionState2 extends EventSource implements RouteSource {
         }
     }
 
+    /**
+     * Switches the speed warning on, with its sound (voice command SPEED_ALERT).
+     */
     public void notifyChanged() {
         dirty = true;
-        fire(2, null, -1, -1);
+        fire(2 | 0x40, new byte[] { SPEED_ALERT }, -1, -1);
     }
 
     public void flush() {
@@ -581,7 +587,11 @@ public class SessionState2 extends EventSource implements RouteSource {
     }
 
     public String getCode() {
-        return active == null ? null : controller.getLabel();
+        if (active == null) {
+            return null;
+        }
+        String label = controller.getLabel();
+        return label != null ? label : "";
     }
 
     public boolean isEnabled() {

@@ -15,12 +15,38 @@ import javax.bluetooth.LocalDevice;
  * <li>isPending: no connection and no attempt running, so retry() may start one;</li>
  * <li>isBluetoothOff: the receiver is a Bluetooth one and Bluetooth cannot be used.</li>
  * </ul>
+ * When another receiver is saved in the settings, the connection to the one before is closed, so
+ * that the next attempt opens the new one.
  */
-public final class TokenChecker {
+public final class TokenChecker implements ActionListener {
 
     private Startable2 provider = null;
+    /** URL of the receiver the provider was opened for. */
+    private String providerUrl = null;
     private volatile boolean cleared = false;
     private final MeterReading reading = new MeterReading();
+
+    public TokenChecker() {
+        AppSettings.getInstance().addObserver(this);
+    }
+
+    public void onAction(EventSource source, Object data) {
+        String url = AppSettings.getInstance().getSerial();
+        final Startable2 old;
+        synchronized (this) {
+            if (provider == null || (url != null && url.equals(providerUrl))) {
+                return;
+            }
+            old = provider;
+            provider = null;
+        }
+        // closing a Bluetooth connection takes a second or more: not on the thread that saved
+        WorkerThread.post(new Runnable() {
+            public void run() {
+                old.release();
+            }
+        });
+    }
 
     public synchronized boolean isAvailable() {
         return AppSettings.getInstance().getSerial() != null;
@@ -92,6 +118,7 @@ public final class TokenChecker {
         }
         synchronized (this) {
             provider = opened;
+            providerUrl = url;
         }
         opened.start();
     }

@@ -52,7 +52,7 @@ public class TrackingSession extends EventSource implements TimerListener {
             enabled = false;
             cancelTimers();
             points = new Vector(0, 10);
-            ThemeRegistry.getInstanceB().clearIfPresent(POINTS_KEY);
+            ThemeRegistry.getInstanceB().clearValue(POINTS_KEY);
         }
         fire("2");
     }
@@ -88,11 +88,14 @@ public class TrackingSession extends EventSource implements TimerListener {
     }
 
     /**
-     * Hands the recorded points over for sending; recording continues into a new list.
+     * Hands the recorded points over for sending and drops the stored ones, which are among them
+     * (begin loads them); recording continues into a new list. Points that could not be sent come
+     * back through setPoints and save.
      */
     public synchronized Vector getPoints() {
         Vector result = points;
         points = new Vector(0, 10);
+        ThemeRegistry.getInstanceB().clearValue(POINTS_KEY);
         return result;
     }
 
@@ -117,7 +120,7 @@ public class TrackingSession extends EventSource implements TimerListener {
     public synchronized void save() {
         try {
             if (points.size() == 0) {
-                ThemeRegistry.getInstanceB().clearIfPresent(POINTS_KEY);
+                ThemeRegistry.getInstanceB().clearValue(POINTS_KEY);
             } else {
                 ThemeRegistry.getInstanceB().setObject(POINTS_KEY, points, new TrackingPositionSerializer());
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.MidletDriver.*;
 
@@ -164,10 +165,10 @@ public class AppJobsTest {
 		// The toolbar grid: Tag/Nacht, Standort, OperatorCall / Mute, Aktualisieren, TMCpro /
 		// Hilfe, Hauptmenü, Beenden. It opens on the entry last used and closes on a pick.
 		keys(SOFT_RIGHT, DOWN, FIRE);
-		assertEquals(0, AppSettings.getInstance().getEffectivePeriod());
+		assertTrue(AppSettings.getInstance().isMuted());
 		assertEquals(0, popups());
 		keys(SOFT_RIGHT, FIRE);
-		assertTrue(AppSettings.getInstance().getEffectivePeriod() > 0);
+		assertFalse(AppSettings.getInstance().isMuted());
 		keys(SOFT_RIGHT, UP, FIRE);
 		waitUntil("night colours", () -> NamedObjectCache.get("def").getPlainBg1() == 0xff000000);
 		keys(SOFT_RIGHT, FIRE);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.MidletDriver.*;
 
@@ -235,6 +236,7 @@ public class CommunityJobsTest {
 		assertTrue(track, track.contains("from 01515550999 to A@b.ch") && !track.contains(" 1 points"));
 		// Sent points are not kept for the next upload.
 		waitUntil("sent points dropped", () -> GlobalState.getPrefs().getPendingPositions().isEmpty());
+		assertFalse("nor kept in the store for the next upload", ThemeRegistry.getInstanceB().hasValue(1));
 		keys(LEFT, LEFT);
 		backToMainMenu();
 	}

@@ -129,6 +129,28 @@ public class GpsReceiverTest {
 	}
 
 	@Test
+	public void anotherSavedReceiverReplacesTheOpenConnection() throws Exception {
+		AppSettingsTest.recordStoreInMemory();
+		AppSettings settings = AppSettings.getInstance();
+		settings.setSerial("btspp://" + BluetoothGps.install() + ":1;authenticate=false;encrypt=false;master=false");
+		TokenChecker checker = new TokenChecker();
+		assertTrue(checker.check(5000));
+		java.lang.reflect.Field provider = TokenChecker.class.getDeclaredField("provider");
+		provider.setAccessible(true);
+		Thread bluetooth = (Thread) provider.get(checker);
+
+		settings.setSerial("jsr179:location");
+		settings.save();
+		assertFalse(checker.isConnected());
+		bluetooth.join(5000);
+		assertFalse("the connection to the receiver before is closed", bluetooth.isAlive());
+		assertTrue(checker.check(5000));
+		assertTrue(provider.get(checker) instanceof GpsTracker2);
+		checker.reset();
+		GpsTracker.getInstance().stopTracking();
+	}
+
+	@Test
 	public void discoveryListsBuiltInGpsAndBluetoothReceiver() throws Exception {
 		String address = BluetoothGps.install();
 		final GpsDevice[][] found = new GpsDevice[1][];

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.MidletDriver.*;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The guidance tabs reached by key with a route in guidance: overview map with its image from the
- * map service (job 16), compass (17), route overview list (18), the traffic messages of the route
- * (21); and the speed warner settings (29). Each method starts and ends on the main menu.
+ * A route driven to its destination along the stand-in track (job 15) with the info fields and the
+ * speed warning (29); the guidance tabs reached by key with a route in guidance: overview map with
+ * its image from the map service (job 16), compass (17), route overview list (18), the traffic
+ * messages of the route (21); and the speed warner settings (29). Each method starts and ends on
+ * the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GuidanceJobsTest {
@@ -38,8 +41,74 @@ public class GuidanceJobsTest {
 		key(FIRE);
 	}
 
+	/** Metres of a distance as RouteFormatter writes it ("450 m", "1.2 km"). */
+	private static int metres(String text) {
+		return text.endsWith(" km") ? (int) (Double.parseDouble(text.substring(0, text.length() - 3)) * 1000)
+				: Integer.parseInt(text.substring(0, text.length() - 2));
+	}
+
+	private static String text(Object widget, String name) {
+		return (String) field(widget, name);
+	}
+
 	@Test
-	public void a_guidanceTabsShowMapCompassOverviewAndTraffic() throws Exception {
+	public void a_routeIsDrivenToTheDestination() throws Exception {
+		start();
+		AppSettings.getInstance().setSerial("jsr179:location");
+		AppSettings.getInstance().setHost("Interne Schnittstelle");
+		final Vector prompts = new Vector();
+		((EventSource) GlobalState.getEngine()).addObserver(new ActionListener() {
+			public void onAction(EventSource source, Object data) {
+				if ((GlobalState.getEngine().getTime() & 0x40) != 0) prompts.addElement(data);
+			}
+		});
+		// The track starts on Europaplatz, eastwards. "Neue Adresse": 72072, "St" (Steinlachallee), 30.
+		key(FIRE);
+		waitUntil("address form", () -> DisplayManager.getScreen() instanceof AddressInputForm);
+		keys('7', '2', '0', '7', '2', SOFT_RIGHT, DOWN, '7', '7', '7', '7');
+		Thread.sleep(1200);
+		keys('8', SOFT_RIGHT, '3', '0', SOFT_RIGHT, SOFT_RIGHT);
+		waitUntil("route preview", () -> InteractionManager.getActiveManager() instanceof DestinationConfirmScreen);
+		key(SOFT_RIGHT);
+		waitUntil("guidance", () -> "Navigation".equals(overlayText()));
+		final NaviUiController nv = (NaviUiController) InteractionManager.getActiveManager();
+		// The info fields as set by default: the distance to the destination, the arrival time.
+		waitUntil("info fields", () -> text(field(nv, "slotTwo"), "text").matches("\\d\\d:\\d\\d")
+				&& text(field(nv, "slotOne"), "text").endsWith("m"));
+		final int total = metres(text(field(nv, "slotOne"), "text"));
+		waitUntil("distance falls", () -> metres(text(field(nv, "slotOne"), "text")) < total);
+		// Linkes Feld "Geschwindigkeit", Rechtes Feld "Restfahrdauer", set from the main menu ("Hauptmenü");
+		// Menü "Navigation" goes back to the guidance.
+		keys(SOFT_RIGHT, DOWN, DOWN, RIGHT, FIRE);
+		waitUntil("main menu", () -> DisplayManager.getScreen() instanceof MainMenu);
+		AppSettings.getInstance().setSpeed((byte) 5);
+		AppSettings.getInstance().setTempo((byte) 3);
+		AppSettings.getInstance().save();
+		menuEntry(0);
+		waitUntil("speed and remaining time", () -> "Navigation".equals(overlayText())
+				&& text(field(nv, "slotOne"), "text").matches("\\d+ km/h")
+				&& text(field(nv, "slotTwo"), "text").matches("00:0\\d"));
+		final Object screen = DisplayManager.getScreen();
+		final Object lines = field(screen, "extraView");
+
+		// The last leg, Steinlachallee: the distance to the destination falls, the street line names it.
+		waitUntil("last leg", 90, () -> "Steinlachallee".equals(text(lines, "secondaryText"))
+				&& "".equals(GlobalState.getEngine().getCode()));
+		final int leg = metres(text(lines, "primaryText"));
+		waitUntil("counting down", () -> metres(text(lines, "primaryText")) < leg - 100
+				&& "Steinlachallee".equals(text(lines, "secondaryText")));
+		// Driven at 70 km/h where 50 is the limit: the warning, with its sound.
+		waitUntil("speed warning", () -> Boolean.TRUE.equals(field(field(screen, "noteIndicator"), "warning")));
+		boolean alert = false;
+		for (Object p : prompts) alert |= ((byte[]) p)[0] == 49; // /speed_alert.mp3
+		assertTrue(alert);
+		waitUntil("destination reached", 40, () -> GlobalState.getEngine().getFlags() == 5);
+		keys(SOFT_RIGHT, DOWN, DOWN, RIGHT, FIRE);
+		waitUntil("main menu", () -> DisplayManager.getScreen() instanceof MainMenu);
+	}
+
+	@Test
+	public void b_guidanceTabsShowMapCompassOverviewAndTraffic() throws Exception {
 		start();
 		AppSettings.getInstance().setSerial("jsr179:location");
 		AppSettings.getInstance().setHost("Interne Schnittstelle");
@@ -118,7 +187,7 @@ public class GuidanceJobsTest {
 	}
 
 	@Test
-	public void b_speedWarnerSettingsAreStoredAndHideTheLimit() throws Exception {
+	public void c_speedWarnerSettingsAreStoredAndHideTheLimit() throws Exception {
 		start();
 		key(LEFT);
 		waitUntil("settings menu", () -> DisplayManager.getScreen() instanceof SettingsMenu);

@@ -53,7 +53,11 @@ public class MidletDriver {
 	}
 
 	public static void waitUntil(String what, Condition c) throws InterruptedException {
-		for (int i = 0; i < 150 && !c.holds(); i++) {
+		waitUntil(what, 15, c);
+	}
+
+	public static void waitUntil(String what, int seconds, Condition c) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && !c.holds(); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(what, c.holds());

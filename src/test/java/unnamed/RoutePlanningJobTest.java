@@ -34,6 +34,9 @@ public class RoutePlanningJobTest {
 		// The route starts at the planned start address, not at the GPS position.
 		assertEquals(1, routes);
 		assertTrue(lastRoute, lastRoute.matches("[^>]*72070 Tübingen .*"));
+		// The confirmation shows that start address above the destination.
+		String text = CommunityJobsTest.screenText();
+		assertTrue(text, text.indexOf("Startadresse|") >= 0 && text.indexOf("72070") < text.indexOf("72076"));
 		key(SOFT_LEFT);
 	}
 }

@@ -176,7 +176,7 @@ public class SettingsJobsTest {
 		assertEquals(0, s.getEffectivePeriod());
 		assertEquals(3, s.getSpeed());
 		assertEquals(1, s.getLevel());
-		assertEquals(1, s.getPitch());
+		assertEquals("Fehlfahrt manuell: no new route without asking", 1, s.getUpdateMode());
 		assertEquals(1, s.getVolume());
 
 		// "Zurück" drops a change; the reopened form shows what was saved.

@@ -2,7 +2,10 @@
 package com.nokia.mid.ui;
 
 public class DeviceControl {
-	/** The emulated phone has no backlight to switch. */
+	/** The light level last set (0 off): the emulated phone has no backlight, a test can read it here. */
+	private static volatile int level = 0;
+
 	public static void setLights(int num, int level) {
+		DeviceControl.level = level;
 	}
 }
