@@ -40,20 +40,9 @@ public final class DestinationConfirmScreen extends AddressConfirmationManager i
 		Insets p = new Insets(5);
 
 		if (start != null) {
-			RouteAddressForm startForm = new RouteAddressForm((byte) 0);
-			startForm.setAddress(start);
-			startForm.setInsets(p);
-			startForm.setTitle("ac");
-			startForm.setInputEnabled(false);
-			body.addChild(startForm);
+			body.addChild(addressForm((byte) 0, start, p));
 		}
-
-		RouteAddressForm addressForm = new RouteAddressForm((byte) 1);
-		addressForm.setAddress(destination);
-		addressForm.setInsets(p);
-		addressForm.setTitle("ac");
-		addressForm.setInputEnabled(false);
-		body.addChild(addressForm);
+		body.addChild(addressForm((byte) 1, destination, p));
 
 		TripInfoPanel tripInfo = new TripInfoPanel();
 		tripInfo.setValues(RouteFormatter.formatDistance(length), RouteFormatter.formatDuration(duration));
@@ -70,6 +59,18 @@ public final class DestinationConfirmScreen extends AddressConfirmationManager i
 		}
 
 		menu.setMainItem(new PagedOverlayView(body));
+	}
+
+	/**
+	 * A read-only address of the given RouteAddressForm type: 0 the start, 1 the destination.
+	 */
+	private static RouteAddressForm addressForm(byte type, MapLocation address, Insets p) {
+		RouteAddressForm form = new RouteAddressForm(type);
+		form.setAddress(address);
+		form.setInsets(p);
+		form.setTitle("ac");
+		form.setInputEnabled(false);
+		return form;
 	}
 
 	/**

@@ -79,8 +79,7 @@ public class GuidanceJobsTest {
 		waitUntil("distance falls", () -> metres(text(field(nv, "slotOne"), "text")) < total);
 		// Linkes Feld "Geschwindigkeit", Rechtes Feld "Restfahrdauer", set from the main menu ("Hauptmenü");
 		// Menü "Navigation" goes back to the guidance.
-		keys(SOFT_RIGHT, DOWN, DOWN, RIGHT, FIRE);
-		waitUntil("main menu", () -> DisplayManager.getScreen() instanceof MainMenu);
+		RouteJobsTest.toMainMenu();
 		AppSettings.getInstance().setSpeed((byte) 5);
 		AppSettings.getInstance().setTempo((byte) 3);
 		AppSettings.getInstance().save();
@@ -103,8 +102,7 @@ public class GuidanceJobsTest {
 		for (Object p : prompts) alert |= ((byte[]) p)[0] == 49; // /speed_alert.mp3
 		assertTrue(alert);
 		waitUntil("destination reached", 40, () -> GlobalState.getEngine().getFlags() == 5);
-		keys(SOFT_RIGHT, DOWN, DOWN, RIGHT, FIRE);
-		waitUntil("main menu", () -> DisplayManager.getScreen() instanceof MainMenu);
+		RouteJobsTest.toMainMenu();
 	}
 
 	@Test
