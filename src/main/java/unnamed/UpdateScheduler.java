@@ -170,12 +170,21 @@ public final class UpdateScheduler implements ChannelControl, ActionListener {
     }
 
     /**
-     * The reply of request handle has arrived completely.
+     * The reply of request handle has arrived completely. The route of the user's update
+     * (readStatus) is driven from then on, on the route or off it.
      */
-    public synchronized void setMode(int handle) {
-        Request request = (Request) requests.get(new Integer(handle));
-        if (request != null) {
-            request.active = false;
+    public void setMode(int handle) {
+        boolean update;
+        synchronized (this) {
+            Request request = (Request) requests.get(new Integer(handle));
+            if (request != null) {
+                request.active = false;
+            }
+            update = request != null && request.mode == MODE_UPDATE && channelEnabled;
+        }
+        RouteSource engine = GlobalState.getEngine();
+        if (update && engine.isSelected(-1) && !engine.isSelected(handle)) {
+            engine.setGain(handle);
         }
     }
 

@@ -111,9 +111,11 @@ public class GpsReceiverTest {
 		String url = "btspp://" + BluetoothGps.install() + ":1;authenticate=false;encrypt=false;master=false";
 		GpsReceiverThread thread = new GpsReceiverThread(url);
 		thread.start();
+		// its own connection first, then a fix through it
+		for (int i = 0; i < 50 && thread.getCount() != 1; i++) Thread.sleep(100);
+		assertEquals(1, thread.getCount()); // running
 		for (int i = 0; i < 50 && !GpsTracker.createState().isValid(); i++) Thread.sleep(100);
 		assertTrue(GpsTracker.createState().isValid());
-		assertEquals(1, thread.getCount()); // running
 		BluetoothGps.switchOn(false);
 		try {
 			thread.join(5000);
@@ -147,6 +149,10 @@ public class GpsReceiverTest {
 		assertTrue(checker.check(5000));
 		assertTrue(provider.get(checker) instanceof GpsTracker2);
 		checker.reset();
+		// a fix the built-in receiver was delivering while it was released still arrives: wait for its thread
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("JSR-179 stand-in".equals(t.getName())) t.join(5000);
+		}
 		GpsTracker.getInstance().stopTracking();
 	}
 

@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GuidanceJobsTest {
 
-	private static Object field(Object o, String name) {
+	static Object field(Object o, String name) {
 		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
@@ -47,7 +47,7 @@ public class GuidanceJobsTest {
 				: Integer.parseInt(text.substring(0, text.length() - 2));
 	}
 
-	private static String text(Object widget, String name) {
+	static String text(Object widget, String name) {
 		return (String) field(widget, name);
 	}
 

@@ -155,4 +155,33 @@ public class RouteJobsTest {
 		key(SOFT_LEFT);
 		waitUntil("main menu", () -> DisplayManager.getScreen() instanceof MainMenu);
 	}
+
+	@Test
+	public void d_updateOffTheRouteIsDriven() throws Exception {
+		startCountingRoutes();
+		// Fehlfahrt "manuell": off the route no new route is asked for by itself.
+		AppSettings.getInstance().setPitch((byte) 1);
+		AppSettings.getInstance().save();
+		keys(UP, UP, UP, UP, UP, UP, UP, FIRE);
+		// Mühlbachäckerstraße lies off the track's loop: the car misses the turn into it.
+		newAddress(new int[] { '7', '2', '0', '7', '2' }, '6');
+		waitForPreview();
+		key(SOFT_RIGHT);
+		waitUntil("guidance", () -> "Navigation".equals(overlayText()));
+		final SessionState2 engine = (SessionState2) GlobalState.getEngine();
+		final int first = engine.getCursor();
+		waitUntil("off the route", 150, () -> engine.getFlags() == 1 || engine.getFlags() == 2);
+		final Object lines = GuidanceJobsTest.field(DisplayManager.getScreen(), "extraView");
+		final String street = GuidanceJobsTest.text(lines, "secondaryText");
+		final int before = routes;
+		// Menü, second row, second column: "Aktualisieren".
+		keys(SOFT_RIGHT, DOWN, RIGHT, FIRE);
+		waitUntil("route updated", () -> routes == before + 1);
+		waitUntil("the new route is driven", 20, () -> engine.getCursor() != first
+				&& (engine.getFlags() == 3 || engine.getFlags() == 8));
+		waitUntil("its street line", () -> !street.equals(GuidanceJobsTest.text(lines, "secondaryText")));
+		Thread.sleep(3000);
+		assertEquals("one request for one press", before + 1, routes);
+		toMainMenu();
+	}
 }
