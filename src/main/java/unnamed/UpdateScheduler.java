@@ -194,7 +194,8 @@ public final class UpdateScheduler implements ChannelControl, ActionListener {
     }
 
     /**
-     * Guidance starts on the route of request handle, to destination.
+     * Guidance starts on the route of request handle, to destination. A copy is kept: the
+     * destination may be the one of the route's reply, which is cleared when that route is dropped.
      *
      * @throws DataException if the request is not known.
      */
@@ -203,7 +204,7 @@ public final class UpdateScheduler implements ChannelControl, ActionListener {
             throw new DataException("no request " + handle);
         }
         attached = handle;
-        this.destination = destination;
+        this.destination = destination != null ? destination.copy() : null;
     }
 
     public synchronized void setPriority(int handle) {

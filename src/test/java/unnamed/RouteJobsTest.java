@@ -180,8 +180,12 @@ public class RouteJobsTest {
 		waitUntil("the new route is driven", 20, () -> engine.getCursor() != first
 				&& (engine.getFlags() == 3 || engine.getFlags() == 8));
 		waitUntil("its street line", () -> !street.equals(GuidanceJobsTest.text(lines, "secondaryText")));
+		// Once more, with the first route dropped: the same destination, with its address.
+		keys(SOFT_RIGHT, DOWN, RIGHT, FIRE);
+		waitUntil("route updated again", () -> routes == before + 2);
+		assertTrue(lastRoute, lastRoute.contains("-> Mühlbachäckerstraße, 72072"));
 		Thread.sleep(3000);
-		assertEquals("one request for one press", before + 1, routes);
+		assertEquals("one request for each press", before + 2, routes);
 		toMainMenu();
 	}
 }
