@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.MidletDriver.*;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.FixMethodOrder;
@@ -21,20 +20,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GuidanceJobsTest {
 
-	static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c == Object.class) throw new RuntimeException(e);
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
 	private static void menuEntry(int downs) throws Exception {
 		key(SOFT_RIGHT);
 		for (int i = 0; i < downs; i++) key(DOWN);
@@ -45,10 +30,6 @@ public class GuidanceJobsTest {
 	private static int metres(String text) {
 		return text.endsWith(" km") ? (int) (Double.parseDouble(text.substring(0, text.length() - 3)) * 1000)
 				: Integer.parseInt(text.substring(0, text.length() - 2));
-	}
-
-	static String text(Object widget, String name) {
-		return (String) field(widget, name);
 	}
 
 	@Test

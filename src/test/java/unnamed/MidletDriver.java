@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -81,6 +82,26 @@ public class MidletDriver {
 	public static String overlayText() {
 		ArrowNavBar bar = DisplayManager.getScreen().getOverlay();
 		return bar == null ? null : bar.getText();
+	}
+
+	/** The value of the named field of o, declared in its class or a superclass. */
+	public static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c == Object.class) throw new RuntimeException(e);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The text a widget keeps in the named field. */
+	public static String text(Object widget, String name) {
+		return (String) field(widget, name);
 	}
 
 	/** Saves what the display shows as a PNG, for looking at a failing step. */

@@ -171,15 +171,15 @@ public class RouteJobsTest {
 		final SessionState2 engine = (SessionState2) GlobalState.getEngine();
 		final int first = engine.getCursor();
 		waitUntil("off the route", 150, () -> engine.getFlags() == 1 || engine.getFlags() == 2);
-		final Object lines = GuidanceJobsTest.field(DisplayManager.getScreen(), "extraView");
-		final String street = GuidanceJobsTest.text(lines, "secondaryText");
+		final Object lines = MidletDriver.field(DisplayManager.getScreen(), "extraView");
+		final String street = text(lines, "secondaryText");
 		final int before = routes;
 		// Menü, second row, second column: "Aktualisieren".
 		keys(SOFT_RIGHT, DOWN, RIGHT, FIRE);
 		waitUntil("route updated", () -> routes == before + 1);
 		waitUntil("the new route is driven", 20, () -> engine.getCursor() != first
 				&& (engine.getFlags() == 3 || engine.getFlags() == 8));
-		waitUntil("its street line", () -> !street.equals(GuidanceJobsTest.text(lines, "secondaryText")));
+		waitUntil("its street line", () -> !street.equals(text(lines, "secondaryText")));
 		// Once more, with the first route dropped: the same destination, with its address.
 		keys(SOFT_RIGHT, DOWN, RIGHT, FIRE);
 		waitUntil("route updated again", () -> routes == before + 2);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.MidletDriver.*;
 
-import java.lang.reflect.Field;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -23,18 +22,6 @@ import standin.BluetoothGps;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsJobsTest {
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c == Object.class) throw e;
-			}
-		}
-	}
 
 	/** From the main menu: the "Einstellungen" tab, then the given row of its menu. */
 	private static void openSettings(int row) throws Exception {
