@@ -83,6 +83,9 @@ public final class AddressSerializer implements ObjectEncoder, Decoder {
         int addrCount = addresses.length;
 
         for (int i = 0; i < addrCount; i++) {
+            if (addresses[i] == null)
+                continue;
+
             Vector refs = addresses[i].getReferences();
 
             if (refs != null) {
@@ -105,6 +108,10 @@ public final class AddressSerializer implements ObjectEncoder, Decoder {
                         // known keys still work in later addresses.
                         if (keyIndex >= "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
                                              .length()) {
+                            // Drops the separator written after the previous entry.
+                            if (index > 0) {
+                                buf.setLength(buf.length() - 1);
+                            }
                             break;
                         } else {
                             // The post-increment makes this a one-letter slice: keyIndex 0 yields
