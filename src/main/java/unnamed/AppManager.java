@@ -23,6 +23,7 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
   private int waitTimeoutId = 0;
   private Object modeLock = new Object();
   private Object stateLock = new Object();
+  private Object eventLock = new Object();
   private Thread thread = null;
   volatile private boolean stopped = false;
   /**
@@ -701,7 +702,7 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
           // Route errors are grouped by getAltitude. Most are reported only for the priority
           // request, and a non-priority request that fails stays silent.
           if((eventFlags & 0x100) != 0) {
-            eventFlags &= ~0x100;
+            clearEventFlags(0x100);
             switch(routeData.getAltitude()) {
             case 1:
               {
@@ -961,7 +962,7 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
           }
 
           if((eventFlags & 1) != 0) {
-            eventFlags &= ~1;
+            clearEventFlags(1);
             switch(routeData.getEvent()) {
             case 2:
               if(refreshTimer != 0) {
@@ -1004,27 +1005,34 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
 
             // Segment and target changes reported by update are applied only when bit 1 arrives. A
             // change that touches currentSegment resets the route or forgets that segment.
-            if(pendingSegment != -1) {
-              if(pendingSegment == currentSegment)
-                routeData.reset();
-              routeController.setMode(pendingSegment);
+            int pending;
+            synchronized(eventLock) {
+              pending = pendingSegment;
               pendingSegment = -1;
             }
+            if(pending != -1) {
+              if(pending == currentSegment)
+                routeData.reset();
+              routeController.setMode(pending);
+            }
 
-            if(pendingTarget != -1) {
-              if(pendingTarget == currentSegment)
-                currentSegment = -1;
-              routeController.clearMode(pendingTarget);
+            synchronized(eventLock) {
+              pending = pendingTarget;
               pendingTarget = -1;
+            }
+            if(pending != -1) {
+              if(pending == currentSegment)
+                currentSegment = -1;
+              routeController.clearMode(pending);
             }
           }
 
           if((eventFlags & 2) != 0) {
-            eventFlags &= ~2;
+            clearEventFlags(2);
           }
 
           if((eventFlags & 4) != 0) {
-            eventFlags &= ~4;
+            clearEventFlags(4);
             int offset = routeData.getOffset();
 
             // routePath is refreshed only when bits 1 and 2 of getEnd() are both clear.
@@ -1033,13 +1041,13 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
           }
 
           if((eventFlags & 0x80) != 0) {
-            eventFlags &= ~0x80;
+            clearEventFlags(0x80);
           }
 
           if((eventFlags & 8) != 0) {
             int flags;
 
-            eventFlags &= ~8;
+            clearEventFlags(8);
             flags = routeData.getFlags();
             if(routeActive != false) {
               switch(flags) {
@@ -1064,11 +1072,11 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
           }
 
           if((eventFlags & 0x10) != 0) {
-            eventFlags &= ~0x10;
+            clearEventFlags(0x10);
           }
 
           if((eventFlags & 0x40) != 0) {
-            eventFlags &= ~0x40;
+            clearEventFlags(0x40);
           }
 
           int limit = routeController.getLimit();
@@ -1232,6 +1240,12 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
     }
   }
 
+  private void clearEventFlags(int bits) {
+    synchronized(eventLock) {
+      eventFlags &= ~bits;
+    }
+  }
+
   /**
    * Scans from the end and returns the last TypedValue line. A null or empty briefing gives null.
    */
@@ -1293,7 +1307,6 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
 
     if(AppSettings.getInstance().getSerial() == null) {
       showAlert("GPS Verbindung", "Ihre GPS-Verbindung wurde noch nicht eingerichtet. Richten Sie Ihre Verbindung unter Einstellungen -> GPS ein.", 1, false);
-      messageShowing = true;
       while(messageShowing != false) {
         try { Thread.sleep(100L); } catch(InterruptedException excpt) {}
       }
@@ -1533,13 +1546,15 @@ public class AppManager implements ScreenController, ActionListener, Runnable, R
       int temp;
 
       // Bits are OR'ed in so that events not yet handled by run are kept.
-      eventFlags |= routeData.getTime();
-      temp = routeData.getLevel();
-      if(temp != -1) {
-        pendingSegment = temp;
-      }
-      if((temp = ((RouteSource)source).getMode()) != -1) {
-        pendingTarget = temp;
+      synchronized(eventLock) {
+        eventFlags |= routeData.getTime();
+        temp = routeData.getLevel();
+        if(temp != -1) {
+          pendingSegment = temp;
+        }
+        if((temp = ((RouteSource)source).getMode()) != -1) {
+          pendingTarget = temp;
+        }
       }
     }
     else if(source instanceof AppSettings) {
