@@ -35,7 +35,7 @@ public final class AttributedContour {
    private long tag = -1;
 
    // common members
-   private double lastX = 0d;
+   private double lastX = Double.NaN;
    private double lastY = 0d;
    private int lastIndex = -1;
    
@@ -58,7 +58,7 @@ public final class AttributedContour {
       } else {
          xs = new double[capacity];
          ys = new double[capacity];
-         maxY = maxX = Double.MIN_VALUE;
+         maxY = maxX = -Double.MAX_VALUE;
          minX = minY = Double.MAX_VALUE;
       }
    }
@@ -86,6 +86,7 @@ public final class AttributedContour {
          minY = Math.min(minY, ys[size]);
       }
       size++;
+      lastX = Double.NaN;
    }
    
    public int size() {
@@ -189,6 +190,7 @@ public final class AttributedContour {
    public void buildVertexes(final AffineTransform affine, final int maxX, final int maxY) {
       if (affine == null) { // reset cache to prevent old drawings
          vertexes = null;
+         lastShapeHash = 0;
          return;
       }
       if (fixedPoint) throw new IllegalStateException();
@@ -256,7 +258,7 @@ public final class AttributedContour {
       double minY = srcY, maxY = srcY;
       final double xTol = Math.abs(extX);
       final double yTol = Math.abs(extY);
-      for (int i = beginIndex, max = size(); i < max; i++) {
+      for (int i = Math.max(beginIndex, 0), max = size(); i < max; i++) {
          minX = Math.min(minX, xs[i]);
          maxX = Math.max(maxX, xs[i]);
          minY = Math.min(minY, ys[i]);
@@ -337,7 +339,8 @@ public final class AttributedContour {
          final double y0 = xy[i * 2 + 1];
          // The cross product over the segment length is the distance to the line through the end
          // points, e.g. ends (0,0) and (10,0) with point (5,3) give |10*3 - 0| / 10 = 3.
-         final double d = Math.abs(dx * (y0 - firstY) - dy * (x0 - firstX)) / diffVecLen;
+         final double d = diffVecLen == 0 ? Math.sqrt((x0 - firstX) * (x0 - firstX) + (y0 - firstY) * (y0 - firstY))
+               : Math.abs(dx * (y0 - firstY) - dy * (x0 - firstX)) / diffVecLen;
          if(d > dmax) {
             dmax = d;
             index = i;
