@@ -42,6 +42,11 @@ public final class BitmapFont implements LocationSource {
 			loadFont(new DataInputStream(in));
 		} catch (IOException ioex) {
 			throw new NullPointerException("cannot load: " + resource);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 		}
 		charLookup = new BitmapFont$1(this, glyphs);
 	}
