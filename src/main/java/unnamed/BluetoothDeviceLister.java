@@ -22,11 +22,7 @@ public class BluetoothDeviceLister implements Listener, DiscoveryListener {
 
 		if (itemsListener == null) {
 			throw new NullPointerException ();
-		} else {
-			this.listener = itemsListener;
 		}
-
-		this.devices = new Vector (3, 3);
 
 		// only allow one at a time.
 		synchronized (this) {
@@ -34,6 +30,8 @@ public class BluetoothDeviceLister implements Listener, DiscoveryListener {
 				throw new AppException3 ("already running");
 			}
 			
+			this.listener = itemsListener;
+			this.devices = new Vector (3, 3);
 			this.stopRequested = false;
 			this.running = true;
 		}
@@ -49,9 +47,11 @@ public class BluetoothDeviceLister implements Listener, DiscoveryListener {
 		} catch (final BluetoothStateException e) {
 			if (!this.isLocationApiPresent ()) {
 				this.notifyListener (4);
+				this.running = false;
 				throw new AppException2 ("Unable to start BT device discovery: " + e.toString ());
 			} else {
 				this.notifyListener (1);
+				this.running = false;
 			}
 		}
 	}
