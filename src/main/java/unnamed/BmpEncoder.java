@@ -23,16 +23,17 @@ public final class BmpEncoder {
             throw new IllegalArgumentException();
         }
 
-        // 14-byte file header, 40-byte info header, then 3 bytes per pixel: a 2x2 image gives 54 +
-        // 12 = 66 bytes.
-        byte[] fileData = new byte[14 + 40 + (3 * image.length)];
+        // 14-byte file header, 40-byte info header, then 3 bytes per pixel with each row padded to a
+        // multiple of 4 bytes: a 2x2 image gives 54 + 16 = 70 bytes.
+        final int rowSize = ((3 * width) + 3) & ~3;
+        byte[] fileData = new byte[14 + 40 + (rowSize * height)];
 
         int index = 0;
 
         // BMP file
         index = writeShort(fileData, index, (short)0x4D42);
         // File size, two reserved zero fields, then the pixel data offset 54 = 14 + 40.
-        index = writeInt(fileData, index, 54 + (3 * image.length));
+        index = writeInt(fileData, index, 54 + (rowSize * height));
         index = writeShort(fileData, index, (short)0);
         index = writeShort(fileData, index, (short)0);
         index = writeInt(fileData, index, 54);
@@ -61,6 +62,9 @@ public final class BmpEncoder {
             fileData[index++] = (byte)((image[i] & 0x000000FF));
             fileData[index++] = (byte)((image[i] & 0x0000FF00) >> 8);
             fileData[index++] = (byte)((image[i] & 0x00FF0000) >> 16);
+            if((i + 1) % width == 0) {
+                index += rowSize - (3 * width);
+            }
         }
 
         return fileData;
