@@ -31,14 +31,15 @@ public abstract class BriefingManager extends InteractionManager implements Focu
         private BriefingManager outer = null;
 
         /**
-         * Each call overwrites the pending values. While a run is still queued, later posts only
+         * Each call overwrites the pending values, except that a null pages or location leaves a
+         * still-queued value in place. While a run is still queued, later posts only
          * replace what that run will deliver, so apply sees the newest state once.
          */
         public final synchronized void post(BriefingManager outer, int rev, RouteBriefing pages, MapLocation location) {
             this.outer = outer;
             this.revision = rev;
-            this.locationCopy = location;
-            this.pagesCopy = pages;
+            if(ready || location != null) this.locationCopy = location;
+            if(ready || pages != null) this.pagesCopy = pages;
 
             // don't post twice
             if(ready) {
