@@ -58,7 +58,7 @@ public abstract class CachedResource {
     {
     }
 
-    public final void touch() {
+    public final synchronized void touch() {
         this.lastAccessTime = System.currentTimeMillis();
     }
 
