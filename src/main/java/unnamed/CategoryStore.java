@@ -373,6 +373,19 @@ public final class CategoryStore extends ByteValueStore
             {
                 if( categories[i] == aCat )
                 {
+                    categories[i] = Integer.MIN_VALUE;
+
+                    try
+                    {
+                        save();
+                    }
+                    catch( RecordStoreException e )
+                    {
+                        categories[i] = aCat;
+                        e.printStackTrace();
+                        continue;
+                    }
+
                     try
                     {
                         clean = false;
