@@ -205,7 +205,7 @@ public class CharPattern {
                        this.isUpperRange(segmentStart) && this.isUpperRange(segmentEnd)) {
                         // These are both digits, or lower case, or upper case.
                         count = this.addRange(segmentStart, segmentEnd, members2);
-                        i = i + 3;
+                        i = i + 2;
                     } else {
                         throw new IllegalStateException("Pattern is not a valid domain: " + currentPattern);
                     }
@@ -331,6 +331,9 @@ public class CharPattern {
                 if(returnValue < index) {
                     break;
                 }
+            }
+            if(returnValue == index) {
+                break;
             }
         }
         return returnValue;
