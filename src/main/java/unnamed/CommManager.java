@@ -130,9 +130,10 @@ public class CommManager implements Runnable {
             } else {
                 // The body could not be built: reported like a local I/O failure.
                 synchronized (this) {
-                    if (running == request) {
-                        running = null;
+                    if (running != request) {
+                        continue;
                     }
+                    running = null;
                 }
                 DataBlock block = new DataBlock(request.txId, request.retryCount);
                 block.count = 3;
