@@ -36,8 +36,9 @@ public abstract class CompassManager extends InteractionManager implements Actio
             RouteSource source = (RouteSource) notification;
             int changes = source.getTime();
 
-            if (((changes | 4) != 0) &&
-                    ((source.getEnd() | 1) != 0)) {
+            // getOffset and getEnd keep their values between notifications, and the compass
+            // observes only while shown, so every notification takes the route being driven.
+            if ((source.getEnd() & 1) != 0) {
                 targetIndex = source.getOffset();
             }
 
@@ -57,8 +58,10 @@ public abstract class CompassManager extends InteractionManager implements Actio
                     }
                 }
             } else {
-                bearingStart = Long.MAX_VALUE;
-                bearingEnd = Long.MAX_VALUE;
+                synchronized (LOCK) {
+                    bearingStart = Long.MAX_VALUE;
+                    bearingEnd = Long.MAX_VALUE;
+                }
             }
         }
 
@@ -171,7 +174,9 @@ public abstract class CompassManager extends InteractionManager implements Actio
             }
         }
 
-        GpsTracker.getInstance().copyStateTo(compassData);
+        synchronized (LOCK) {
+            GpsTracker.getInstance().copyStateTo(compassData);
+        }
     }
 
     /**
