@@ -228,6 +228,11 @@ public abstract class ContainerComponent extends Widget {
 
         children.addElement(c);
 
+        // A focused child added back (e.g. after removeAllChildren) takes the focus again.
+        if(c.isFocused()) {
+            focusedChild = c;
+        }
+
         clear();
         dismiss();
         return index;
@@ -251,6 +256,10 @@ public abstract class ContainerComponent extends Widget {
 
         // Vector accepts indices from 0 to size here.
         children.insertElementAt(c, index);
+
+        if(c.isFocused()) {
+            focusedChild = c;
+        }
 
         clear();
         dismiss();
@@ -285,6 +294,10 @@ public abstract class ContainerComponent extends Widget {
 
         children.removeElement(c);
 
+        if(focusedChild == c) {
+            focusedChild = null;
+        }
+
         c.setParent((ContainerComponent)null);
         clear();
         dismiss();
@@ -308,6 +321,7 @@ public abstract class ContainerComponent extends Widget {
         }
 
         children.removeAllElements();
+        focusedChild = null;
 
         clear();
         dismiss();
