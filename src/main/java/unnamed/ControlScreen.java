@@ -166,6 +166,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 	 */
 	public void setLayoutMode(boolean compact) {
 		this.compact = compact;
+		this.lastIndex = -1;
 		createViews();
 		if (this.compact)
 			layoutWide();
