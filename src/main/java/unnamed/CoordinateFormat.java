@@ -335,7 +335,7 @@ public class CoordinateFormat{
 
 		tmp = padText(String.valueOf(degree), wide, true);
 		deg = deg + tmp + ",";
-		tmp = padText(String.valueOf(frac), 5, false);
+		tmp = padText(String.valueOf(frac), 5, true);
 		deg = deg + tmp + "\u00b0";
 		return deg;
 	}
@@ -350,8 +350,8 @@ public class CoordinateFormat{
 		int wide;
 		degree = (value / 549755813888L);
 		minutes = ((value * 60) / 549755813888L) % 60L;
-		frac = ((value * 600) / 549755813888L) % 600L;
-		frac = frac - 10L * minutes;
+		frac = ((value * 60000) / 549755813888L) % 60000L;
+		frac = frac - 1000L * minutes;
 		if (degree <= MAX_LONGITUDE_DEG) {
 			wide = 2;
 		} else {
@@ -362,7 +362,7 @@ public class CoordinateFormat{
 		dm = dm + tmp + "\u00b0 ";
 		tmp = padText(String.valueOf(minutes), 2, true);
 		dm = dm + tmp + ",";
-		tmp = padText(String.valueOf(frac), 3, false);
+		tmp = padText(String.valueOf(frac), 3, true);
 		dm = dm + tmp + "'";
 		return dm;
 	}
@@ -463,7 +463,7 @@ public class CoordinateFormat{
 				tmpTokens = RouteFormatter.splitOn(coordinate, '.');
 				if (tmpTokens != null) {
 					for (int i = 0; i < tmpTokens.length; i++) {
-						tmpCoord += expandUnderscores(tmpTokens[i]) + ".";
+						tmpCoord += (i > 0 ? "." : "") + expandUnderscores(tmpTokens[i]);
 					}
 				} else {
 					tmpCoord += expandUnderscores(coordinate);

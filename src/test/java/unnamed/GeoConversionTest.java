@@ -46,4 +46,12 @@ public class GeoConversionTest {
         assertEquals(90, GeoMath.bearing(0, 0, 100, 0));
         assertEquals(315, GeoMath.bearing(0, 0, -100, 100));
     }
+
+    @Test
+    public void positionsArePrintedWithTheirLeadingZeros() {
+        // values in 2^-39 degrees: 1.05 degrees, and 30.012 minutes
+        final long degree = 549755813888L;
+        assertEquals("01,05000\u00b0", CoordinateFormat.formatDeg(degree + (degree + 19) / 20));
+        assertEquals("00\u00b0 30,012'", CoordinateFormat.formatDm((30012 * degree + 59999) / 60000));
+    }
 }
