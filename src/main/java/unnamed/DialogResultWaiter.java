@@ -8,7 +8,7 @@ public final class DialogResultWaiter implements EventHandler {
 	private InteractionManager task = null;
 
 	private EventHandler listener = null;
-	private boolean waiting = false;
+	private volatile boolean waiting = false;
 	private boolean forwardEvents = false;
 
 	/**
@@ -35,6 +35,8 @@ public final class DialogResultWaiter implements EventHandler {
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		// Puts back the callback that was replaced, if there was one.
