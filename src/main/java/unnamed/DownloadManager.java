@@ -35,7 +35,7 @@ public class DownloadManager extends ReportWriter
 
     /**
      * All write methods follow one pattern: build the request, queue it and try to start it. If
-     * building throws, nothing is queued and state 3 is set instead of advancing.
+     * building throws, nothing is queued and the caller receives event 2 instead of advancing.
      */
     public final void writeChange(ResultHandler resultHandler, TimeRange timeRange , TimeRange timeRange1      )
     {
@@ -47,7 +47,7 @@ public class DownloadManager extends ReportWriter
         }
         catch(Exception exception)
         {
-            setState(3);
+            resultHandler.onEvent(2, null);
             return;
         }
         advanceQueue();
@@ -63,7 +63,7 @@ public class DownloadManager extends ReportWriter
         }
         catch(Exception exception)
         {
-            setState(3);
+            resultHandler.onEvent(2, null);
             return;
         }
         advanceQueue();
@@ -79,7 +79,7 @@ public class DownloadManager extends ReportWriter
         }
         catch(Exception exception)
         {
-            setState(3);
+            resultHandler.onEvent(2, null);
             return;
         }
         advanceQueue();
@@ -95,7 +95,7 @@ public class DownloadManager extends ReportWriter
         }
         catch(Exception exception)
         {
-            setState(3);
+            resultHandler.onEvent(2, null);
             return;
         }
         advanceQueue();
@@ -116,7 +116,7 @@ public class DownloadManager extends ReportWriter
         }
         catch(IllegalStateException illegalstateexception)
         {
-            setState(3);
+            resultHandler.onEvent(2, null);
             return;
         }
         advanceQueue();
@@ -133,7 +133,7 @@ public class DownloadManager extends ReportWriter
         }
         catch(Exception exception)
         {
-            setState(3);
+            resultHandler.onEvent(2, null);
             return;
         }
         advanceQueue();
@@ -150,7 +150,7 @@ public class DownloadManager extends ReportWriter
         }
         catch(Exception exception)
         {
-            setState(3);
+            resultHandler.onEvent(2, null);
             return;
         }
         advanceQueue();
@@ -231,8 +231,8 @@ public class DownloadManager extends ReportWriter
         {
             if(request != null && state == 1)
             {
-                cancel();
                 timeoutId = 0;
+                cancel();
             }
             return;
         }
@@ -376,6 +376,7 @@ public class DownloadManager extends ReportWriter
                 current.resetSourceIndex();
                 selectMode();
                 enqueue(current);
+                current = null;
                 break;
             }
             listener.onEvent(2, parser.getPayload());
@@ -421,6 +422,7 @@ public class DownloadManager extends ReportWriter
             {
             	listener.onEvent(2, null);
             }
+            current = null;
             
             break;
         }
