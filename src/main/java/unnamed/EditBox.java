@@ -279,6 +279,7 @@ public class EditBox extends TextInputField2 {
             this.setSelectionStart(3);
             this.dismiss();
         } else if (this.buttons[4].contains(x, y)) {
+            this.commitPendingKey();
             x -= this.scrollOffset;
 
             for(i = 0; i <= this.text.length(); ++i) {
@@ -539,6 +540,7 @@ public class EditBox extends TextInputField2 {
                 this.editBuffer = buffer;
             } else {
                 this.cursor = previousCursor;
+                this.editBuffer = buffer;
             }
         } else {
             this.editBuffer.delete(0, this.editBuffer.length());
@@ -573,6 +575,8 @@ public class EditBox extends TextInputField2 {
     @Override
     public final void setText(String value) {
         this.text = value == null ? "" : value;
+        this.setScrollOffset(this.cursor);
+        this.editBuffer = new StringBuffer(this.text);
         this.notifyListener(14, this.text);
     }
 
@@ -642,8 +646,8 @@ public class EditBox extends TextInputField2 {
     public void layoutContent(int width, int height) {
         int minHeight = Math.min(this.getBoundedPreferredWidth(), height);
         this.buttons = new Rect[5];
-        int iconW = this.digitsBgDisabled.getDepth();
-        int iconH = this.digitsBgDisabled.getCount();
+        int iconW = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getDepth();
+        int iconH = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getCount();
         int x3 = width - iconW;
         this.buttons[3] = new Rect(x3, this.rowY - 1, x3 + iconW, this.rowY - 1 - iconH);
         int x2 = x3 - (iconW + 5);
