@@ -95,11 +95,12 @@ public abstract class ExecutionFramework implements Runnable, TimerListener {
 	}
 
 	public void run () {
+		Throwable pss = null;
 		try {
 			this.doStart();
 		} catch (Throwable t) {
+			pss = t;
 		}
-		Throwable pss = null;
 		try {
 			Refreshable r = null;
 			if (this.pendingTasks != null) {
