@@ -38,6 +38,15 @@ public class FieldCodec {
         }
         // Layout: 2-bit type (1 = UTF-8), 10-bit byte count, then the bytes. For example, "ab"
         // gives 01, 0000000010, 0x61 0x62.
+        if (outData.length > 1023) {
+            int len = 1023;
+            while ((outData[len] & 0xC0) == 0x80) {
+                len--;
+            }
+            byte[] cut = new byte[len];
+            System.arraycopy(outData, 0, cut, 0, len);
+            outData = cut;
+        }
         writer.writeBits(2, 1);
         writer.writeBits(10, outData.length);
         writer.writeBytes(outData);
@@ -398,7 +407,10 @@ public class FieldCodec {
         StringBuffer buffer = new StringBuffer(80);
         final int flags = (int) reader.readBits(2);
         if ((flags & 1) != 0) {
-            buffer.append(readSymbolCode(reader));
+            String sym = readSymbolCode(reader);
+            if (sym != null) {
+                buffer.append(sym);
+            }
         }
         if ((flags & 2) != 0) {
             String val = readText(reader);
@@ -422,6 +434,11 @@ public class FieldCodec {
         byte[] data = null;
         try {
             data = val.getBytes("ISO-8859-1");
+            if (data.length > 255) {
+                byte[] cut = new byte[255];
+                System.arraycopy(data, 0, cut, 0, 255);
+                data = cut;
+            }
             writer.writeBits(8, data.length);
         } catch (UnsupportedEncodingException ex) {
             writer.writeBits(8, 0);
