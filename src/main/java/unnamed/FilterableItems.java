@@ -13,6 +13,7 @@ public final class FilterableItems {
 	private String lastQuery = null;
 	private Object[] matches = null;
 	private boolean dirty = true;
+	private boolean queryStale = true;
 	/**
 	 * Creates a new instance representing an empty list of items. To add
 	 * items call <code>addItem(ContactRecord rec)</code> after creating
@@ -30,6 +31,7 @@ public final class FilterableItems {
 	 * @param rec Record to add
 	 */
 	public synchronized void addItem(ContactRecord rec) {
+		queryStale = true;
 		// get the given name
 		String name = rec.getGivenName();
 
@@ -84,9 +86,8 @@ public final class FilterableItems {
 	 */
 	public synchronized int applyQuery(String filter) {
 		// Compares references: only the same String instance, or null twice, reuses the last
-		// result. Because lastQuery starts as null, a first call with null returns 0 without
-		// searching.
-		if (lastQuery == filter) {
+		// result, and only when no records were added since that query ran.
+		if (!queryStale && lastQuery == filter) {
 			// same filter as before, the previous result
 			// still applies
 			return this.matches.length;
@@ -94,6 +95,7 @@ public final class FilterableItems {
 
 		// apply the filter query
 		lastQuery = filter;
+		queryStale = false;
 
 		if (filter == null) {
 			// treat a missing query as an empty one
