@@ -390,11 +390,14 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
                 interactionComplete2(2, null);
                 return;
             } else if (command == this.searchCommand) {
-                    // Searches again on the same screens, and any exception is dropped.
+                    // Searches again on the same screens; a failed start shows the error dialog.
                     showSearchMenu();
                     try {
                         this.gpsSearch.handle(this);
                     } catch (Exception e) {
+                        showError("Es ist ein Fehler bei der Gerätesuche aufgetreten."
+                                + "\n\nVergewissern Sie sich, dass die Bluetooth-Funktion Ihres Mobiltelefons aktiviert ist."
+                                + "\nNähere Informationen finden Sie im Handbuch, Kap. 2.", 3);
                     }
                     return;
             } else if (command == this.nextCommand) {
@@ -402,7 +405,7 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
 
                 // Result 1 carries the device of the selected row, which matches devices because
                 // rows are built in array order.
-                if ((this.devices.length > 0) && (getSelectedIndex() >= 0)) {
+                if ((this.devices != null) && (this.devices.length > 0) && (getSelectedIndex() >= 0)) {
                     gps = this.devices[getSelectedIndex()];
                     this.searching = false;
 
@@ -416,7 +419,7 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
         if ((source == this.deviceGrid) && ((code == 3) || (code == 8))) {
 
             // Grid codes 3 and 8 pick the selected device the same way Next does.
-            if ((this.devices.length > 0) && (getSelectedIndex() >= 0)) {
+            if ((this.devices != null) && (this.devices.length > 0) && (getSelectedIndex() >= 0)) {
                 GpsDevice gps = this.devices[getSelectedIndex()];
                 this.searching = false;
 
