@@ -179,8 +179,12 @@ public class GpsTracker2 implements Startable2, LocationListener, Refreshable, T
         // watchdog.
         default:
             settings.stopTracking();
-            releaseProvider();
-            state = STATE_UNAVAILABLE;
+            synchronized (this) {
+                if (provider == this.provider) {
+                    releaseProvider();
+                    state = STATE_UNAVAILABLE;
+                }
+            }
         }
     }
 
