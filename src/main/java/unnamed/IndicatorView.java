@@ -44,6 +44,8 @@ public class IndicatorView extends Widget implements TimerListener {
         if (!blinking) {
             stopAnimation();
             this.blinkOn = true;
+        } else if (this.warning && this.timerId == 0) {
+            startAnimation();
         }
     }
 
