@@ -264,7 +264,7 @@ public class ItemListPanel extends ContainerComponent
 		super.requestFocus(child, dir);
 
 		// If the child did not take focus, the list scrolls to whichever leaf has it now.
-		if (!child.isFocused())
+		if (!child.isFocused() && getFocusedLeaf() != null)
 		{
 			scrollToItem(getFocusedLeaf());
 		}

@@ -161,7 +161,7 @@ public class LayoutContainer extends ContainerComponent {
 
         super.requestFocus(current, keyCode);
 
-        if (!current.isFocused()) {
+        if (!current.isFocused() && getFocusedLeaf() != null) {
             scrollToItem(getFocusedLeaf());
         }
     }
