@@ -121,7 +121,7 @@ public class LabelWidget extends InsetPanel {
 
         case 2:
             textAlign |= 8;
-            textX = width - getRight() + getGap() + getIconHeight();
+            textX = width - getRight() - getGap() - getIconHeight();
             iconAlign = textAlign;
             iconX = width - getRight();
 
