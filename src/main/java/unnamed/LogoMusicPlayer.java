@@ -34,8 +34,9 @@ public final class LogoMusicPlayer implements PlayerListener, Playable {
 		if (this.finished || this.starting)
 			return;
 		this.starting = true;
+		InputStream stream = null;
 		try {
-			InputStream stream = getClass().
+			stream = getClass().
 				getResourceAsStream("/Piano_Logo.mp3");
 			if (stream != null) {
 				this.player = Manager.createPlayer(stream, "audio/mpeg");
@@ -48,6 +49,14 @@ public final class LogoMusicPlayer implements PlayerListener, Playable {
 				this.finished = true;
 		} catch (Exception _ex) {
 			this.finished = true;
+			Player created = this.player;
+			if (created != null)
+				created.close();
+			if (stream != null)
+				try {
+					stream.close();
+				} catch (Exception _closeEx) {
+				}
 		}
 	}
 }
