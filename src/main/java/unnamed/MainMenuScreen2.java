@@ -344,7 +344,8 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 					// before the last slot so idx + cnt + 1 stays below capacity. Example: if idx
 					// is 2, entries 3 and 4 are tinfo and entry 5 is not, then cnt is 2 and
 					// showDetailView(3, 2) runs.
-					while((idx + cnt < menuItems.getCapacity() - 1) && menuItems.getRoute(idx + cnt + 1).isTinfoType()) {
+					while((idx + cnt < menuItems.getCapacity() - 1) && menuItems.getRoute(idx + cnt + 1) != null
+							&& menuItems.getRoute(idx + cnt + 1).isTinfoType()) {
 						++cnt;
 					}
 					// check if user requested extra info
@@ -458,7 +459,9 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 				break;
 			}
 		}
-		startRow.setValues(lastValue.textValue, lastValue.intValue);
+		if (lastValue != null) {
+			startRow.setValues(lastValue.textValue, lastValue.intValue);
+		}
 		startRow.setInsets(p);
 		startRow.setTitle("ac");
 		body.addChild(startRow);
