@@ -84,10 +84,17 @@ public class MessageSender implements Runnable
                 if (this.textMessage != null) {
                     this.connection.send(this.textMessage);
                 }
-                this.connection.close();
             }
             catch (IOException e)
             {
+            }
+            finally
+            {
+                try {
+                    this.connection.close();
+                }
+                catch (IOException e) {
+                }
             }
         }
     }
