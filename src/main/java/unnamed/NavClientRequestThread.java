@@ -79,8 +79,8 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
             return;
         }
 
-        // The whole request runs while holding lock. stop() sets cancelled without the lock, so
-        // the checks below see it, but its own notifyAll waits until this block ends.
+        // The whole request runs while holding lock. stop() sets cancelled and interrupts the
+        // worker without taking the lock, so it never waits for this block to end.
         synchronized (this.lock) {
             try {
                 ready = true;
@@ -285,10 +285,14 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
                     }
 
                     if (gzipd) {
-                        // Only the first l bytes are passed on. Without gzip, parse gets the full
-                        // array.
+                        // Only the first l bytes are passed on. Without gzip, parse gets the first
+                        // l bytes as they are.
                         buffer = StreamUtils.readAll(buffer, l);
                         int length = buffer.length;
+                    } else {
+                        byte[] exact = new byte[l];
+                        System.arraycopy(buffer, 0, exact, 0, l);
+                        buffer = exact;
                     }
                 } else {
                     return;
@@ -340,18 +344,17 @@ public class NavClientRequestThread extends ServiceBase implements Runnable {
     }
 
     /**
-     * Sets cancelled first so that the worker's checkpoints see it, then wakes a worker still
+     * Sets cancelled first so that the worker's checkpoints see it, then interrupts a worker still
      * waiting in run().
      */
-    public synchronized void stop() {
+    public void stop() {
         cancelled = true;
-        synchronized (lock) {
-            lock.notifyAll();
-        }
+        // Never waits for lock: the worker holds it for the whole request.
+        worker.interrupt();
     }
 
     /**
-     * Synchronized on this, so notifications and stop() never overlap.
+     * Synchronized on this, so notifications never overlap.
      */
     private synchronized void notifyClient(NavClientRequestThread c, int state, Object result) {
         getOwner().handleEvent(c, state, result);
