@@ -18,7 +18,7 @@ public final class NaviUiController extends NaviDisplay
 	/** Model source (push updates to the UI). */
 	private RouteSource model = null;
 	/** Worker thread that drains model updates. */
-	private Thread worker = null;
+	private volatile Thread worker = null;
 	/** Stop request for the worker thread. */
 	private volatile boolean stopRequested = false;
 	/** Pending update flag: indicates an update should be applied. */
@@ -209,7 +209,7 @@ public final class NaviUiController extends NaviDisplay
 		GlobalState.getPrefs().addObserver(this);
 		this.trackingFlag = GlobalState.getPrefs().isTracking();
 		GpsTracker.getInstance().copyStateTo(settingsHolder);
-		this.dayMode = settingsHolder.isValid();
+		this.dayMode = settingsHolder.isHighlighted();
 		GpsTracker.getInstance().addObserver(this);
 		this.updateRouteSlots(AppSettings.getInstance().getSpeed(),
 			AppSettings.getInstance().getTempo());
@@ -226,8 +226,8 @@ public final class NaviUiController extends NaviDisplay
 	 * tidy up resources when this screen is no longer used.
 	 */
 	private void tearDown() {
-		// The worker is only signalled, not joined; it leaves its loop on its next check of
-		// stopRequested.
+		// The worker is only signalled, not joined (stop() may call this holding this monitor,
+		// which the worker needs to leave wait()); it leaves its loop once worker is no longer it.
 		this.stopRequested = true;
 		synchronized (this) {
 			this.notifyAll();
@@ -340,7 +340,7 @@ public final class NaviUiController extends NaviDisplay
 		} else {
 			try {
 				ExecutionFramework.getInstance().addTask(this);
-				outer: while (!this.stopRequested) {
+				outer: while (!this.stopRequested && Thread.currentThread() == this.worker) {
 					try {
 						final boolean hasModel = (this.model != null);
 						// wait for updates and process them
@@ -401,13 +401,18 @@ public final class NaviUiController extends NaviDisplay
 							}
 							synchronized (this) {
 								try {
-									this.wait();
+									if (!this.updatePending && !this.stopRequested) {
+										this.wait();
+									}
 								} catch (InterruptedException ex) {
 								}
 							}
-						} while (!this.stopRequested);
+						} while (!this.stopRequested && Thread.currentThread() == this.worker);
 						return;
 					} catch (RuntimeException ex) {
+						this.updatePending = false;
+						LoggerHolder.logger
+							.log("MCFNaviUIImpl: update failed: " + ex);
 					}
 				}
 			} catch (Throwable ex) {
@@ -1165,7 +1170,10 @@ public final class NaviUiController extends NaviDisplay
 
 		ContainerComponent main = new ItemListPanel();
 		final Insets insets = new Insets(5);
-		final int[] codes = this.model.getSizes();
+		int[] codes = this.model.getSizes();
+		if (codes == null || this.mapObjects == null) {
+			codes = new int[0];
+		}
 		SortedArrays.sort(codes);
 		for (int n = 0; n < codes.length; n++) {
 			final RecordInfo point = (RecordInfo) this.mapObjects
