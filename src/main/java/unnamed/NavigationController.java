@@ -526,7 +526,15 @@ public final class NavigationController extends SettingsManager implements Resul
                     // reports failure.
                     this.smsTimerId = TimerService.schedule( 1 * 60 * 1000L, this, null );
                 }
-                catch( Throwable thr ) {}
+                catch( Throwable thr )
+                {
+                    // Reported as a timeout, but only after the dialog calling this has closed.
+                    final int timerId = this.smsTimerId;
+                    DisplayManager.invokeLater( new Runnable()
+                    {
+                        public void run() { NavigationController.this.onTimer( timerId ); }
+                    } );
+                }
             }
         }
     }
@@ -597,11 +605,6 @@ public final class NavigationController extends SettingsManager implements Resul
 
     public void sendString( String text, String identifier )
     {
-        // A reply counts only while the check timer could still be cancelled. A reply after the
-        // timeout is dropped.
-        if( !TimerService.cancel(this.smsTimerId ) ) return;
-        this.smsTimerId = 0;
-
         // The code is everything after the first '\n'. Text without a newline leaves body null and
         // never matches.
         int idx = text.indexOf( 10 );
@@ -613,6 +616,12 @@ public final class NavigationController extends SettingsManager implements Resul
 
         if( this.smsCode.equals( body ) )
         {
+            // A reply counts only while the check timer could still be cancelled. A reply after the
+            // timeout is dropped.
+            if( !TimerService.cancel(this.smsTimerId ) ) return;
+            this.smsTimerId = 0;
+            Defaults3.defaultStyle.onComplete();
+
             // Marks the number as verified and persists it. A save failure is ignored, but the
             // success dialog is still shown.
             AppSettings.getInstance().setVisible( true );

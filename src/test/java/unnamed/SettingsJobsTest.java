@@ -252,6 +252,18 @@ public class SettingsJobsTest {
 		assertArrayEquals(new int[] { 1, 13 }, pickers("soundOption", "timeCorrection")); // "spezial", "+1 Std"
 		assertEquals(1, AppSettings.getInstance().getFraction());
 
+		// Without a number the SMS can't be sent: the check fails at once, not after the minute.
+		key('1');
+		for (int i = 0; i < 14; i++) key(CLEAR);
+		key(SOFT_RIGHT);
+		saveAndCheck();
+		waitUntil("check failed at once", 5, () -> "Prüfung fehlgeschlagen".equals(overlayText()));
+		key(SOFT_RIGHT);
+		waitUntil("settings menu", () -> DisplayManager.getScreen() instanceof SettingsMenu);
+		key(FIRE);
+		waitUntil("Systemeinstellungen once more", () -> DisplayManager.getScreen() instanceof TimeSettingsScreen);
+		keys('*', '*', '4', '9', '1', '7', '0', '5', '5', '5', '0', '0', '0', SOFT_RIGHT);
+
 		// Another number is unchecked again until its own check.
 		keys(CLEAR, '1', SOFT_RIGHT, SOFT_RIGHT);
 		waitUntil("check dialog", () -> "Telefonnummer prüfen".equals(overlayText()));
