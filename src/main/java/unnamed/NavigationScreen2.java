@@ -588,6 +588,8 @@ public class NavigationScreen2 extends CommunityManager
                 }
                 catch (PersistenceException ex)
                 {
+                    LoggerHolder.logger.log("unable to save tracking settings");
+                    ex.printStackTrace();
                 }
                 // The checks differ only in wording. One set is shown when tracking is being
                 // switched on, the other when it was already on. Either failing check leaves the
