@@ -44,6 +44,7 @@ public class NmeaParser {
 			cal.set(Calendar.HOUR_OF_DAY, parseInt(buffer, 7, 2));
 			cal.set(Calendar.MINUTE, parseInt(buffer, 9, 2));
 			cal.set(Calendar.SECOND, parseInt(buffer, 11, 2));
+			cal.set(Calendar.MILLISECOND, 0);
 			cal.set(Calendar.DATE, parseInt(buffer, offset, 2));
 			cal.set(Calendar.MONTH, parseInt(buffer, offset + 2, 2) - 1);
 			cal.set(Calendar.YEAR, 2000 + parseInt(buffer, offset + 4, 2));
