@@ -71,6 +71,9 @@ public final class PagedOverlayView extends ContainerComponent
         // with width 240 and a 12-pixel bar, clipped content is laid out 228 wide and the bar sits
         // at x = 228; unclipped content gets all 240 and the bar gets width 0.
         clipped = totalHeight > maxHeight;
+        if (!clipped) {
+            scrollOffset = 0;
+        }
         int currentBarWidth = clipped ? overlayHeight : 0;
         // Leave room for the scrollbar only when it is shown
         base.layout(width - currentBarWidth, totalHeight);
