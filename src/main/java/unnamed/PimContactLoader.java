@@ -86,7 +86,6 @@ public final class PimContactLoader
 
   public void run()
   {
-    ExecutionFramework.getInstance().addTask (this);
         
     synchronized (LOCK)
     {
@@ -96,6 +95,8 @@ public final class PimContactLoader
 
       running = true;
     }
+
+    ExecutionFramework.getInstance().addTask (this);
     
     System.currentTimeMillis();
     FilterableItems items = new FilterableItems();
@@ -115,6 +116,9 @@ public final class PimContactLoader
       {
       }
     }
+
+    // Local copy, so a concurrent isPimAvailable() cannot change the names during the scan.
+    String[] pimListNames = PimContactLoader.pimListNames;
 
     if (pimListNames != null &&
         pimListNames.length > 0)
@@ -195,6 +199,21 @@ public final class PimContactLoader
                     append (pimListNames [i]);
           DebugLog.logger.appendObject (": ").append (sx.toString());
         }
+        finally
+        {
+          if (pim != null)
+          {
+            try
+            {
+              pim.close();
+            }
+            catch (PIMException cex)
+            {
+            }
+
+            pim = null;
+          }
+        }
       } // loop        
     }
 
@@ -202,7 +221,15 @@ public final class PimContactLoader
 
     // A cancelled scan publishes nothing, so result keeps its previous value.
     if (cancelled)
+    {
+      synchronized (LOCK)
+      {
+        running = false;
+        LOCK.notifyAll();
+      }
+
       return;
+    }
       
     synchronized (LOCK)
     {

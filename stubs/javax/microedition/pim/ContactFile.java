@@ -119,4 +119,8 @@ final class ContactFile extends PIM implements PIMList {
 	public Enumeration items() {
 		return contacts.elements();
 	}
+
+	/** The contacts stay in memory for the next openPIMList; there is nothing to release. */
+	public void close() {
+	}
 }

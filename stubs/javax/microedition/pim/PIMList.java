@@ -7,4 +7,6 @@ public interface PIMList {
 	boolean isSupportedField(int field);
 
 	Enumeration items() throws PIMException;
+
+	void close() throws PIMException;
 }
