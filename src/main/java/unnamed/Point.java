@@ -22,7 +22,7 @@ public class Point {
 
 	public void spinAround (final Point center, final int angle) {
 		final double fangle = (360 - angle) * 0.017453292519943295;
-		final Point relativePoint = new Point (this.owner, center.pointX - this.pointX, center.pointY - this.pointY);
+		final Point relativePoint = new Point (this.owner, this.pointX - center.pointX, center.pointY - this.pointY);
 		this.pointX = center.pointX + (int)(relativePoint.pointX * Math.cos (fangle) - relativePoint.pointY * Math.sin (fangle) + 0.5);
 		this.pointY = center.pointY - (int)(relativePoint.pointX * Math.sin (fangle) + relativePoint.pointY * Math.cos (fangle) + 0.5);
 	}
