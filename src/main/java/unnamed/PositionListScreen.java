@@ -155,10 +155,12 @@ public class PositionListScreen extends ValueBindingBase
 			screen.removeCommand(newPositionCommand);
 		}
 
-		// Details is added once in the constructor and is only ever removed here, never added
-		// back.
+		// Details is added in the constructor and is removed or added back here to follow the
+		// det property.
 		if (getProperty("det") == "no") {
 			screen.removeCommand(detailsCommand);
+		} else {
+			screen.addCommand(detailsCommand);
 		}
 
 		if (getProperty("ccm") == "no") {
