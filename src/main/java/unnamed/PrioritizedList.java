@@ -16,9 +16,11 @@ public class PrioritizedList {
     public PrioritizedList(PrioritizedList source) {
         this.items = new Vector(5, 5);
         if (source != null) {
-            int size = source.items.size();
-            for (int i = 0; i < size; i++) {
-                this.items.addElement(source.items.elementAt(i));
+            synchronized (source.items) {
+                int size = source.items.size();
+                for (int i = 0; i < size; i++) {
+                    this.items.addElement(source.items.elementAt(i));
+                }
             }
         }
     }
