@@ -159,8 +159,8 @@ public class QuestionScreen
     if (paused)
       return;
 
-    Phone result =
-        items [itemList.getSelectedIndex()];
+    Phone result = (command == nextCommand)
+        ? items [itemList.getSelectedIndex()] : null;
 
     // Back completes with code 2 and no item, next with code 1 and the selected item.
     if (command == backCommand)
