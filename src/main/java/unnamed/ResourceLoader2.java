@@ -35,9 +35,12 @@ public final class ResourceLoader2 {
                 if (result == null) {
                     result = load(paths[i]);
                 } else {
-                    ConfigProperties child = load(paths[i]).copy();
-                    child.setParent(result);
-                    result = child;
+                    ConfigProperties child = load(paths[i]);
+                    if (child != null) {
+                        child = child.copy();
+                        child.setParent(result);
+                        result = child;
+                    }
                 }
             }
         }
@@ -75,9 +78,10 @@ public final class ResourceLoader2 {
             stream = Connector.openInputStream(url);
             ConfigProperties properties = new ConfigProperties();
             properties.load(stream);
-            stream.close();
             return properties;
         } catch (Exception e) {
+        } finally {
+            closeQuietly(stream);
         }
         return null;
     }
@@ -96,8 +100,19 @@ public final class ResourceLoader2 {
             properties.load(stream);
         } catch (IOException e) {
             properties = null;
+        } finally {
+            closeQuietly(stream);
         }
         return properties;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static Class classForName(String className) {
