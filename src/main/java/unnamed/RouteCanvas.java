@@ -420,8 +420,8 @@ public abstract class RouteCanvas extends InteractionManager implements
      */
     public final synchronized void useCurrentLocation() {
         // With no primary location, the view recentres on the fix and the route. Otherwise it fits
-        // between the active and saved locations, or centres on the fix when there is no active
-        // location.
+        // between the active and saved locations, centres on the active location when there is no
+        // saved one, or centres on the fix when there is no active location.
         if (SessionState.getInstance().isPrimaryNull()) {
             // always recenter on current location
             updateRoute(true, true);
@@ -433,9 +433,13 @@ public abstract class RouteCanvas extends InteractionManager implements
                 route = MapView.centerOnLocation(route, false);
             } else {
                 Vector2D start = UtmProjection.microToUtm(sloc.getStartCoord(), sloc.getEndCoord());
-                Vector2D end = UtmProjection.microToUtm(eloc.getStartCoord(), eloc.getEndCoord());
+                if (eloc == null) {
+                    route = MapView.centerOn(route, start);
+                } else {
+                    Vector2D end = UtmProjection.microToUtm(eloc.getStartCoord(), eloc.getEndCoord());
 
-                route = MapView.fitBounds(route, start, end);
+                    route = MapView.fitBounds(route, start, end);
+                }
             }
         }
 
