@@ -88,7 +88,7 @@ public final class RouteCompass extends InsetPanel {
 			final Point     headingPos = new Point (this, this.centerX, topOffset + 4);    // North
 			final Point headingPosLeft = new Point (this, headingPos.pointX - offset, headingPos.pointY + offset);
 			final Point headingPosRight = new Point (this, headingPos.pointX + offset, headingPos.pointY + offset);
-			if (this.heading != 0) {
+			if (headingDeg != 0) {
 				headingPos.spinAround (center, headingDeg);
 				headingPosLeft.spinAround (center, headingDeg);
 				headingPosRight.spinAround (center, headingDeg);
