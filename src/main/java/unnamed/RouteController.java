@@ -512,7 +512,7 @@ public class RouteController implements ConfigTable, PositionCursor, ActionListe
                 this.savedDistance = this.remainingDist;
                 this.hasSavedDistance = true;
             }
-            if (this.savedDistance - this.remainingDist > 500) {
+            if (this.hasSavedDistance && this.savedDistance - this.remainingDist > 500) {
                 this.emergency = true;
                 this.seek(40);
             }
@@ -777,8 +777,15 @@ public class RouteController implements ConfigTable, PositionCursor, ActionListe
         EncodedFrameHeader trans = null;
         int i = startIndex;
         // Enabled tiles jump to their anchor and others step by one. The walk stops at a locked
-        // tile, a failed lookup or the end of the page.
+        // tile, a failed lookup, a revisited index or the end of the page.
+        final Hashtable visited = new Hashtable();
         while (i < endIndex) {
+            final Integer boxedIdx = new Integer(i);
+            if (visited.containsKey(boxedIdx)) {
+                trans = null;
+                break;
+            }
+            visited.put(boxedIdx, boxedIdx);
             trans = allTiles.getTile(i);
             if (trans.isLocked()) {
                 break;
@@ -862,6 +869,7 @@ public class RouteController implements ConfigTable, PositionCursor, ActionListe
             this.maxDistance = Integer.MAX_VALUE;
             this.commandCount = 0;
             this.emergency = false;
+            this.hasSavedDistance = false;
             this.needsReset = false;
             this.stopPending = false;
             this.recoveryCount = 0;
