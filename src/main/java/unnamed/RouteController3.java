@@ -939,6 +939,7 @@ public final class RouteController3 extends AddressInputBase implements EventLis
                            this.inboxList.setOption("ccm", "no");
                         }
 
+                        this.inboxList.setOption("dlg", "my");
                         this.inboxList.setItems(entries, true, true);
                         this.inboxList.setOption("nps", "yes");
                         this.inboxList.updateCommandStates();
