@@ -18,7 +18,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 	private long lastFixTime = -1;
 	private int timerId = 0;
 	private volatile int retryCount = 0;
-	private MeterReading fixData = null;
+	private MeterReading fixData = new MeterReading();
 	private byte stage = 30;
 	private volatile boolean markersVisible = false;
 	// Index des nächsten Positionsmarkers
