@@ -80,12 +80,12 @@ public class RouteStore {
      * @return the MRU list; guaranteed not to be <code>null</code>
      */
     public synchronized MapLocation[] getRoutes() {
-        // Key 4 holds the MRU list. A missing or unreadable entry caches an empty array, so the
-        // store is not read again until the cache is reset.
+        // Key 4 holds the MRU list. A missing or undecodable entry caches an empty array, so the
+        // store is not read again until the cache is reset. A failed read is not cached.
         if (routes == null) {
             MapLocation[] locs = readRoutes(4, false);
             if (locs == null) {
-                routes = new MapLocation[0];
+                return new MapLocation[0];
             } else {
                 routes = locs;
             }
@@ -104,7 +104,7 @@ public class RouteStore {
             // Key 22, read with names preserved.
             Destination[] locs = (Destination[]) readRoutes(22, true);
             if (locs == null) {
-                storedRoutes = new Destination[0];
+                return new Destination[0];
             } else {
                 storedRoutes = locs;
             }
@@ -123,7 +123,7 @@ public class RouteStore {
             // Key 21, read with names preserved.
             Destination[] locs = (Destination[]) readRoutes(21, true);
             if (locs == null) {
-                favorites = new Destination[0];
+                return new Destination[0];
             } else {
                 favorites = locs;
             }
@@ -142,7 +142,7 @@ public class RouteStore {
             // Key 24, read with names preserved.
             Destination[] locs = (Destination[]) readRoutes(24, true);
             if (locs == null) {
-                pinnedRoutes = new Destination[0];
+                return new Destination[0];
             } else {
                 pinnedRoutes = locs;
             }
@@ -266,6 +266,9 @@ public class RouteStore {
                     GlobalState.getAdjustedTime(), true));
         }
         Destination[] locs = getFavorites();
+        if (favorites == null) {
+            return;
+        }
 
         // append it to the end, and save the array
         Destination[] values = new Destination[locs.length + 1];
@@ -296,6 +299,9 @@ public class RouteStore {
                     GlobalState.getAdjustedTime(), true));
         }
         Destination[] locs = getStoredRoutes();
+        if (storedRoutes == null) {
+            return;
+        }
 
         // append it to the end, and save the array
         Destination[] values = new Destination[locs.length + 1];
@@ -440,6 +446,9 @@ public class RouteStore {
                     GlobalState.getAdjustedTime(), true));
         }
         Destination[] locs = getPinnedRoutes();
+        if (pinnedRoutes == null) {
+            return false;
+        }
 
         // append it to the end, and save the array
         Destination[] values = new Destination[locs.length + 1];
@@ -532,7 +541,7 @@ public class RouteStore {
      * @param named
      *            <code>true</code> if the reader should expect to read the entries as
      *            <tt>Destination</tt>s; <code>false</code> otherwise
-     * @return the routes, if any; <code>null</code> if none
+     * @return the routes, if any; an empty array if none; <code>null</code> if the read failed
      */
     private MapLocation[] readRoutes(int keyId, boolean named) {
         Decoder decoder;
@@ -545,13 +554,19 @@ public class RouteStore {
         MapLocation[] locs = null;
         ByteValueStore store = ThemeRegistry.getInstanceA();
         try {
-            // Any read failure is swallowed and yields null, which the getters treat as empty.
+            // A store failure yields null, which the getters do not cache.
             locs = (MapLocation[]) store.getObject(keyId, decoder);
         } catch (NavigationException2 sse) {
             // no action
+        } catch (TextException nfe) {
+            // missing key: no entries yet
         } catch (PersistenceException rse) {
+            return null;
         }
 
+        if (locs == null) {
+            locs = named ? new Destination[0] : new MapLocation[0];
+        }
         return locs;
     }
 
