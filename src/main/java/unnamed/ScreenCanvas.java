@@ -318,13 +318,18 @@ public final class ScreenCanvas extends Canvas
     {
         repaintThread = Thread.currentThread();
         boolean clicked = false;
+        int pendingId = 0;
+        synchronized(this)
+        {
+            pendingId = clickTimerId;
+            clickTimerId = 0;
+        }
         // A pending timer means the press was shorter than clickTimeOut. Cancelling it prevents
         // pointerHeld, and handlers get drawLine after fillRect. After a held press only fillRect
         // is sent.
-        if(clickTimerId != 0)
+        if(pendingId != 0)
         {
-            TimerService.cancel(clickTimerId);
-            clickTimerId = 0;
+            TimerService.cancel(pendingId);
             clicked = true;
         }
         Object lock = getTag();
@@ -427,27 +432,41 @@ public final class ScreenCanvas extends Canvas
         boolean clickElapsed = false;
         boolean dragElapsed = false;
         boolean repaintElapsed = false;
-        if(timerId == clickTimerId)
-            clickElapsed = true;
-        else
-        if(timerId == dragTimerId)
-            dragElapsed = true;
-        else
-        if(timerId == repaintTimerId)
-            repaintElapsed = true;
+        int x = 0;
+        int y = 0;
+        synchronized(this)
+        {
+            if(timerId == clickTimerId)
+            {
+                clickElapsed = true;
+                clickTimerId = 0;
+                x = clickX;
+                y = clickY;
+            }
+            else
+            if(timerId == dragTimerId)
+            {
+                dragElapsed = true;
+                dragTimerId = 0;
+                x = dragX;
+                y = dragY;
+            }
+            else
+            if(timerId == repaintTimerId)
+                repaintElapsed = true;
+        }
         if(clickElapsed)
         {
             Object lock = getTag();
             synchronized(lock)
             {
-                // Runs only if the press lasted clickTimeOut ms. The id is cleared afterwards, so
+                // Runs only if the press lasted clickTimeOut ms. The id was cleared above, so
                 // a later release sends no click.
                 for(int i = 0, count = activeHandlers.size(); i < count; i++)
-                    ((UiCallback)activeHandlers.elementAt(i)).drawImage(clickX, clickY);
+                    ((UiCallback)activeHandlers.elementAt(i)).drawImage(x, y);
 
                 repaintIfRequested();
             }
-            clickTimerId = 0;
         } else
         if(dragElapsed)
         {
@@ -455,16 +474,17 @@ public final class ScreenCanvas extends Canvas
             synchronized(tag)
             {
                 for(int j = 0, count = activeHandlers.size(); j < count; j++)
-                    ((UiCallback)activeHandlers.elementAt(j)).setSize(dragX, dragY);
+                    ((UiCallback)activeHandlers.elementAt(j)).setSize(x, y);
 
                 repaintIfRequested();
             }
-            dragTimerId = 0;
         }
-        // This only clears the throttle; the passive handlers are drawn at the next paint, which
-        // is not requested here.
+        // This clears the throttle and requests a paint, which draws the passive handlers.
         if(repaintElapsed)
+        {
             lastRepaintTime = 0L;
+            clear();
+        }
     }
 
 // Moves a passive handler to the front of the active handlers.
