@@ -59,16 +59,19 @@ public final class ScreenshotSaver implements Runnable {
             file.close();
             buff.append("\nerfolgreich gespeichert.");
         } catch (IOException e) {
+            closeQuietly();
             this.file = null;
             LoggerHolder.logger.appendObject("screenshot: IOException: ").append(e);
             LoggerHolder.logger.flush();
             buff.append("\n").append(e);
         } catch (SecurityException e) {
+            closeQuietly();
             this.file = null;
             LoggerHolder.logger.appendObject("screenshot: SecurityException: ").append(e);
             LoggerHolder.logger.flush();
             buff.append("\n").append(e);
         } catch (Exception e) {
+            closeQuietly();
             this.file = null;
             LoggerHolder.logger.appendObject("screenshot: Exception: ").append(e);
             LoggerHolder.logger.flush();
@@ -80,6 +83,17 @@ public final class ScreenshotSaver implements Runnable {
             this.file = null;
             pixels = null;
             ServiceRegistry.handler.showToast(buff.insert(0, (Object) filename).toString(), 3000L);
+        }
+    }
+
+    private void closeQuietly() {
+        try {
+            if (output != null) output.close();
+        } catch (IOException e) {
+        }
+        try {
+            if (file != null) file.close();
+        } catch (IOException e) {
         }
     }
 
