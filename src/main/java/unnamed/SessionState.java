@@ -37,7 +37,7 @@ public final class SessionState {
      * Clears primary even when src is null. Otherwise it builds the fallback location from the
      * header's timestamp and deadline, with 0 as the first coordinate.
      */
-    public void loadFrom(MessageHeader src) {
+    public synchronized void loadFrom(MessageHeader src) {
         this.primary = null;
         if (src == null) return;
         this.fallback = new MapLocation();
