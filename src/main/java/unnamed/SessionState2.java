@@ -140,8 +140,12 @@ public class SessionState2 extends EventSource implements RouteSource {
             SegmentParser old = (SegmentParser) replies.put(key, segment);
             segment.getTotalSize();
             segment.setReady();
+            SegmentParser previous = latest;
             latest = segment;
             latestHandle = id;
+            if (previous != null && previous != old && previous != active && !replies.contains(previous)) {
+                previous.execute();
+            }
             if (old != null && old == active) {
                 // the route being driven was sent again
                 drive(id, segment);
@@ -330,7 +334,7 @@ public class SessionState2 extends EventSource implements RouteSource {
         synchronized (this) {
             SegmentParser segment = segmentOf(handle);
             if (segment != null) {
-                drive(handle, segment);
+                drive(handle == -1 ? activeHandle : handle, segment);
             }
         }
         flushEvents();
@@ -394,6 +398,9 @@ public class SessionState2 extends EventSource implements RouteSource {
             stopDriving(false);
             for (Enumeration e = replies.elements(); e.hasMoreElements();) {
                 ((SegmentParser) e.nextElement()).execute();
+            }
+            if (latest != null && !replies.contains(latest)) {
+                latest.execute();
             }
             replies.clear();
             latest = null;
