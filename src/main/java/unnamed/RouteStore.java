@@ -15,7 +15,7 @@ public class RouteStore {
     /**
      * The instance of this type used to access the persisted store
      */
-    private static RouteStore instance = null;
+    private static volatile RouteStore instance = null;
 
     /**
      * Cached routes, checked before attempting to read from the record store

@@ -10,9 +10,9 @@ public final class ThemeRegistry extends RecordStoreManager {
 
     private static final Object LOCK = new Object();
 
-    private static ByteValueStore instanceA = null;
+    private static volatile ByteValueStore instanceA = null;
 
-    private static ByteValueStore instanceB = null;
+    private static volatile ByteValueStore instanceB = null;
 
     // ~ Constructors
     // ----------------------------------------------------------
