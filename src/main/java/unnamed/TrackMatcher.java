@@ -58,7 +58,7 @@ public class TrackMatcher extends EventSource implements PositionTracker {
         }
         if (reading.getSize() < 11) {
             this.skipNext = true;
-            this.filterPosition.set(reading.getStartTime(), reading.getEndTime(), reading.getPosition(), reading.getLevel(), 0, reading.isHighlighted());
+            this.filterPosition.set(reading.getStartTime(), reading.getEndTime(), reading.getPosition(), reading.getLevel(), reading.getSize(), reading.isHighlighted());
         } else if (this.skipNext) {
             this.skipNext = false;
         } else {
@@ -114,10 +114,11 @@ public class TrackMatcher extends EventSource implements PositionTracker {
             int shifted = FixedPoint.wholePart(dist);
             if (shifted > 0) {
                 // shift the heading history by the distance travelled
-                for (int i = 0; i < 30; ++i) {
+                for (int i = 29; i >= 0; --i) {
                     int target = i + shifted;
                     if (target >= 30) {
-                        break;
+                        this.headingHistory[i] = Integer.MIN_VALUE;
+                        continue;
                     }
                     int prev = this.headingHistory[i];
                     if (prev != Integer.MIN_VALUE) {
