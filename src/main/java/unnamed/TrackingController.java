@@ -220,7 +220,7 @@ public class TrackingController implements ActionListener
 			return;
 		}
 		
-		heading = -1;
+		heading = GeoMath.bearing((int) baseFix.getStartTime(), (int) baseFix.getEndTime(), (int) latitude, (int) longitude);
 		if (heading < 0)
 			heading += 360;
 	}
