@@ -84,7 +84,7 @@ public class TrackingPosition {
     }
 
     int index = last == 0 ? position.index : position.index - last;
-    if (last == 0 || index > 4095) {
+    if (last == 0 || index < 0 || index > 4095) {
       // Encode flags.
       writer.writeBits(1, 0);
 
