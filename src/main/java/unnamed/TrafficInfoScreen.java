@@ -247,7 +247,7 @@ public class TrafficInfoScreen extends ManagerProxy implements ResultHandler,
 			TrafficEvent[] r = reports.getCurrentItems();
 			// The selected index must lie within the current items. If it does not, the details
 			// screen is still shown with whatever it last held.
-			if(r.length > messageList.getSelectedIndex() &&
+			if(r != null && r.length > messageList.getSelectedIndex() &&
 					messageList.getSelectedIndex() > -1){
 				showReport(r[messageList.getSelectedIndex()]);
 			}
