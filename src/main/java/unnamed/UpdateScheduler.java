@@ -76,8 +76,10 @@ public final class UpdateScheduler implements ChannelControl, ActionListener {
      */
     public int readValue(int handle) throws DataException {
         Request old;
+        boolean wasPriority;
         synchronized (this) {
             old = (Request) requests.get(new Integer(handle));
+            wasPriority = priority == handle;
         }
         if (old == null) {
             throw new DataException("no request " + handle);
@@ -85,7 +87,7 @@ public final class UpdateScheduler implements ChannelControl, ActionListener {
         clearMode(handle);
         int repeated = send(new Request(old.mode, old.start, old.destination));
         synchronized (this) {
-            if (priority == handle) {
+            if (wasPriority) {
                 priority = repeated;
             }
             if (attached == handle) {
