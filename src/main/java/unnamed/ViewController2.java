@@ -186,7 +186,8 @@ public class ViewController2 extends ContextBackedList implements EventHandler {
                 try {
                     this.manager.requestRestart();
                 } catch (AppException2 e) {
-                    // ignore
+                    LoggerHolder.logger.log("unable to restart contact list.");
+                    e.printStackTrace();
                 }
             }
             // retrieve user selection of a contact to display
