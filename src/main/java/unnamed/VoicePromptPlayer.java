@@ -134,11 +134,17 @@ public final class VoicePromptPlayer
                         TonePlayer.unmute();
                         try
                         {
-                            promptIds.wait();
+                            if(!stopRequested)
+                                promptIds.wait();
                         }
                         catch(InterruptedException interruptedexception) { }
                         if(stopRequested)
+                        {
+                            TimerService.cancel(timerId);
+                            timerId = 0;
+                            releasePlayers();
                             return;
+                        }
                         continue;
                     }
                     // Created under the queue lock, so queuePrompt waits while a player is
@@ -205,6 +211,9 @@ public final class VoicePromptPlayer
                     }
                     catch(InterruptedException interruptedexception) { }
                 } while(!stopRequested);
+                TimerService.cancel(timerId);
+                timerId = 0;
+                releasePlayers();
                 return;
             }
         }
@@ -257,9 +266,10 @@ public final class VoicePromptPlayer
     private final Player createPlayer(int index)
     {
         Player player = null;
+        InputStream inputstream = null;
         try
         {
-            InputStream inputstream = streamGenerator.openResource(promptIds[index]);
+            inputstream = streamGenerator.openResource(promptIds[index]);
             if(inputstream != null)
             {
                 player = Manager.createPlayer(inputstream, streamGenerator.getBasePath());
@@ -276,6 +286,14 @@ public final class VoicePromptPlayer
             {
                 player.close();
                 player = null;
+            }
+            if(inputstream != null)
+            {
+                try
+                {
+                    inputstream.close();
+                }
+                catch(Exception closeexception) { }
             }
         }
         return player;
