@@ -86,7 +86,7 @@ public class AlignedTextBox extends InsetPanel
 
         ColorScheme colors = getTitleView();
         graphics.setColor(colors.getPlainBg2());
-        graphics.setClip(0, offset, getWidth(), viewHeight);
+        graphics.fillRect(0, offset, getWidth(), viewHeight);
 
         // compute drawing position
         int textX = 0;

@@ -41,33 +41,33 @@ public final class AnimatedDotIndicator extends InsetPanel
 		ColorScheme cs = getTitleView();
 
 		gl.setColor(cs.getAltBg1());
-		gl.setClip(0,0,
+		gl.fillRect(0,0,
 				this.getWidth(),halfHeight);
 
 		gl.setColor(cs.getAltBg2());
-		gl.setClip(0,halfHeight,
+		gl.fillRect(0,halfHeight,
 				this.getWidth(),this.getHeight() - halfHeight);
 
 		int x = dotStartX;
 		for (int i = 0; i < dotCount; i++) {
 			if (i == activeDot) {
 				gl.setColor(cs.getAccentFg1());
-				gl.setClip(x - 6,
+				gl.fillRect(x - 6,
 						dotY - 6,
 						12,6);
 
 				gl.setColor(cs.getAccentFg2());
-				gl.setClip(x - 6,
+				gl.fillRect(x - 6,
 						dotY,
 						12,6);
 			} else {
 				gl.setColor(cs.getAltFg1());
-				gl.setClip(x - 4,
+				gl.fillRect(x - 4,
 						dotY - 4,
 						8,4);
 
 				gl.setColor(cs.getAltFg2());
-				gl.setClip(x - 4,
+				gl.fillRect(x - 4,
 						dotY,
 						8,4);
 			}

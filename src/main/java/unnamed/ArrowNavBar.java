@@ -127,9 +127,9 @@ public class ArrowNavBar extends Widget
         graphics.setColor(getTitleView().getPlainBg1());
         // The lower band takes height minus half, so an odd height (21 gives 10 + 11) leaves no
         // uncovered row.
-        graphics.setClip(0, 0, getWidth(), getHeight() / 2);
+        graphics.fillRect(0, 0, getWidth(), getHeight() / 2);
         graphics.setColor(getTitleView().getPlainBg2());
-        graphics.setClip(0, getHeight() / 2, getWidth(), getHeight() - getHeight() / 2);
+        graphics.fillRect(0, getHeight() / 2, getWidth(), getHeight() - getHeight() / 2);
 
         graphics.drawImage(leftArrow, imageX, 0, 0);
         graphics.drawImage(routeImage, imageY, 0, 0);

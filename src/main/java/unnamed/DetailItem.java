@@ -115,9 +115,9 @@ public class DetailItem extends Widget
         }
 
         graphics.setColor(backgroundColour1);
-        graphics.setClip(0, 0, getWidth(), splitY);
+        graphics.fillRect(0, 0, getWidth(), splitY);
         graphics.setColor(backgroundColour2);
-        graphics.setClip(0, splitY, getWidth(), getHeight() - splitY);
+        graphics.fillRect(0, splitY, getWidth(), getHeight() - splitY);
 
         if (icon != null) {
             graphics.drawImage(icon, iconX, iconY, 0);

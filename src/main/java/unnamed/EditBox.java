@@ -666,7 +666,7 @@ public class EditBox extends TextInputField2 {
     public void paintContent(GraphicsStateStack graphics) {
         ColorScheme colors = this.getTitleView();
         graphics.setColor(colors.getPlainBg1());
-        graphics.setClip(0, 0, this.getWidth() - 1, this.getHeight() - 1);
+        graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
         LayoutInfo firstCap = this.firstCapBg;
         LayoutInfo small = this.smallBg;
         LayoutInfo caps = this.capsBg;
@@ -697,7 +697,7 @@ public class EditBox extends TextInputField2 {
 
         graphics.translate(0, this.rowY);
         graphics.setColor(colors.getAltBg1());
-        graphics.setClip(0, 0, this.getWidth() - 1, this.getHeight() - this.rowY - 1);
+        graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - this.rowY - 1);
         int cursorX = 3 + super.font.indexOf(this.text.substring(0, this.cursor)) + this.scrollOffset;
         int prevOffset = this.scrollOffset;
         this.ensureCursorVisible(cursorX);
@@ -706,10 +706,10 @@ public class EditBox extends TextInputField2 {
         graphics.setTextStyle(super.font);
         graphics.drawString(this.text, 3 + this.scrollOffset, 2, 20);
         int bottom = this.getHeight() - this.rowY - 3;
-        graphics.fillRect(cursorX, 2, cursorX, bottom);
+        graphics.drawLine(cursorX, 2, cursorX, bottom);
         if (!this.replaceNext) {
-            graphics.fillRect(cursorX - 2, 2, cursorX + 2, 2);
-            graphics.fillRect(cursorX - 2, bottom, cursorX + 2, bottom);
+            graphics.drawLine(cursorX - 2, 2, cursorX + 2, 2);
+            graphics.drawLine(cursorX - 2, bottom, cursorX + 2, bottom);
         }
 
         graphics.setColor(colors.getAltFg2());

@@ -63,7 +63,7 @@ public class FramePanel extends AbstractMapController {
 		// on the next paint.
 		if (!isActive()) layoutContents();
 		graphics.setColor(NamedObjectCache.get("def").getPlainBg1());
-		graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
+		graphics.fillRect(0, 0, this.viewWidth, this.viewHeight);
 		if (this.overlay != null)
 			this.overlay.paint(graphics);
 		if (this.headerItem != null)

@@ -64,10 +64,10 @@ public class GpsIndicator extends Widget {
     public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(colors.getPlainBg2());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
 
         g.setColor(colors.getPlainBg1());
-        g.setClip(0, 0, 10, 106);
+        g.fillRect(0, 0, 10, 106);
 
         g.setColor(colors.getPlainFg1());
 
@@ -82,7 +82,7 @@ public class GpsIndicator extends Widget {
                 g.setColor(colors.getPlainFg2());
             }
 
-            g.setClip(1, y, 8, 20);
+            g.fillRect(1, y, 8, 20);
             y += 21;
         }
 

@@ -65,12 +65,12 @@ public class GpsInfoPanel extends InsetPanel {
       int x = this.getBottom();
       int x1;
       g.setColor(cc.getPlainBg1());
-      g.setClip(0, 0, this.getWidth(), this.getHeight());
+      g.fillRect(0, 0, this.getWidth(), this.getHeight());
       // The header shows the speed and its unit only while GPS is available. Otherwise it shows
       // validText.
       if (this.gpsAvailable && this.validText != "kein GPS") {
          g.setColor(cc2.getPlainFg1());
-         g.setClip(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getCount() + 2 * this.padding);
+         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getCount() + 2 * this.padding);
          StringBuffer label = (new StringBuffer()).append(this.speedText).append(" ").append("km/h");
          g.setTextStyle(this.icon);
          g.setColor(tc.getPlainBg1());
@@ -78,7 +78,7 @@ public class GpsInfoPanel extends InsetPanel {
          g.drawString(label.toString(), this.textX, y, 17);
       } else {
          g.setColor(cc2.getPlainBg2());
-         g.setClip(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getCount() + 2 * this.padding);
+         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getCount() + 2 * this.padding);
          g.setTextStyle(this.icon);
          g.setColor(cc.getPlainBg2());
          y += this.padding;

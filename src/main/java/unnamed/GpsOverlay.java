@@ -40,7 +40,7 @@ public class GpsOverlay extends InsetPanel
     	// Status values are compared by reference, so the colour branches only match when
     	// setGpsStatus receives these same string literals.
     	graphics.setColor(colors.getPlainBg1());
-    	graphics.setClip( 0, 0, getWidth(), getHeight() );
+    	graphics.fillRect( 0, 0, getWidth(), getHeight() );
 
     	// Farbwahl bei GPS-Gültigkeit
     	if (gpsEnabled && gpsStatus != "kein GPS")
@@ -53,7 +53,7 @@ public class GpsOverlay extends InsetPanel
     	else
     		graphics.setColor(colors.getPlainBg2());
     	
-        graphics.setClip( 0, 0, getWidth(), getHeight() );
+        graphics.fillRect( 0, 0, getWidth(), getHeight() );
 
         graphics.setColor(secondaryColors.getPlainBg2());
         graphics.setTextStyle( this.overlayIcon );

@@ -235,23 +235,16 @@ public final class GraphicsStateStack {
 	/**
 	 * Fills the rectangle x, y, width, height with the current colour.
 	 */
-	public void setClip(int x, int y, int width, int height) {
+	public void fillRect(int x, int y, int width, int height) {
 		this.g.fillRect(x + this.translateX, y + this.translateY, width, height);
 	}
 
 	/**
 	 * Draws a one pixel line from x1, y1 to x2, y2.
 	 */
-	public void fillRect(int x1, int y1, int x2, int y2) {
+	public void drawLine(int x1, int y1, int x2, int y2) {
 		this.g.drawLine(x1 + this.translateX, y1 + this.translateY, x2 + this.translateX,
 				y2 + this.translateY);
-	}
-
-	/**
-	 * Fills the triangle with the corners x1, y1 / x2, y2 / x3, y3.
-	 */
-	public void copyArea(int x1, int y1, int x2, int y2, int x3, int y3) {
-		fillTriangle(x1, y1, x2, y2, x3, y3);
 	}
 
 	public void drawRect(int x, int y, int width, int height) {
@@ -303,7 +296,7 @@ public final class GraphicsStateStack {
 		}
 	}
 
-	private void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+	public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
 		this.g.fillTriangle(x1 + this.translateX, y1 + this.translateY, x2 + this.translateX,
 				y2 + this.translateY, x3 + this.translateX, y3 + this.translateY);
 	}

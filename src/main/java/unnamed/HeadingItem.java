@@ -51,7 +51,7 @@ public class HeadingItem extends InsetPanel {
 	public void paintContent(GraphicsStateStack g) {
 		// background
 		g.setColor(getTitleView().getPlainBg1());
-		g.setClip(0, 0, getWidth(), getHeight());
+		g.fillRect(0, 0, getWidth(), getHeight());
 
 		g.setColor(getTitleView().getPlainFg1());
 		g.setTextStyle(icon);

@@ -48,7 +48,7 @@ public class IconTextCell extends InsetPanel {
     public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(colors.getPlainBg1());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(colors.getPlainFg1());
         g.setTextStyle(this.font);
         for (int i = 0; i < this.shownLines.length; i++) {

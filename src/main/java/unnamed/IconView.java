@@ -19,7 +19,7 @@ public class IconView extends Widget {
 
     public void paintContent(GraphicsStateStack g) {
         g.setColor(getTitleView().getPlainBg1());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
     }
 
     public boolean isFocusable() {

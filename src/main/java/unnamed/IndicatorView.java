@@ -91,7 +91,7 @@ public class IndicatorView extends Widget implements TimerListener {
     public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(this.warning && this.blinkOn ? colors.getAccentBg1() : colors.getPlainBg1());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         if (this.visible && this.speed > 0) {
             int x = (getWidth() - SIGN_SIZE) / 2;
             int y = (getHeight() - SIGN_SIZE) / 2;

@@ -53,7 +53,7 @@ public class InfoPanel extends Widget {
     public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(colors.getPlainBg1());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(colors.getPlainFg1());
         g.setTextStyle(this.font);
         int y = getHeight() / 2;

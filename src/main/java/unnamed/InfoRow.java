@@ -49,7 +49,7 @@ public class InfoRow extends InsetPanel {
     public void paintContent(GraphicsStateStack g) {
         ColorScheme colours = getTitleView();
         g.setColor(colours.getAltBg1());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         if (this.icon != null) {
             g.drawImage(this.icon, getBottom(), this.midY, 6);
         }

@@ -175,13 +175,13 @@ public class LabelItem
     if ((bg1 & 0xff000000) != 0)
     {
       g.setColor (bg1);
-      g.setClip (0, 0, getWidth(), halfHeight);
+      g.fillRect (0, 0, getWidth(), halfHeight);
     }
     
     if ((bg2 & 0xff000000) != 0)
     {
       g.setColor (bg2);
-      g.setClip (0, halfHeight, getWidth(), getHeight() - halfHeight);
+      g.fillRect (0, halfHeight, getWidth(), getHeight() - halfHeight);
     }
     
     // fg2 draws the outline only; the -1 keeps the right and bottom edges inside the panel.

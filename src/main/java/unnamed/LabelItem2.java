@@ -153,9 +153,9 @@ public final class LabelItem2 extends InsetPanel {
       bg2 = colors.getAltBg2();
     }
     graphics.setColor(bg1);
-    graphics.setClip(0, 0, getWidth(), dividerY);
+    graphics.fillRect(0, 0, getWidth(), dividerY);
     graphics.setColor(bg2);
-    graphics.setClip(0, dividerY, getWidth(), getHeight() - dividerY);
+    graphics.fillRect(0, dividerY, getWidth(), getHeight() - dividerY);
     graphics.setColor(fg2);
     graphics.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
 

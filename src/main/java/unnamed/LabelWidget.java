@@ -203,12 +203,12 @@ public class LabelWidget extends InsetPanel {
         // colors without alpha bits are not painted
         if ((topFill & ~0xffffff) != 0) {
             g.setColor(topFill);
-            g.setClip(0, 0, getWidth(), midY);
+            g.fillRect(0, 0, getWidth(), midY);
         }
 
         if ((bottomFill & ~0xffffff) != 0) {
             g.setColor(bottomFill);
-            g.setClip(0, midY, getWidth(), getHeight() - midY);
+            g.fillRect(0, midY, getWidth(), getHeight() - midY);
         }
 
         if ((borderColor & ~0xffffff) != 0) {

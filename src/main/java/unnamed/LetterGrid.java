@@ -69,7 +69,7 @@ public final class LetterGrid extends Widget {
         ColorScheme colors = getTitleView();
 
         state.setColor(colors.getPlainBg1());
-        state.setClip(0, 0, getWidth(), getHeight());
+        state.fillRect(0, 0, getWidth(), getHeight());
 
         state.setTextStyle(font);
         state.setColor(colors.getPlainFg1());
@@ -84,9 +84,9 @@ public final class LetterGrid extends Widget {
         state.setColor(colors.getAccentBg1());
         // The cursor cell gets two background halves. For an odd cellSize the lower half takes the
         // extra pixel.
-        state.setClip(originX + ( cursorCol * cellSize ), originY + (cursorRow * cellSize), cellSize, cellSize / 2);
+        state.fillRect(originX + ( cursorCol * cellSize ), originY + (cursorRow * cellSize), cellSize, cellSize / 2);
         state.setColor(colors.getAccentBg2());
-        state.setClip(originX + ( cursorCol * cellSize ), originY + (cursorRow * cellSize) + cellSize / 2, cellSize, cellSize - cellSize / 2);
+        state.fillRect(originX + ( cursorCol * cellSize ), originY + (cursorRow * cellSize) + cellSize / 2, cellSize, cellSize - cellSize / 2);
 
         state.setColor(colors.getAccentFg1());
         state.drawString(rows[cursorRow].substring(cursorCol, cursorCol + 1),

@@ -99,11 +99,11 @@ public class LocationItem extends Widget implements TimerListener,
 		// A band is painted only when its colour's top byte is nonzero.
 		if ((bgcolor1 & 0xff000000) != 0) {
 			context.setColor(bgcolor1);
-			context.setClip(0, 0, getWidth(), labelY);
+			context.fillRect(0, 0, getWidth(), labelY);
 		}
 		if ((bgcolor2 & 0xff000000) != 0) {
 			context.setColor(bgcolor2);
-			context.setClip(0, labelY, getWidth(), getHeight() - labelY);
+			context.fillRect(0, labelY, getWidth(), getHeight() - labelY);
 		}
 
 		if (icon != null) {

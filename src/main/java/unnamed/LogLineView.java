@@ -40,14 +40,14 @@ public class LogLineView extends Widget {
     public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(colors.getPlainBg1());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(this.flag != 0 ? colors.getAccentFg1() : colors.getPlainFg1());
         g.setTextStyle(this.font);
         g.drawString(this.shownText, getWidth() / 2, 1, 17);
         if (this.maximum > 0) {
             int filled = getWidth() * Math.max(0, Math.min(this.value, this.maximum)) / this.maximum;
             g.setColor(colors.getPlainFg2());
-            g.setClip(0, getHeight() - 3, filled, 3);
+            g.fillRect(0, getHeight() - 3, filled, 3);
         }
     }
 

@@ -41,9 +41,9 @@ public final class MapScreen extends Widget {
         int col = secondSprite.getPlainBg1();
         int col2 = secondSprite.getPlainBg2();
         g.setColor(col);
-        g.setClip(0, 0, getWidth(), halfHeight);
+        g.fillRect(0, 0, getWidth(), halfHeight);
         g.setColor(col2);
-        g.setClip(0, halfHeight, getWidth(), getHeight() - halfHeight);
+        g.fillRect(0, halfHeight, getWidth(), getHeight() - halfHeight);
         g.setColor(theColor1);
         g.setTextStyle(paintStyle);
         g.drawString(wrappedText, halfWidth, halfHeight, 3);

@@ -97,7 +97,7 @@ public final class MapView2 extends InsetPanel
 		}
 		
 		g.setColor(getTitleView().getPlainBg1());
-		g.setClip(0, 0, getWidth(), getHeight());
+		g.fillRect(0, 0, getWidth(), getHeight());
 
 		// Same lock as setRenderer and layoutContent, so the renderer cannot be swapped while
 		// painting.
@@ -112,10 +112,10 @@ public final class MapView2 extends InsetPanel
 				
 				// Drawn when there is no renderer or no map image yet, or the image is
 				// LayoutInfo.EMPTY.
-				g.fillRect(getBottom(), getLeft(), getBottom()+cellWidth,
+				g.drawLine(getBottom(), getLeft(), getBottom()+cellWidth,
 						getLeft()+cellHeight);
 				
-				g.fillRect(getBottom(), getLeft()+cellHeight, getBottom()+cellWidth,
+				g.drawLine(getBottom(), getLeft()+cellHeight, getBottom()+cellWidth,
 						getLeft());
 				
 				drawBorder(g, 1, getBottom(), getLeft(), cellWidth,

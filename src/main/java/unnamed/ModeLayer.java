@@ -48,7 +48,7 @@ public class ModeLayer extends LocationItem {
         };
         // Copies pixels within the same surface, so it must run after the parent content has been
         // painted.
-        g.copyArea(srcX, srcY, srcW, srcH, dstX, dstY);
+        g.fillTriangle(srcX, srcY, srcW, srcH, dstX, dstY);
     }
 
     public void setMode(final int mode) {

@@ -175,10 +175,10 @@ public class NavigationTabBar extends ArrowNavBar {
 
     public void paintContent(GraphicsStateStack graphics) {
         graphics.setColor(getTitleView().getPlainBg1());
-        graphics.setClip(0, 0, getWidth(), getHeight() / 2);
+        graphics.fillRect(0, 0, getWidth(), getHeight() / 2);
 
         graphics.setColor(getTitleView().getPlainBg2());
-        graphics.setClip(0, getHeight() / 2, getWidth(), getHeight() - getHeight() / 2);
+        graphics.fillRect(0, getHeight() / 2, getWidth(), getHeight() - getHeight() / 2);
 
         // Each arrow's off image is drawn first and the other image over it at the same point.
         graphics.drawImage(leftArrowOff, leftOffset, 0, 0);

@@ -132,7 +132,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
 
         // draw background
         graphics.setColor(colors.getPlainBg1());
-        graphics.setClip(0, 0, getWidth(), getHeight());
+        graphics.fillRect(0, 0, getWidth(), getHeight());
 
         // draw label
         graphics.setColor(colors.getPlainFg1());
@@ -171,9 +171,9 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
 
         graphics.setColor(topColor);
         // Two bands: the lower one takes the remainder so an odd row height is fully covered.
-        graphics.setClip(originX, originY, getWidth() - iconWidth, rowHeight / 2);
+        graphics.fillRect(originX, originY, getWidth() - iconWidth, rowHeight / 2);
         graphics.setColor(bottomColor);
-        graphics.setClip(originX, originY + rowHeight / 2, getWidth() - iconWidth, rowHeight - rowHeight / 2);
+        graphics.fillRect(originX, originY + rowHeight / 2, getWidth() - iconWidth, rowHeight - rowHeight / 2);
         graphics.setColor(borderColor);
         graphics.drawRect(originX, originY, getWidth() - iconWidth - 1, rowHeight);
 

@@ -86,17 +86,17 @@ public class PopupBox extends AbstractMapController implements EventListener {
         g.translate(x, y);
         ColorScheme colors = getProfile();
         g.setColor(colors.getPlainBg2());
-        g.setClip(0, 0, contentWidth, contentHeight);
+        g.fillRect(0, 0, contentWidth, contentHeight);
 
         switch (popupType) {
         case 1:
             g.setColor(colors.getPlainFg1());
-            g.setClip(0, 0, (contentWidth - borderWidth), borderWidth);
-            g.setClip((contentWidth - borderWidth), 0, borderWidth,
+            g.fillRect(0, 0, (contentWidth - borderWidth), borderWidth);
+            g.fillRect((contentWidth - borderWidth), 0, borderWidth,
                     (contentHeight - borderWidth));
-            g.setClip(borderWidth, (contentHeight - borderWidth),
+            g.fillRect(borderWidth, (contentHeight - borderWidth),
                     (contentWidth - borderWidth), borderWidth);
-            g.setClip(0, borderWidth, borderWidth,
+            g.fillRect(0, borderWidth, borderWidth,
                     (contentHeight - borderWidth));
 
             break;
@@ -119,21 +119,21 @@ public class PopupBox extends AbstractMapController implements EventListener {
             int border = borderWidth - mid;
 
             g.setColor(colors.getPlainFg1());
-            g.setClip(0, 0, (contentWidth - border), border);
-            g.setClip((contentWidth - border), 0, border,
+            g.fillRect(0, 0, (contentWidth - border), border);
+            g.fillRect((contentWidth - border), 0, border,
                     (contentHeight - border));
-            g.setClip(border, (contentHeight - border),
+            g.fillRect(border, (contentHeight - border),
                     (contentWidth - border), border);
-            g.setClip(0, border, border, (contentHeight - border));
+            g.fillRect(0, border, border, (contentHeight - border));
 
             g.setColor(colors.getPlainFg2());
-            g.setClip(border, border,
+            g.fillRect(border, border,
                     (getContentWidth() - borderWidth - border), mid);
-            g.setClip((getContentWidth() - borderWidth), border, mid,
+            g.fillRect((getContentWidth() - borderWidth), border, mid,
                     (computeSelection() - borderWidth - border));
-            g.setClip(borderWidth, (computeSelection() - borderWidth),
+            g.fillRect(borderWidth, (computeSelection() - borderWidth),
                     (getContentWidth() - borderWidth - border), mid);
-            g.setClip(border, borderWidth, mid,
+            g.fillRect(border, borderWidth, mid,
                     (computeSelection() - borderWidth - border));
 
             break;
@@ -386,17 +386,17 @@ public class PopupBox extends AbstractMapController implements EventListener {
 
     private void paintFrame(GraphicsStateStack g2, int borderColorTL, int borderColorRB) {
         g2.setColor(borderColorTL);
-        g2.setClip(0, 0, contentWidth, borderWidth);
-        g2.setClip(contentWidth - borderWidth, borderWidth,
+        g2.fillRect(0, 0, contentWidth, borderWidth);
+        g2.fillRect(contentWidth - borderWidth, borderWidth,
                 borderWidth, contentHeight - borderWidth);
 
         g2.setColor(borderColorRB);
-        g2.setClip(0, contentHeight - borderWidth,
+        g2.fillRect(0, contentHeight - borderWidth,
                 contentWidth - borderWidth, borderWidth);
-        g2.setClip(0, borderWidth, borderWidth,
+        g2.fillRect(0, borderWidth, borderWidth,
                 contentHeight - (2 * borderWidth));
-        g2.copyArea(0, 0, 0, borderWidth, borderWidth, borderWidth);
-        g2.copyArea(contentWidth - borderWidth, contentHeight -
+        g2.fillTriangle(0, 0, 0, borderWidth, borderWidth, borderWidth);
+        g2.fillTriangle(contentWidth - borderWidth, contentHeight -
                 borderWidth, contentWidth - borderWidth,
                 contentHeight, contentWidth, contentHeight);
     }

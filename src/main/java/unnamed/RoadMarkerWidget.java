@@ -291,11 +291,11 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
 
         if (hasSubpoints) {
             g.setColor(subpointMiddle.getPlainBg1());
-            g.setClip(contentX, contentY, contentWidth, lineHeight / 2);
+            g.fillRect(contentX, contentY, contentWidth, lineHeight / 2);
             g.setColor(subpointMiddle.getPlainBg2());
             // The second half takes the remainder so odd heights stay covered. For example, 25
             // splits into 12 and 13.
-            g.setClip(contentX, contentY + (lineHeight / 2), contentWidth,
+            g.fillRect(contentX, contentY + (lineHeight / 2), contentWidth,
                 lineHeight - (lineHeight / 2));
             g.setColor(subpointBottom.getPlainFg1());
             g.drawString(roadName, contentX + (contentWidth / 2),

@@ -192,9 +192,9 @@ public final class RouteAddressForm extends InsetPanel implements
 		}
 
 		context.setColor(bgcolor1);
-		context.setClip(0, 0, getWidth(), separatorY);
+		context.fillRect(0, 0, getWidth(), separatorY);
 		context.setColor(bgcolor2);
-		context.setClip(0, separatorY, getWidth(), getHeight() - separatorY);
+		context.fillRect(0, separatorY, getWidth(), getHeight() - separatorY);
 		if (icon_ != null) {
 			context.drawImage(icon_, iconX, iconY, 6);
 		}

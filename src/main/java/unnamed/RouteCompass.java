@@ -69,7 +69,7 @@ public final class RouteCompass extends InsetPanel {
 		posW_.reflectThrough (center, posE_);
 
 		g.setColor (selectedScheme.getPlainBg1 ());
-		g.setClip (0, 0, this.getWidth (), this.getHeight ());
+		g.fillRect (0, 0, this.getWidth (), this.getHeight ());
 		final int angle = 0, cirlceAngle = 360;
 		g.setColor (unselectedScheme.getPlainFg2 ());
 		g.fillArc (edgeOffset, topOffset, circleDiameter, circleDiameter, angle, cirlceAngle);
@@ -96,7 +96,7 @@ public final class RouteCompass extends InsetPanel {
 
 			// paint triangle
 			g.setColor (arrowScheme.getPlainBg2 ());
-			g.copyArea (headingPosLeft.pointX, headingPosLeft.pointY, headingPos.pointX, headingPos.pointY, headingPosRight.pointX, headingPosRight.pointY);
+			g.fillTriangle (headingPosLeft.pointX, headingPosLeft.pointY, headingPos.pointX, headingPos.pointY, headingPosRight.pointX, headingPosRight.pointY);
 
 			g.setColor (selectedScheme.getPlainBg1 ());
 			g.fillArc (edgeOffset + stringWidthWE + 1, topOffset + stringWidthWE + 1, circleDiameter - 2 * (stringWidthWE + 1), circleDiameter - 2 * (stringWidthWE + 1), angle, cirlceAngle);
@@ -165,37 +165,37 @@ public final class RouteCompass extends InsetPanel {
 		//-----------------------------------------------------------------------------------------------
 
 		g.setColor (selectedScheme.getPlainBg1 ());
-		g.copyArea (innerEast_orig.pointX, innerEast_orig.pointY, theNorth.pointX, theNorth.pointY, theSouth.pointX, theSouth.pointY);
+		g.fillTriangle (innerEast_orig.pointX, innerEast_orig.pointY, theNorth.pointX, theNorth.pointY, theSouth.pointX, theSouth.pointY);
 		g.setColor (arrowScheme.getPlainFg1 ());
-		g.fillRect (innerEast_orig.pointX, innerEast_orig.pointY, theNorth.pointX, theNorth.pointY);
-		g.fillRect (innerEast_orig.pointX, innerEast_orig.pointY, theSouth.pointX, theSouth.pointY);
+		g.drawLine (innerEast_orig.pointX, innerEast_orig.pointY, theNorth.pointX, theNorth.pointY);
+		g.drawLine (innerEast_orig.pointX, innerEast_orig.pointY, theSouth.pointX, theSouth.pointY);
 
 		//-----------------------------------------------------------------------------------------------
 		//     Kompassnadel Richtung Sueden
 		//-----------------------------------------------------------------------------------------------
 
 		g.setColor (selectedScheme.getPlainBg1 ());
-		g.copyArea (innerSouth_orig.pointX, innerSouth_orig.pointY, theWest.pointX, theWest.pointY, theEast.pointX, theEast.pointY);
+		g.fillTriangle (innerSouth_orig.pointX, innerSouth_orig.pointY, theWest.pointX, theWest.pointY, theEast.pointX, theEast.pointY);
 		g.setColor (arrowScheme.getPlainFg1 ());
-		g.fillRect (innerSouth_orig.pointX, innerSouth_orig.pointY, theEast.pointX, theEast.pointY);
-		g.fillRect (innerSouth_orig.pointX, innerSouth_orig.pointY, theWest.pointX, theWest.pointY);
+		g.drawLine (innerSouth_orig.pointX, innerSouth_orig.pointY, theEast.pointX, theEast.pointY);
+		g.drawLine (innerSouth_orig.pointX, innerSouth_orig.pointY, theWest.pointX, theWest.pointY);
 
 		//-----------------------------------------------------------------------------------------------
 		//     Kompassnadel in Richtung Westen
 		//-----------------------------------------------------------------------------------------------
 
 		g.setColor (selectedScheme.getPlainBg1 ());
-		g.copyArea (innerWest_orig.pointX, innerWest_orig.pointY, theNorth.pointX, theNorth.pointY, theSouth.pointX, theSouth.pointY);
+		g.fillTriangle (innerWest_orig.pointX, innerWest_orig.pointY, theNorth.pointX, theNorth.pointY, theSouth.pointX, theSouth.pointY);
 		g.setColor (arrowScheme.getPlainFg1 ());
-		g.fillRect (innerWest_orig.pointX, innerWest_orig.pointY, theNorth.pointX, theNorth.pointY);
-		g.fillRect (innerWest_orig.pointX, innerWest_orig.pointY, theSouth.pointX, theSouth.pointY);
+		g.drawLine (innerWest_orig.pointX, innerWest_orig.pointY, theNorth.pointX, theNorth.pointY);
+		g.drawLine (innerWest_orig.pointX, innerWest_orig.pointY, theSouth.pointX, theSouth.pointY);
 
 		g.setColor (arrowScheme.getPlainFg1());
-		g.fillRect (this.centerX, this.centerY, innerNorth_orig.pointX, innerNorth_orig.pointY);
-		g.fillRect (this.centerX, this.centerY, innerEast_orig.pointX, innerEast_orig.pointY);
+		g.drawLine (this.centerX, this.centerY, innerNorth_orig.pointX, innerNorth_orig.pointY);
+		g.drawLine (this.centerX, this.centerY, innerEast_orig.pointX, innerEast_orig.pointY);
 
-		g.fillRect (this.centerX, this.centerY, innerSouth_orig.pointX, innerSouth_orig.pointY);
-		g.fillRect (this.centerX, this.centerY, innerWest_orig.pointX, innerWest_orig.pointY);
+		g.drawLine (this.centerX, this.centerY, innerSouth_orig.pointX, innerSouth_orig.pointY);
+		g.drawLine (this.centerX, this.centerY, innerWest_orig.pointX, innerWest_orig.pointY);
 
 		// Mittlerer Kreis
 		g.setColor (arrowScheme.getPlainFg1 ());
@@ -207,17 +207,17 @@ public final class RouteCompass extends InsetPanel {
 		g.drawArc (this.centerX - DEGREES, this.centerY - DEGREES, DEGREES*2, DEGREES*2, this.addDegrees (180, this.bearingOffset), 180);
 
 		g.setColor (arrowScheme.getPlainFg2 ());
-		g.copyArea (innerNorth_orig.pointX, innerNorth_orig.pointY, theWest.pointX, theWest.pointY, this.centerX, this.centerY);
+		g.fillTriangle (innerNorth_orig.pointX, innerNorth_orig.pointY, theWest.pointX, theWest.pointY, this.centerX, this.centerY);
 		g.setColor (arrowScheme.getPlainFg1());
-		g.copyArea (innerNorth_orig.pointX, innerNorth_orig.pointY, theEast.pointX, theEast.pointY, this.centerX, this.centerY);
+		g.fillTriangle (innerNorth_orig.pointX, innerNorth_orig.pointY, theEast.pointX, theEast.pointY, this.centerX, this.centerY);
 
 		//-----------------------------------------------------------------------------------------------
 		//     Linie durch Kompassmitte 
 		//-----------------------------------------------------------------------------------------------
 		
 		g.setColor (arrowScheme.getPlainFg1 ());
-		g.fillRect (innerNorth_orig.pointX, innerNorth_orig.pointY, theWest.pointX, theWest.pointY);
-		g.fillRect (innerNorth_orig.pointX, innerNorth_orig.pointY, theEast.pointX, theEast.pointY);
+		g.drawLine (innerNorth_orig.pointX, innerNorth_orig.pointY, theWest.pointX, theWest.pointY);
+		g.drawLine (innerNorth_orig.pointX, innerNorth_orig.pointY, theEast.pointX, theEast.pointY);
 
 	}
 

@@ -85,9 +85,9 @@ public class ScrollBar extends Widget {
     public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(colors.getPlainBg1());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(colors.getPlainFg1());
-        g.setClip(1, getThumbTop(), getWidth() - 2, getThumbHeight());
+        g.fillRect(1, getThumbTop(), getWidth() - 2, getThumbHeight());
     }
 
     private int getViewHeight() {

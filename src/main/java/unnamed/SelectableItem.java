@@ -77,9 +77,9 @@ public final class SelectableItem extends Widget implements ResultListener {
 		}
 
 		state.setColor(bgColor);
-		state.setClip(0, 0, this.getWidth(), this.topBandHeight);
+		state.fillRect(0, 0, this.getWidth(), this.topBandHeight);
 		state.setColor(titleBgColor);
-		state.setClip(0, this.topBandHeight, this.getWidth(), this.getHeight()  - this.topBandHeight);
+		state.fillRect(0, this.topBandHeight, this.getWidth(), this.getHeight()  - this.topBandHeight);
 
 		if (src != null) {
 			state.drawImage(src, this.topBandHeight, this.topBandHeight, 3);

@@ -85,9 +85,9 @@ public class SelectionField extends Widget implements ResultListener
 		}
 
 		graphicsStack.setColor(bgColor1);
-		graphicsStack.setClip(0, 0, this.getWidth(), this.splitY);
+		graphicsStack.fillRect(0, 0, this.getWidth(), this.splitY);
 		graphicsStack.setColor(bgColor2);
-		graphicsStack.setClip(0, this.splitY, this.getWidth(), this.getHeight() - 1 - this.splitY);
+		graphicsStack.fillRect(0, this.splitY, this.getWidth(), this.getHeight() - 1 - this.splitY);
 		graphicsStack.setColor(fgColor1);
 		graphicsStack.setTextStyle(this.font);
 		graphicsStack.drawString(this.primaryLabel, this.primaryX, this.primaryY, 0);

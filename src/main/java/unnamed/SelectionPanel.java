@@ -180,9 +180,9 @@ public class SelectionPanel extends Widget implements ResultListener {
 
         // paint the background
         graphics.setColor(bgColor1);
-        graphics.setClip(0, 0, this.getWidth(), contentWidth);
+        graphics.fillRect(0, 0, this.getWidth(), contentWidth);
         graphics.setColor(bgColor2);
-        graphics.setClip(0, contentWidth, this.getWidth(), getHeight() - 1
+        graphics.fillRect(0, contentWidth, this.getWidth(), getHeight() - 1
                 - contentWidth);
 
         // write the label
@@ -205,7 +205,7 @@ public class SelectionPanel extends Widget implements ResultListener {
         // clean the bottom line
         graphics.setColor(scheme.getPlainBg1());
         graphics
-        .fillRect(0, this.getHeight() - 1, this.getWidth() - 1, this
+        .drawLine(0, this.getHeight() - 1, this.getWidth() - 1, this
                 .getHeight() - 1);
     }
 

@@ -39,7 +39,7 @@ public final class ShapeLayer extends Widget
         {
             // Each entry holds x, y, width and height in that order.
             int rect[] = (int[])(int[])forwardcursor.next();
-            g.fillRect(rect[0], rect[1], rect[2], rect[3]);
+            g.drawLine(rect[0], rect[1], rect[2], rect[3]);
         }
     }
 
@@ -89,7 +89,7 @@ public final class ShapeLayer extends Widget
         {
             int points[] = (int[])(int[])forwardcursor.next();
             if(points != null)
-                g.copyArea(points[0], points[1], points[2], points[3], points[4], points[5]);
+                g.fillTriangle(points[0], points[1], points[2], points[3], points[4], points[5]);
         }
     }
 

@@ -272,10 +272,10 @@ public final class SoftKeyBar extends ContainerComponent
         ColorScheme colours = getTitleView();
 
         graphics.setColor(colours.getAltBg1());
-        graphics.setClip(0, 0, getWidth(), getHeight() / 2);
+        graphics.fillRect(0, 0, getWidth(), getHeight() / 2);
         graphics.setColor(colours.getAltBg2());
         // The lower band takes the odd pixel: height 25 gives 12 above and 13 below.
-        graphics.setClip(0, getHeight() / 2, getWidth(),
+        graphics.fillRect(0, getHeight() / 2, getWidth(),
             (getHeight() / 2) + (getHeight() % 2));
         paintChildren(graphics);
     }

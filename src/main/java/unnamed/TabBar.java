@@ -180,9 +180,9 @@ public class TabBar extends ArrowNavBar {
 
     public void paintContent(GraphicsStateStack g) {
         g.setColor(getTitleView().getPlainBg1());
-        g.setClip(0, 0, getWidth(), getHeight() / 2);
+        g.fillRect(0, 0, getWidth(), getHeight() / 2);
         g.setColor(getTitleView().getPlainBg2());
-        g.setClip(0, getHeight() / 2, getWidth(), getHeight() - getHeight() / 2);
+        g.fillRect(0, getHeight() / 2, getWidth(), getHeight() - getHeight() / 2);
 
         g.drawImage(leftArrowOff, offsetX4, 0, 0);
         g.drawImage(leftArrow3, offsetX4, 0, 0);

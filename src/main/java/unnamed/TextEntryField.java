@@ -44,7 +44,7 @@ public class TextEntryField extends Widget {
         ColorScheme colors = getTitleView();
         boolean focused = isFocused();
         g.setColor(focused ? colors.getAccentBg1() : colors.getAltBg1());
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(focused ? colors.getAccentFg1() : colors.getAltFg1());
         g.setTextStyle(this.font);
         g.drawString(this.shownFirst, 2, 2, 20);

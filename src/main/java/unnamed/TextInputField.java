@@ -335,7 +335,7 @@ public class TextInputField extends Widget implements ResultListener,
 	public void paintContent(GraphicsStateStack gc){
 		ColorScheme theme = getTitleView();
 		gc.setColor(theme.getPlainBg1());
-		gc.setClip(0, 0, getWidth(), getHeight());
+		gc.fillRect(0, 0, getWidth(), getHeight());
 
 		// draw title:
 		gc.setColor(theme.getPlainFg1());
@@ -377,10 +377,10 @@ public class TextInputField extends Widget implements ResultListener,
 		gc.setColor(boxBg);
 		// The box is filled in two halves. The lower half gets lineHeight - lineHeight/2, so an
 		// odd height such as 21 is fully covered by 10 + 11.
-		gc.setClip(contentX, contentY, getWidth() - iconHeight,
+		gc.fillRect(contentX, contentY, getWidth() - iconHeight,
 				lineHeight / 2);
 		gc.setColor(boxBg2);
-		gc.setClip(contentX, contentY + (lineHeight / 2), getWidth() - iconHeight,
+		gc.fillRect(contentX, contentY + (lineHeight / 2), getWidth() - iconHeight,
 				lineHeight - (lineHeight / 2));
 
 		gc.setColor(boxFg2);

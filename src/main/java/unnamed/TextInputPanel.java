@@ -136,10 +136,10 @@ public final class TextInputPanel extends Widget {
         ColorScheme mainScheme = NamedObjectCache.get("md");
         ColorScheme defaultScheme = NamedObjectCache.get("def");
         graphics.setColor(defaultScheme.getPlainBg1());
-        graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+        graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (this.wide) {
             graphics.setColor(mainScheme.getPlainBg1());
-            graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+            graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             int textX = 3;
             int textY = 3;
             int itemX;
@@ -165,15 +165,15 @@ public final class TextInputPanel extends Widget {
                 // Without icons, the top half shows the primary text in main colours and the
                 // bottom half shows the secondary text in footer colours.
                 graphics.setColor(mainScheme.getPlainBg1());
-                graphics.setClip(0, 0, this.getWidth(), this.getHeight() / 2 - 1 + 2);
+                graphics.fillRect(0, 0, this.getWidth(), this.getHeight() / 2 - 1 + 2);
                 graphics.setTextStyle(this.primaryFont);
                 graphics.setColor(mainScheme.getPlainFg1());
                 graphics.drawString(this.primaryText, this.getWidth() / 2, this.getHeight() / 4 + 2, 3);
                 graphics.setColor(defaultScheme.getPlainBg1());
-                graphics.fillRect(0, this.getHeight() / 2 + 2,
+                graphics.drawLine(0, this.getHeight() / 2 + 2,
                         this.getWidth(), this.getHeight() / 2 + 2);
                 graphics.setColor(footerScheme.getPlainBg1());
-                graphics.setClip(0, this.getHeight() / 2 + 1 + 2,
+                graphics.fillRect(0, this.getHeight() / 2 + 1 + 2,
                         this.getWidth(),
                         this.getHeight() / 2 - 1 + 2);
                 graphics.setColor(footerScheme.getPlainFg1());
@@ -184,14 +184,14 @@ public final class TextInputPanel extends Widget {
         } else {
             int margin = 1;
             graphics.setColor(mainScheme.getPlainBg1());
-            graphics.setClip(0, margin, this.getWidth() / 2 - 1,
+            graphics.fillRect(0, margin, this.getWidth() / 2 - 1,
                     this.getHeight() - margin);
             graphics.setColor(mainScheme.getPlainFg1());
             graphics.setTextStyle(this.primaryFont);
             graphics.drawString(this.primaryText == null ? "" : this.primaryText,
                     this.getWidth() / 4, this.getHeight() / 2 + margin, 3);
             graphics.setColor(footerScheme.getPlainBg1());
-            graphics.setClip(this.getWidth() / 2, margin,
+            graphics.fillRect(this.getWidth() / 2, margin,
                     this.getWidth() / 2,
                     this.getHeight() - margin);
             if (this.currentItems != null) {

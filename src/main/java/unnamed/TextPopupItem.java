@@ -69,7 +69,7 @@ public class TextPopupItem extends Widget {
     public void paintContent(GraphicsStateStack g) {
         ColorScheme colors = getTitleView();
         g.setColor(colors.getPlainBg1());
-        g.setClip(0, 0, getWidth(), getHeight() - 1);
+        g.fillRect(0, 0, getWidth(), getHeight() - 1);
 
         g.drawImage(image, imageX, textX, 20);
 

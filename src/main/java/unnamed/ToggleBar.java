@@ -32,9 +32,9 @@ public class ToggleBar extends InsetPanel {
             ColorScheme colors = getTitleView();
 
             state.setColor(colors.getPlainBg1());
-            state.setClip(0, 0, getWidth(), splitY);
+            state.fillRect(0, 0, getWidth(), splitY);
             state.setColor(colors.getPlainBg2());
-            state.setClip(0, splitY, getWidth(), getHeight() - splitY);
+            state.fillRect(0, splitY, getWidth(), getHeight() - splitY);
         }
 
         // Drawn after the bands so the image sits on top of them.

@@ -288,9 +288,9 @@ public abstract class TrafficInfoItem extends InsetPanel {
 			bottomColor = color.getAltBg2();
 		}
 		currentState.setColor(topColor);
-		currentState.setClip(0, 0, this.getWidth(), this.middleY);
+		currentState.fillRect(0, 0, this.getWidth(), this.middleY);
 		currentState.setColor(bottomColor);
-		currentState.setClip(0, this.middleY, this.getWidth(), this.getHeight() - this.middleY);
+		currentState.fillRect(0, this.middleY, this.getWidth(), this.getHeight() - this.middleY);
 		currentState.setColor(textColor);
 
 		this.drawBorder(currentState, 3,

@@ -63,10 +63,10 @@ public final class TripInfoPanel extends InsetPanel {
         int textColour = colours.getPlainFg2();
 
         graphics.setColor(tripColour);
-        graphics.setClip(0, 0, getWidth(), midY);
+        graphics.fillRect(0, 0, getWidth(), midY);
         graphics.setColor(myColour);
         // The lower band stops one pixel short of the full height.
-        graphics.setClip(0, midY, getWidth(), (getHeight() - 1) - midY);
+        graphics.fillRect(0, midY, getWidth(), (getHeight() - 1) - midY);
         graphics.setColor(textColour);
         graphics.setTextStyle(font);
         graphics.drawString("Reisezeit:", labelX, row1Y, 0);

@@ -342,10 +342,10 @@ public abstract class Widget {
     public final void drawBorder(GraphicsStateStack g, int thickness, int x, int y, int w, int h) {
         // A thickness of zero or less draws nothing.
         if (thickness > 0) {
-            g.setClip(x, y, w - thickness, thickness);
-            g.setClip(x + w - thickness, y, thickness, h - thickness);
-            g.setClip(x + thickness, y + h - thickness, w - thickness, thickness);
-            g.setClip(x, y + thickness, thickness, h - thickness);
+            g.fillRect(x, y, w - thickness, thickness);
+            g.fillRect(x + w - thickness, y, thickness, h - thickness);
+            g.fillRect(x + thickness, y + h - thickness, w - thickness, thickness);
+            g.fillRect(x, y + thickness, thickness, h - thickness);
         }
 
     }

@@ -71,7 +71,7 @@ public class GraphicsStateStackTest {
 		assertFalse(g.intersects(new Rect(10, 10, 20, 20)));
 		g.restoreState(inner);
 		g.setColor(RED);
-		g.setClip(0, 0, 40, 40); // fills, limited to device 10..14
+		g.fillRect(0, 0, 40, 40); // limited to device 10..14
 		assertEquals(RED, pixel(image, 10, 10));
 		assertEquals(RED, pixel(image, 14, 14));
 		assertEquals(0xffffffff, pixel(image, 15, 15));
@@ -80,7 +80,7 @@ public class GraphicsStateStackTest {
 		g.restoreState(outer);
 		assertEquals(40, lcdui.getClipWidth());
 		g.setColor(0xff0000ff);
-		g.setClip(0, 0, 40, 40);
+		g.fillRect(0, 0, 40, 40);
 		assertEquals(0xff0000ff, pixel(image, 39, 39));
 		assertEquals(0xff0000ff, pixel(image, 0, 0));
 		g.unbind();
