@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Chooses where the address to be sent comes from: "Home" (0), "Office" (1), "Favoriten" (2),
  * "Positionen" (3) or "Letzte Ziele" (4). A chosen row is reported with code 2; the listener reads
- * the row from getTabCount.
+ * the row from getSelectedIndex.
  */
 public final class DestinationTabs extends NavigationForm {
 
@@ -74,7 +74,7 @@ public final class DestinationTabs extends NavigationForm {
 	/**
 	 * The highlighted row (not a count), or -1 when none is.
 	 */
-	public int getTabCount() {
+	public int getSelectedIndex() {
 		return menuList.getSelectedIndex();
 	}
 

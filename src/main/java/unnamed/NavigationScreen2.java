@@ -453,9 +453,9 @@ public class NavigationScreen2 extends CommunityManager
             if ((event == 2) || (event == 3))
             {
                 MapLocation location = null;
-                // The value of pickerMenu.getTabCount() decides where the address comes from. An
+                // The value of pickerMenu.getSelectedIndex() decides where the address comes from. An
                 // empty source shows the "no addresses" alert instead of a screen.
-                switch (pickerMenu.getTabCount())
+                switch (pickerMenu.getSelectedIndex())
                 {
                     case 0:
                         location = RouteStore.getInstance().getStartPoint();
