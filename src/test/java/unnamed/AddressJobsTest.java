@@ -15,7 +15,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 3, 4, 5, 6 and 22 by key through the running MIDlet: "Meine Adressen" (Home, Office,
+ * By key through the running MIDlet: "Meine Adressen" (Home, Office,
  * Favoriten, Kontakte, Positionen, Letzte Ziele) and its list commands, positions typed in the four
  * coordinate formats, a phonebook contact as destination and "Standort speichern" while guided.
  * Each method starts from the main menu and returns to it.
@@ -170,7 +170,7 @@ public class AddressJobsTest {
 	}
 
 	@Test
-	public void step1Job5PositionsInTheFourFormats() throws Exception {
+	public void a_positionsInTheFourFormats() throws Exception {
 		myAddresses(4);
 		command("Neue Position");
 		waitFor(CoordinateForm.class);
@@ -213,7 +213,7 @@ public class AddressJobsTest {
 	}
 
 	@Test
-	public void step2Job4ManageListsAndReadThemBackFromTheRecordStore() throws Exception {
+	public void b_manageListsAndReadThemBackFromTheRecordStore() throws Exception {
 		final Destination d = stored("D"), g = stored("G");
 		String[] commands = { "Als \u201eHome\u201c setzen", "Als \u201eOffice\u201c setzen", "In Favoriten \u00fcbernehmen", "L\u00f6schen" };
 		String[] names = { "D", "G", "M", "T" };
@@ -285,7 +285,7 @@ public class AddressJobsTest {
 	}
 
 	@Test
-	public void step3Job3PickStoredAddressesJob22SaveThePosition() throws Exception {
+	public void c_pickStoredAddressesAndSaveThePosition() throws Exception {
 		// the receiver as the GPS picker stores it: the built-in GPS
 		AppSettings.getInstance().setHost("Interne Schnittstelle");
 		AppSettings.getInstance().setSerial("jsr179:location");
@@ -300,7 +300,7 @@ public class AddressJobsTest {
 		press(SOFT_RIGHT);
 		waitFor(ControlScreen.class);
 
-		// job 22: the guidance toolbar stores the GPS position under a time stamp
+		// the guidance toolbar stores the GPS position under a time stamp
 		command("Standort speichern");
 		waitUntil("position saved", () -> RouteStore.getInstance().getStoredRoutes().length == 1);
 		assertTrue(store.getStoredRoutes()[0].getName().startsWith("Gespeichert: "));
@@ -313,7 +313,7 @@ public class AddressJobsTest {
 	}
 
 	@Test
-	public void step4Job6ContactAddressAsDestinationThenLastDestinations() throws Exception {
+	public void d_contactAddressAsDestinationThenLastDestinations() throws Exception {
 		myAddresses(3);
 		// the search field, then the four contacts that have an address
 		assertEquals(5, list().children.size());
@@ -330,7 +330,7 @@ public class AddressJobsTest {
 		waitFor(ControlScreen.class);
 		command("Hauptmen\u00fc");
 
-		// job 3: the address is now the first of "Letzte Ziele"
+		// the address is now the first of "Letzte Ziele"
 		MapLocation last = RouteStore.getInstance().getRoutes()[0];
 		assertEquals("85", last.getSubName());
 		pickAndCancel(5, last.getStartCoord());

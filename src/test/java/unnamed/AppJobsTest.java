@@ -40,7 +40,7 @@ public class AppJobsTest {
 
 	@Test
 	public void a_startShowsWelcomeThenMainMenuAndResumesAfterPause() throws Exception {
-		// Job 1: the welcome screen comes first, then AppManager opens the address tab.
+		// The welcome screen comes first, then AppManager opens the address tab.
 		final Vector<Object> seen = new Vector<>();
 		Thread watcher = new Thread(() -> {
 			while (!seen.contains(MainMenu.class)) {
@@ -93,7 +93,7 @@ public class AppJobsTest {
 
 	@Test
 	public void b_helpPagesThroughTopicsAndPicksFromTheList() throws Exception {
-		// Job 34: Menü > Hilfe opens the first topic.
+		// Menü > Hilfe opens the first topic.
 		keys(SOFT_RIGHT, DOWN, DOWN, FIRE);
 		waitUntil("help shown", () -> "Hilfe".equals(overlayText()));
 		assertEquals(topic(0), helpText());
@@ -114,7 +114,7 @@ public class AppJobsTest {
 
 	@Test
 	public void c_aboutFromHelpReturnsToHelp() throws Exception {
-		// Job 35: Hilfe > Menü > "Info über"; its "Zurück" goes back to the screen it came from.
+		// Hilfe > Menü > "Info über"; its "Zurück" goes back to the screen it came from.
 		keys(SOFT_RIGHT, DOWN, DOWN, FIRE);
 		waitUntil("help shown", () -> "Hilfe".equals(overlayText()));
 		keys(SOFT_RIGHT, DOWN, DOWN, DOWN, FIRE);
@@ -130,7 +130,7 @@ public class AppJobsTest {
 
 	@Test
 	public void d_backlightAddOnDialogAnswersLoadOrDecline() throws Exception {
-		// Job 33: the stand-in DeviceControl makes the backlight switchable, so neither the start
+		// The stand-in DeviceControl makes the backlight switchable, so neither the start
 		// nor the settings offer the add-on; the dialog is started here as they start it.
 		assertTrue(!BacklightDownloadTask.isBacklightDisabled());
 		final int[] result = { 0 };
@@ -151,7 +151,7 @@ public class AppJobsTest {
 
 	@Test
 	public void e_guidanceToolbarMutesSwitchesColoursAndGoesToMainMenu() throws Exception {
-		// Job 19 needs a route: with the built-in GPS as receiver (Einstellungen > GPS), "Neue
+		// The toolbar needs a route: with the built-in GPS as receiver (Einstellungen > GPS), "Neue
 		// Adresse" with postcode 72072, "Ok", then "Start" on the preview.
 		AppSettings.getInstance().setSerial("jsr179:location");
 		AppSettings.getInstance().setHost("Interne Schnittstelle");
@@ -184,7 +184,7 @@ public class AppJobsTest {
 
 	@Test
 	public void f_exitEndsTheMidlet() throws Exception {
-		// Job 36: the last menu entry "Beenden" ends the MIDlet.
+		// The last menu entry "Beenden" ends the MIDlet.
 		keys(SOFT_RIGHT, UP, FIRE);
 		waitUntil("MIDlet destroyed", () -> destroyed);
 	}

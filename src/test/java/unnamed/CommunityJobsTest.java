@@ -21,7 +21,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
 /**
- * Jobs 7-10, 24 and 25 driven by key against the replacement server: POI search, directory
+ * Driven by key against the replacement server: POI search, directory
  * search, sending an address to a phone number, the Inbox, the operator call and tracking. Each
  * method starts and ends on the "Adresseingabe" main menu; later methods use what earlier ones left
  * (a last destination, an address in the own inbox, the own number).
@@ -100,7 +100,7 @@ public class CommunityJobsTest {
 	@Test
 	public void a_directorySearchByNameKeywordAndPhoneNumber() throws Exception {
 		start();
-		// The built-in GPS as receiver (job 23 picks it by menu).
+		// The built-in GPS as receiver (SettingsJobsTest picks it by menu).
 		AppSettings.getInstance().setSerial("jsr179:location");
 		AppSettings.getInstance().setHost("Interne Schnittstelle");
 		// klickTel -> Telefonbuch with no name, postcode or town is refused.
@@ -156,7 +156,7 @@ public class CommunityJobsTest {
 
 	@Test
 	public void c_sendAddressToPhoneNumber() throws Exception {
-		// The own number, set and verified in the system settings (job 30).
+		// The own number, set and verified in the system settings.
 		AppSettings.getInstance().setLabel("01515550999");
 		AppSettings.getInstance().setVisible(true);
 		// Community -> Adresse senden -> An Telefonnummer: "+" and the own number.

@@ -11,10 +11,10 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * A route driven to its destination along the stand-in track (job 15) with the info fields and the
- * speed warning (29); the guidance tabs reached by key with a route in guidance: overview map with
- * its image from the map service (job 16), compass (17), route overview list (18), the traffic
- * messages of the route (21); and the speed warner settings (29). Each method starts and ends on
+ * A route driven to its destination along the stand-in track with the info fields and the
+ * speed warning; the guidance tabs reached by key with a route in guidance: overview map with
+ * its image from the map service, compass, route overview list, the traffic
+ * messages of the route; and the speed warner settings. Each method starts and ends on
  * the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -8,8 +8,8 @@ import static unnamed.RouteJobsTest.*;
 import org.junit.Test;
 
 /**
- * Job 12, route planning with a typed start address: in a program of its own, so that no route of
- * another job is still running and asking for GPS.
+ * Route planning with a typed start address: in a program of its own, so that no route of
+ * another test is still running and asking for GPS.
  */
 public class RoutePlanningJobTest {
 

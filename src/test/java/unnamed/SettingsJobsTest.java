@@ -16,9 +16,9 @@ import standin.BluetoothGps;
 
 /**
  * The settings tab and the GPS receiver, driven by key from the main menu: picking a receiver by
- * search, GPS Info and the recovery menu after the receiver is lost (jobs 23, 26), and the forms
- * "Allgemein", "Routenoptionen" and "Systemeinstellungen" with the SMS check of the own number
- * (jobs 27, 28, 30). Each method starts and ends on the "Adresseingabe" main menu.
+ * search, GPS Info and the recovery menu after the receiver is lost, and the forms
+ * "Allgemein", "Routenoptionen" and "Systemeinstellungen" with the SMS check of the own number.
+ * Each method starts and ends on the "Adresseingabe" main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsJobsTest {
