@@ -78,7 +78,7 @@ final public class AppController extends ExecutionFramework
 		final Display display = Display.getDisplay(this.midlet);
 		ScreenHost screenHost = new ScreenCanvas(display);
 		DisplayManager.setPlatform(screenHost);
-		screenHost.removeListener(DefaultScreenListener.getInstance());
+		screenHost.addHandler(DefaultScreenListener.getInstance());
 
 		DisplayManager.setScreen(new WelcomeScreen());
 		ObjectCache.put("Midlet", this.midlet);

@@ -49,17 +49,17 @@ public final class DisplayManager {
                 // screen.
                 for (int i = screenStack.size() - 1; i >= 0; i--) {
                     AbstractMapController popup = (PopupBox)screenStack.elementAt(i);
-                    platform.removeObserver(popup);
+                    platform.removeHandler(popup);
                     popup.reset();
                 }
                 screenStack.removeAllElements();
-                platform.removeObserver(currentScreen);
+                platform.removeHandler(currentScreen);
                 currentScreen.reset();
             }
 
             currentScreen = screen;
             currentScreen.refresh();
-            platform.removeListener(currentScreen);
+            platform.addHandler(currentScreen);
 
             platform.clear();
         }
@@ -90,20 +90,20 @@ public final class DisplayManager {
             {
                 previous = (PopupBox)screenStack.lastElement();
                 if (screenStack.removeElement(popup)) {
-                    platform.removeObserver(popup);
+                    platform.removeHandler(popup);
                 }
             }
 
             // Skipped when the popup is pushed again while already on top.
             if (previous != popup)
             {
-                platform.addObserver(previous);
+                platform.deactivateHandler(previous);
                 previous.startTracking();
             }
 
             screenStack.addElement(popup);
             popup.refresh();
-            platform.removeListener(popup);
+            platform.addHandler(popup);
 
             platform.clear();
         }
@@ -156,13 +156,13 @@ public final class DisplayManager {
             }
 
             screenStack.removeElement(popup);
-            platform.removeObserver(popup);
+            platform.removeHandler(popup);
             popup.reset();
 
             if (previous != null)
             {
                 previous.stopTracking();
-                platform.addListener(previous);
+                platform.activateHandler(previous);
             }
 
             platform.clear();

@@ -68,17 +68,17 @@ public final class ScreenCanvas extends Canvas
 
 // Adds a handler to the front of the active handlers, moving it there if it is passive.
 
-    public void removeListener(UiCallback handler)
+    public void addHandler(UiCallback handler)
     {
         Object lock = getTag();
         synchronized(lock)
         {
             if(handler != null && !activeHandlers.contains(handler))
             {
-                // addListener locks the same object again. Java monitors are reentrant, so this
+                // activateHandler locks the same object again. Java monitors are reentrant, so this
                 // does not block.
                 if(passiveHandlers.contains(handler))
-                    addListener(handler);
+                    activateHandler(handler);
                 else
                     activeHandlers.insertElementAt(handler, 0);
             }
@@ -100,7 +100,7 @@ public final class ScreenCanvas extends Canvas
 
 // Removes a handler from both the active and the passive handlers.
 
-    public void removeObserver(UiCallback handler)
+    public void removeHandler(UiCallback handler)
     {
         Object lock = getTag();
         synchronized(lock)
@@ -489,7 +489,7 @@ public final class ScreenCanvas extends Canvas
 
 // Moves a passive handler to the front of the active handlers.
 
-    public void addListener(UiCallback handler)
+    public void activateHandler(UiCallback handler)
     {
         Object lock = getTag();
         synchronized(lock)
@@ -505,7 +505,7 @@ public final class ScreenCanvas extends Canvas
 
 // Moves an active handler to the front of the passive handlers.
 
-    public void addObserver(UiCallback handler)
+    public void deactivateHandler(UiCallback handler)
     {
         Object lock = getTag();
         synchronized(lock)

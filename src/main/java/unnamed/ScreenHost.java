@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Listeners, observers and a handler are registered through separate methods here.
+ * Handlers are added, moved between the active and the passive ones, and removed through separate
+ * methods here; setHandler sets the one extra handler.
  */
 public interface ScreenHost {
-    void addListener(UiCallback cb);
+    void activateHandler(UiCallback cb);
 
-    void removeListener(UiCallback cb);
+    void addHandler(UiCallback cb);
 
     void start();
 
@@ -16,11 +17,11 @@ public interface ScreenHost {
 
     void post(Runnable r);
 
-    void addObserver(UiCallback l);
+    void deactivateHandler(UiCallback l);
 
     void refresh();
 
-    void removeObserver(UiCallback l);
+    void removeHandler(UiCallback l);
 
     void clear();
 
