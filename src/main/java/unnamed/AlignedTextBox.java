@@ -126,12 +126,12 @@ public class AlignedTextBox extends InsetPanel
         drawBorder(graphics, padding, 0, offset, getWidth(), viewHeight);
     }
 
-    public int getPreferredWidth()
+    public int getPreferredHeight()
     {
         return height3;
     }
 
-    public int getPreferredHeight()
+    public int getPreferredWidth()
     {
         return 1000000;
     }

@@ -15,11 +15,11 @@ public final class AnimatedDotIndicator extends InsetPanel
 	private int halfHeight = 0;
 	private boolean running = false;
 
-	public int getPreferredWidth() {
+	public int getPreferredHeight() {
 		return 12 + getLeft() + getTop();
 	}
 
-	public int getPreferredHeight() {
+	public int getPreferredWidth() {
 		return 1000000;
 	}
 

@@ -148,12 +148,12 @@ public class ArrowNavBar extends Widget
         }
     }
 
-    public int getPreferredWidth()
+    public int getPreferredHeight()
     {
         return maxWidth3;
     }
 
-    public int getPreferredHeight()
+    public int getPreferredWidth()
     {
         return totalHeight;
     }

@@ -23,19 +23,19 @@ public class ButtonGrid extends ContainerComponent {
     private int getCellHeight() {
         int height = 0;
         for (int i = 0; i < children.size(); i++) {
-            height = Math.max(height, ((Widget) children.elementAt(i)).getBoundedPreferredWidth());
+            height = Math.max(height, ((Widget) children.elementAt(i)).getBoundedPreferredHeight());
         }
         return height;
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return getRowCount() * getCellHeight();
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         int width = 0;
         for (int i = 0; i < children.size(); i++) {
-            width = Math.max(width, ((Widget) children.elementAt(i)).getNaturalHeight());
+            width = Math.max(width, ((Widget) children.elementAt(i)).getNaturalWidth());
         }
         return COLUMNS * width;
     }

@@ -93,7 +93,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 			this.mainBox.addChild(this.noteIndicator);
 			this.contentRow.setRightPanel(this.mainBox);
 			// The height limit follows the canvas width: a width of 320 gives 140.
-			this.scrollBox.setMaxWidth(DisplayManager.getCanvas().getWidth() - 180);
+			this.scrollBox.setMaxHeight(DisplayManager.getCanvas().getWidth() - 180);
 			this.rootBox.addChild(this.contentRow);
 		} else {
 			this.rootBox.addChild(this.sequencer);
@@ -104,7 +104,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 			int menuType = 120;
 			this.contentRow.setSpacing(menuType);
 			this.contentRow.setLeftPanel(this.pitchGauge);
-			this.noteHolder.setMaxWidth(menuType - 30);
+			this.noteHolder.setMaxHeight(menuType - 30);
 			this.contentRow.setBottomPanel(this.noteHolder);
 			this.mainBox.addChild(this.noteCounter);
 			this.mainBox.addChild(this.noteIndicator);
@@ -117,7 +117,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 			this.titleField.setInsets(new Insets(0, 0, 2, 6));
 			this.rootBox.addChild(this.titleField);
 			LayoutContainer2 layout = new MapLayout();
-			this.scrollBox.setMaxWidth(1000000);
+			this.scrollBox.setMaxHeight(1000000);
 			layout.setLeftPanel(this.rootBox);
 			layout.setBottomPanel(new ResizableArea(1, 1));
 			layout.setRightPanel(this.scrollBox);

@@ -44,7 +44,7 @@ public class DetailItem extends Widget
         iconB = model.getSecondaryIcon();
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         fontHeight = font.getCount();
         padding = fontHeight / 4;
 
@@ -55,7 +55,7 @@ public class DetailItem extends Widget
         (padding * 2);
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 

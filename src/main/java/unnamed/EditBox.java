@@ -631,20 +631,20 @@ public class EditBox extends TextInputField2 {
     }
 
     @Override
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         int fontHeight = super.font.getCount();
         this.rowY = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getCount() + 1;
         return this.rowY + fontHeight + 5;
     }
 
     @Override
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 
     @Override
     public void layoutContent(int width, int height) {
-        int minHeight = Math.min(this.getBoundedPreferredWidth(), height);
+        int minHeight = Math.min(this.getBoundedPreferredHeight(), height);
         this.buttons = new Rect[5];
         int iconW = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getDepth();
         int iconH = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getCount();

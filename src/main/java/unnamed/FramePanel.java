@@ -136,7 +136,7 @@ public class FramePanel extends AbstractMapController {
 		this.footerTop = this.viewHeight;
 		
 		if (this.overlay != null) {
-			int b = this.overlay.getBoundedPreferredWidth();
+			int b = this.overlay.getBoundedPreferredHeight();
 			this.overlay.layout(this.viewWidth, b);
 			this.overlay.setOffset(0, 0);
 			this.headerHeight = this.headerHeight +
@@ -144,7 +144,7 @@ public class FramePanel extends AbstractMapController {
 		}
 		
 		if (this.headerItem != null) {
-			int b = this.headerItem.getBoundedPreferredWidth();
+			int b = this.headerItem.getBoundedPreferredHeight();
 			this.headerItem.layout(this.viewWidth - this.padding.getLeft() - 
 				this.padding.getTop(), b);
 			this.headerItem.setOffset(this.padding.getLeft(), this.headerHeight);
@@ -156,7 +156,7 @@ public class FramePanel extends AbstractMapController {
 		this.bodyHeight = this.headerHeight + this.bodyHeight;
 		Widget footer = getLayer();
 		if (footer != null) {
-			int b = footer.getBoundedPreferredWidth();
+			int b = footer.getBoundedPreferredHeight();
 			footer.layout(this.viewWidth, b);
 			// The footer is anchored to the bottom edge.
 			this.footerTop = this.viewHeight - footer.getHeight();

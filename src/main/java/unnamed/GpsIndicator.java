@@ -47,11 +47,11 @@ public class GpsIndicator extends Widget {
         }
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return 121;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 23;
     }
 

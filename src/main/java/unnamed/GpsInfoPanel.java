@@ -33,13 +33,13 @@ public class GpsInfoPanel extends InsetPanel {
       this.compactLayout = compactLayout;
    }
 
-   public int getPreferredWidth() {
+   public int getPreferredHeight() {
       // One header line in the icon style, five rows in the frame style, six paddings and two
       // insets.
       return this.icon.getCount() + 5 * this.frame.getCount() + 6 * this.padding + this.getLeft() + this.getTop();
    }
 
-   public int getPreferredHeight() {
+   public int getPreferredWidth() {
       return 1000000;
    }
 

@@ -18,14 +18,14 @@ public class GpsOverlay extends InsetPanel
         this.secondaryColors = NamedObjectCache.get("cc");
     }
 
-    public int getPreferredWidth()
+    public int getPreferredHeight()
     {
         // Width is the top and bottom insets plus the font's getCount(), so it grows with the
         // font.
         return getInsets().getTop() + getInsets().getBottom() + this.overlayIcon.getCount();
     }
 
-    public int getPreferredHeight()
+    public int getPreferredWidth()
     {
         return 1000000;
     }

@@ -20,14 +20,14 @@ public class HeadingItem extends InsetPanel {
 	}
 
 	@Override
-	public int getPreferredWidth() {
+	public int getPreferredHeight() {
 		int i = getLeft() + getTop(); // label needs some space around
 		return icon.getCount() + i;
 	}
 
 	@Override
-	public int getPreferredHeight() {
-		// A very large preferred height makes the heading take all the vertical space it is
+	public int getPreferredWidth() {
+		// A very large preferred width makes the heading take all the horizontal space it is
 		// offered.
 		return 1000 * 1000; // take all available space
 	}

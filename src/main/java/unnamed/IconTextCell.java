@@ -27,11 +27,11 @@ public class IconTextCell extends InsetPanel {
         }
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return this.lines.size() * this.font.getCount() + getLeft() + getTop();
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 
@@ -42,7 +42,7 @@ public class IconTextCell extends InsetPanel {
                     width - getBottom() - getRight());
         }
         this.shownLines = shown;
-        setSize(width, Math.min(height, getPreferredWidth()));
+        setSize(width, Math.min(height, getPreferredHeight()));
     }
 
     public void paintContent(GraphicsStateStack g) {

@@ -13,16 +13,16 @@ public class IconTextLabel extends Widget {
         dismiss();
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return this.font.getCount() + 2;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return this.font.indexOf(this.text) + 4;
     }
 
     public void layoutContent(int width, int height) {
-        setSize(width, Math.min(height, getPreferredWidth()));
+        setSize(width, Math.min(height, getPreferredHeight()));
     }
 
     public void paintContent(GraphicsStateStack g) {

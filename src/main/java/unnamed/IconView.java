@@ -5,11 +5,11 @@ package unnamed;
  */
 public class IconView extends Widget {
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return 1000000;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 

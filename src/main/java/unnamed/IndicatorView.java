@@ -76,11 +76,11 @@ public class IndicatorView extends Widget implements TimerListener {
         }
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return SIGN_SIZE + 4;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return SIGN_SIZE + 4;
     }
 

@@ -38,16 +38,16 @@ public class InfoPanel extends Widget {
         return this.infoCount == 1 ? "1 Meldung" : this.infoCount + " Meldungen";
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return this.font.getCount() + 4;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 
     public void layoutContent(int width, int height) {
-        setSize(width, Math.min(height, getPreferredWidth()));
+        setSize(width, Math.min(height, getPreferredHeight()));
     }
 
     public void paintContent(GraphicsStateStack g) {

@@ -30,18 +30,18 @@ public class InfoRow extends InsetPanel {
         return this.icon == null ? 0 : this.icon.getCount();
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return getLeft() + getTop() + Math.max(this.font.getCount(), getIconHeight());
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 
     public void layoutContent(int width, int height) {
         this.labelX = getBottom() + getIconWidth() + 5;
         this.valueX = this.labelX + this.font.indexOf("Wetter:") + 15;
-        int h = Math.min(height, getPreferredWidth());
+        int h = Math.min(height, getPreferredHeight());
         this.midY = getLeft() + (h - getLeft() - getTop()) / 2;
         setSize(width, h);
     }

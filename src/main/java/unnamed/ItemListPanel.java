@@ -60,7 +60,7 @@ public class ItemListPanel extends ContainerComponent
 			{
 				Widget current = (Widget) children.elementAt(i);
 				int height = Math.min(
-						current.getBoundedPreferredWidth(), myHeight);
+						current.getBoundedPreferredHeight(), myHeight);
 
 				// Lay out again as long as the preferred height of the
 				// item keeps growing.
@@ -72,7 +72,7 @@ public class ItemListPanel extends ContainerComponent
 					current.layout(myWidth, height);
 					previous = height;
 					height = Math
-							.min(current.getBoundedPreferredWidth(),
+							.min(current.getBoundedPreferredHeight(),
 									myHeight);
 				}
 				current.setOffset(0, y);
@@ -149,7 +149,7 @@ public class ItemListPanel extends ContainerComponent
 	 * 
 	 * @return Die ideale Breite.
 	 */
-	public int getPreferredWidth()
+	public int getPreferredHeight()
 	{
 		int width = 0;
 
@@ -158,7 +158,7 @@ public class ItemListPanel extends ContainerComponent
 		for (int i = 0; i < count; i++)
 		{
 			Widget current = (Widget) children.elementAt(i);
-			width += current.getBoundedPreferredWidth() + 1;
+			width += current.getBoundedPreferredHeight() + 1;
 		}
 
 		// Drops the trailing +1. With no children the result -1 is clamped to 0.
@@ -176,7 +176,7 @@ public class ItemListPanel extends ContainerComponent
 	 * 
 	 * @return Die größte ideale Höhe der Elemente.
 	 */
-	public int getPreferredHeight()
+	public int getPreferredWidth()
 	{
 		int height = 0;
 
@@ -185,7 +185,7 @@ public class ItemListPanel extends ContainerComponent
 		for (int i = 0; i < count; i++)
 		{
 			height = Math.max(height, ((Widget) children
-					.elementAt(i)).getNaturalHeight());
+					.elementAt(i)).getNaturalWidth());
 		}
 
 		return height;

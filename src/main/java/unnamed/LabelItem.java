@@ -11,7 +11,7 @@ public class LabelItem
 {
   /**
    * The font is required and checked in the constructor; text may be null, and a null text gives a
-   * preferred height of zero.
+   * preferred width of zero.
    */
   private LocationSource font = null;
   private String text = null;
@@ -200,13 +200,13 @@ public class LabelItem
   }
 
 
-  public int getPreferredWidth()
+  public int getPreferredHeight()
   {
     return font.getCount() + getLeft() + getTop();
   }
 
 
-  public int getPreferredHeight()
+  public int getPreferredWidth()
   {
     return 
       (text == null ? 0 : font.indexOf (text)) + 

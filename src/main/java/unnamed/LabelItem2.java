@@ -179,11 +179,11 @@ public final class LabelItem2 extends InsetPanel {
     }
   }
 
-  public int getPreferredWidth() {
+  public int getPreferredHeight() {
     return font.getCount() + getLeft() + getTop();
   }
 
-  public int getPreferredHeight() {
+  public int getPreferredWidth() {
     return font.indexOf(item.toString()) + getBottom() + getRight();
   }
 

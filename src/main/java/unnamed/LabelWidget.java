@@ -231,7 +231,7 @@ public class LabelWidget extends InsetPanel {
     /**
      * Source height plus insets, but never less than the icon width plus the same insets.
      */
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         int size = source.getCount() + getLeft() + getTop();
 
         if (size < (iconWidth + getLeft() + getTop())) {
@@ -241,7 +241,7 @@ public class LabelWidget extends InsetPanel {
         return size;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         // A null label counts as 0. The larger of the plain size and the size with the icon
         // reserve and gap is returned.
         int textSize = (label == null ? 0 : source.indexOf(label.toString())) +

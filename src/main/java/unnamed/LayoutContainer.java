@@ -38,22 +38,22 @@ public class LayoutContainer extends ContainerComponent {
 
                     // Lay out again as long as the child asks for more width.
                     final Widget napkinChild = (Widget) children.elementAt(i);
-                    // getNaturalHeight serves as the width request, capped by the remaining space.
+                    // getNaturalWidth serves as the width request, capped by the remaining space.
                     // The loop lays the child out again only while that request grows, so it ends,
                     // and a request of 0 or less skips layout.
-                    int napkinWidth = Math.min(napkinChild.getNaturalHeight(),
+                    int napkinWidth = Math.min(napkinChild.getNaturalWidth(),
                             currentRemainingSpace);
                     int oldW = 0;
                     while (oldW < napkinWidth) {
                         napkinChild.layout(napkinWidth, containerHeight);
                         oldW = napkinWidth;
-                        napkinWidth = Math.min(napkinChild.getNaturalHeight(),
+                        napkinWidth = Math.min(napkinChild.getNaturalWidth(),
                                 currentRemainingSpace);
                     }
 
                     // Subtracts the uncapped value, so the remaining space can go negative. Later
                     // children then get a non-positive width and are not laid out.
-                    currentRemainingSpace -= napkinChild.getNaturalHeight();
+                    currentRemainingSpace -= napkinChild.getNaturalWidth();
                     napkinChild.setOffset(currentOffset, 0);
                     currentOffset += napkinChild.getWidth();
                     if (hasGaps) {
@@ -69,7 +69,7 @@ public class LayoutContainer extends ContainerComponent {
                         napkinChild.layout(napkinWidth, containerHeight);
                     }
 
-                    currentRemainingSpace -= napkinChild.getNaturalHeight();
+                    currentRemainingSpace -= napkinChild.getNaturalWidth();
                     napkinChild.setOffset(currentOffset, 0);
                     currentOffset += napkinChild.getWidth();
                     if (hasGaps) {
@@ -107,7 +107,7 @@ public class LayoutContainer extends ContainerComponent {
     }
 
     // As wide as the widest child, bounded.
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         // Each child counts as its width plus one and the one is taken off at the end, giving the
         // widest child's width. The result is 0 with no children and at most 1000000.
         int preferredWidth = 0;
@@ -115,7 +115,7 @@ public class LayoutContainer extends ContainerComponent {
         for (int i = 0; i < numChildren; i++) {
             Widget child;
             child = (Widget) children.elementAt(i);
-            preferredWidth = Math.max(child.getBoundedPreferredWidth() + 1,
+            preferredWidth = Math.max(child.getBoundedPreferredHeight() + 1,
                     preferredWidth);
         }
 
@@ -129,7 +129,7 @@ public class LayoutContainer extends ContainerComponent {
     }
 
     // As large as possible.
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 

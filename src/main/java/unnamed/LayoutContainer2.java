@@ -6,11 +6,11 @@ public class LayoutContainer2 extends ContainerComponent {
 	public Widget rightPanel = null;
 	public Widget bottomPanel = null;
 	
-	public int getPreferredWidth() {	
+	public int getPreferredHeight() {	
 		return this.spacing;
 	}
 	
-	public int getPreferredHeight() {
+	public int getPreferredWidth() {
 		return 1000000;
 	}
 	
@@ -21,13 +21,13 @@ public class LayoutContainer2 extends ContainerComponent {
 		// layout bottom panel
 		this.bottomPanel.layout(height, height);	
 		// The bottom panel is measured with height as its width, then capped by its maximum width.
-		int bottomWidth = Math.min(this.bottomPanel.getHeight(), this.bottomPanel.getMaxWidth());
+		int bottomWidth = Math.min(this.bottomPanel.getHeight(), this.bottomPanel.getMaxHeight());
 		
 		// Centres the bottom panel; for example, width 200 and bottomWidth 60 give x 70.
 		this.bottomPanel.setOffset(width / 2 - bottomWidth / 2, 0);
 		
 		// layout left panel
-		int leftWidth = Math.min(width / 2 - bottomWidth / 2, this.leftPanel.getNaturalHeight());	
+		int leftWidth = Math.min(width / 2 - bottomWidth / 2, this.leftPanel.getNaturalWidth());	
 		this.leftPanel.layout(leftWidth, height);
 		this.leftPanel.setOffset(0, 0);
 		

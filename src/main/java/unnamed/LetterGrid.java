@@ -48,11 +48,11 @@ public final class LetterGrid extends Widget {
         super();
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return rowCount * cellSize;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return cellWidth * cellSize;
     }
 

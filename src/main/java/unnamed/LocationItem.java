@@ -49,11 +49,11 @@ public class LocationItem extends Widget implements TimerListener,
 	/**
 	 * Return size of entry.
 	 */
-	public int getPreferredWidth() {
+	public int getPreferredHeight() {
 		return 35;
 	}
 
-	public int getPreferredHeight() {
+	public int getPreferredWidth() {
 		return 35;
 	}
 

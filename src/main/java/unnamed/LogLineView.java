@@ -24,17 +24,17 @@ public class LogLineView extends Widget {
         dismiss();
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return this.font.getCount() + 6;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 
     public void layoutContent(int width, int height) {
         this.shownText = TextUtil.truncateToWidth(this.font, this.text, width - 4);
-        setSize(width, Math.min(height, getPreferredWidth()));
+        setSize(width, Math.min(height, getPreferredHeight()));
     }
 
     public void paintContent(GraphicsStateStack g) {

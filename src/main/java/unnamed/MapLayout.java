@@ -10,12 +10,12 @@ public class MapLayout extends LayoutContainer2 {
         int rightWidth = 0;
         int bottomWidth = 0;
         bottomPanel.layout(i1, i1);
-        bottomWidth = Math.min(bottomPanel.getHeight(), bottomPanel.getMaxWidth());
+        bottomWidth = Math.min(bottomPanel.getHeight(), bottomPanel.getMaxHeight());
         bottomPanel.setOffset(i / 2 - bottomWidth / 2, 0);
-        leftWidth = Math.min(leftPanel.getNaturalHeight(), i / 2 - bottomWidth / 2);
+        leftWidth = Math.min(leftPanel.getNaturalWidth(), i / 2 - bottomWidth / 2);
         leftPanel.layout(leftWidth, i1);
         leftPanel.setOffset(0, 0);
-        rightWidth = Math.min(rightPanel.getNaturalHeight(), i / 2 - bottomWidth / 2);
+        rightWidth = Math.min(rightPanel.getNaturalWidth(), i / 2 - bottomWidth / 2);
         rightPanel.layout(rightWidth, i1);
         rightPanel.setOffset(i - rightWidth, 0);
         setSize(i, i1);

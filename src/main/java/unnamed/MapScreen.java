@@ -17,11 +17,11 @@ public final class MapScreen extends Widget {
         this.loadSprites("", 0, 10, 0);
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return defaultSize;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         // Asks for far more height than any screen. The real height arrives in layoutContent.
         return 1000000;
     }

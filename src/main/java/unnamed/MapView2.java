@@ -37,12 +37,12 @@ public final class MapView2 extends InsetPanel
 	/**
 	 * Asks for 1000000 in both directions, so any allotted size is smaller than what it asks for.
 	 */
-	public int getPreferredWidth()
+	public int getPreferredHeight()
 	{
 		return 1000000;
 	}
 
-	public int getPreferredHeight()
+	public int getPreferredWidth()
 	{
 		return 1000000;
 	}

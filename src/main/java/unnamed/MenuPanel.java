@@ -21,17 +21,17 @@ public class MenuPanel extends Widget {
         this.selectedKey = keyCode;
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return this.font.getCount() + 4;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return this.font.indexOf(this.label) + 8;
     }
 
     public void layoutContent(int width, int height) {
         this.shownLabel = TextUtil.truncateToWidth(this.font, this.label, width - 8);
-        setSize(width, Math.min(height, getPreferredWidth()));
+        setSize(width, Math.min(height, getPreferredHeight()));
     }
 
     public void paintContent(GraphicsStateStack g) {

@@ -193,11 +193,11 @@ public class NavigationTabBar extends ArrowNavBar {
         graphics.drawImage(rightArrow2, rightBound, 0, 0);
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return maxHeight;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return maxWidth5;
     }
 

@@ -187,7 +187,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
 
     }
 
-    public int getPreferredWidth()
+    public int getPreferredHeight()
     {
         int valueHeight = valueFont.getCount();
         // Null checks are needed because the icons are null when loading failed. Example: label
@@ -199,7 +199,7 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
         return labelFont.getCount() + tallest + padding;
     }
 
-    public int getPreferredHeight()
+    public int getPreferredWidth()
     {
         return 1000000;
     }

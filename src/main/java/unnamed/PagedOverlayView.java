@@ -54,8 +54,8 @@ public final class PagedOverlayView extends ContainerComponent
      */
     public void layoutContent(int width, int maxHeight) {
         int overlayHeight = 0;
-        int baseHeight = base.getBoundedPreferredWidth();
-        overlayHeight = overlay.getNaturalHeight();
+        int baseHeight = base.getBoundedPreferredHeight();
+        overlayHeight = overlay.getNaturalWidth();
         // Lay out the content beside the scrollbar until its height stops growing
         int previousHeight = 0;
         // Repeats the layout beside a scrollbar-width gap while the preferred value keeps growing.
@@ -64,7 +64,7 @@ public final class PagedOverlayView extends ContainerComponent
         while (previousHeight < baseHeight) {
             base.layout(width - overlayHeight, baseHeight);
             previousHeight = baseHeight;
-            baseHeight = base.getBoundedPreferredWidth();
+            baseHeight = base.getBoundedPreferredHeight();
         }
         int totalHeight = baseHeight;
         // The scrollbar takes space only when the content is taller than maxHeight. For example,
@@ -96,14 +96,14 @@ public final class PagedOverlayView extends ContainerComponent
         base.paint(gl);
     }
 
-    public int getPreferredWidth() {
-        return base.getBoundedPreferredWidth();
+    public int getPreferredHeight() {
+        return base.getBoundedPreferredHeight();
     }
 
-    public int getPreferredHeight() {
-        // The preferred height is the content's natural height plus the scrollbar's natural
-        // height.
-        return base.getNaturalHeight() + overlay.getNaturalHeight();
+    public int getPreferredWidth() {
+        // The preferred width is the content's natural width plus the scrollbar's natural
+        // width.
+        return base.getNaturalWidth() + overlay.getNaturalWidth();
     }
 
     public void onEvent(Widget widget, int param, Object data) {

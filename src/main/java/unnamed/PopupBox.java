@@ -157,8 +157,8 @@ public class PopupBox extends AbstractMapController implements EventListener {
         maxHeight = ((canvas.getWidth() * maxHeightPercent) / 100);
 
         try {
-            int preferredW = content.getNaturalHeight();
-            int preferredH = content.getBoundedPreferredWidth();
+            int preferredW = content.getNaturalWidth();
+            int preferredH = content.getBoundedPreferredHeight();
             // Each side is capped so content plus a border on both sides fits within the maximum.
             content.layout(Math.min(preferredW, maxWidth - (2 * borderWidth)),
                     Math.min(preferredH, maxHeight - (2 * borderWidth)));
@@ -222,7 +222,7 @@ public class PopupBox extends AbstractMapController implements EventListener {
         bounds = new Rect(x, y, (x + contentWidth), (y + contentHeight));
 
         if (tbb != null) {
-            int barHeight = tbb.getBoundedPreferredWidth();
+            int barHeight = tbb.getBoundedPreferredHeight();
             // The bar spans the full horizontal extent and sits on the bottom edge.
             tbb.layout(canvas.getHeight(), barHeight);
             tbb.setOffset(0, canvas.getWidth() -

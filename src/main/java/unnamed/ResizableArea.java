@@ -32,14 +32,14 @@ public final class ResizableArea extends Widget{
 	/**
 	 * @return  the length of this spacer along the Y-axis, in pixels
 	 */
-	public int getPreferredWidth(){
+	public int getPreferredHeight(){
 		return height;
 	}
 	
 	/**
 	 * @return  the length of this spacer along the X-axis, in pixels
 	 */
-	public int getPreferredHeight(){
+	public int getPreferredWidth(){
 		return width;
 	}
 

@@ -97,7 +97,7 @@ public final class RouteAddressForm extends InsetPanel implements
 	 * Return the preferred size from the header and the number of address
 	 * lines.
 	 */
-	public int getPreferredWidth() {
+	public int getPreferredHeight() {
 		// Start mode always uses two lines, for longitude and latitude. With left+top 4, margin 20
 		// and a text count of 12, this gives 4 + 20 + 3*12 = 60.
 		int w = 2;
@@ -108,7 +108,7 @@ public final class RouteAddressForm extends InsetPanel implements
 				* textFont.getCount();
 	}
 
-	public int getPreferredHeight() {
+	public int getPreferredWidth() {
 		return 1000000;
 	}
 

@@ -21,11 +21,11 @@ public final class RouteCompass extends InsetPanel {
 		this.resetDimensions ();
 	}
 
-	public int getPreferredWidth () {
+	public int getPreferredHeight () {
 		return this.baseWidth + super.getLeft () + super.getTop ();
 	}
 
-	public int getPreferredHeight () {
+	public int getPreferredWidth () {
 		return this.baseHeight + super.getBottom () + super.getRight ();
 	}
 

@@ -18,11 +18,11 @@ public class ScrollBar extends Widget {
     private int contentLength = 0;
     private int position = 0;
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return 1000000;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return BAR_WIDTH;
     }
 

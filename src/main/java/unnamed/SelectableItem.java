@@ -96,11 +96,11 @@ public final class SelectableItem extends Widget implements ResultListener {
 				this.getHeight()-1);
 	}
 
-	public int getPreferredWidth () {
+	public int getPreferredHeight () {
 		return this.font.getCount() * 15/10;
 	}
 
-	public int getPreferredHeight () {
+	public int getPreferredWidth () {
 		return 1000000;
 	}
 

@@ -19,13 +19,13 @@ public class SelectionField extends Widget implements ResultListener
 	 * Width depends on labelLines. For example, font count 12 gives padding 3 and, with two lines,
 	 * 12*2 + 5 + 6 = 35.
 	 */
-	public int getPreferredWidth() {
+	public int getPreferredHeight() {
 		this.textWidth = this.font.getCount();
 		this.padding = this.textWidth / 4;
 		return this.font.getCount() * this.labelLines	+ 5 + 2 * this.padding;
 	}
 	
-	public int getPreferredHeight() {
+	public int getPreferredWidth() {
 		// A large constant, not a measured height.
 		return 1000000;
 	}

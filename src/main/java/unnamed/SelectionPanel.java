@@ -81,11 +81,11 @@ public class SelectionPanel extends Widget implements ResultListener {
     // ----------------------------------------------------------------
 
     /**
-     * Returns the minimum width required to display the panel.
+     * Returns the minimum height required to display the panel.
      *
-     * @return the preferred width of the panel.
+     * @return the preferred height of the panel.
      */
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         // Also refreshes labelHeight and padding. Example: font height 16 gives padding 4, and two
         // lines give 16*2 + 5 + 4*2 = 45.
         labelHeight = font.getCount();
@@ -95,12 +95,12 @@ public class SelectionPanel extends Widget implements ResultListener {
     }
 
     /**
-     * Returns the preferred height of the panel.
+     * Returns the preferred width of the panel.
      *
-     * @return the preferred height of the panel.
+     * @return the preferred width of the panel.
      */
-    public int getPreferredHeight() {
-        // A fixed large value; the actual height arrives through layoutContent.
+    public int getPreferredWidth() {
+        // A fixed large value; the actual width arrives through layoutContent.
         return 1000000;
     }
 

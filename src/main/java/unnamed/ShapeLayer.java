@@ -118,12 +118,12 @@ public final class ShapeLayer extends Widget
         return map;
     }
 
-    public int getPreferredWidth()
+    public int getPreferredHeight()
     {
         return 1000000;
     }
 
-    public int getPreferredHeight()
+    public int getPreferredWidth()
     {
         return 1000000;
     }

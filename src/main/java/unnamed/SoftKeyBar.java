@@ -93,17 +93,17 @@ public final class SoftKeyBar extends ContainerComponent
         return null;
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         int width = 0;
 
         if (leftItem != null)
-            width = Math.max(width, leftItem.getBoundedPreferredWidth());
+            width = Math.max(width, leftItem.getBoundedPreferredHeight());
 
         if (centerItem != null)
-            width = Math.max(width, centerItem.getBoundedPreferredWidth());
+            width = Math.max(width, centerItem.getBoundedPreferredHeight());
 
         if (rightItem != null)
-            width = Math.max(width, rightItem.getBoundedPreferredWidth());
+            width = Math.max(width, rightItem.getBoundedPreferredHeight());
 
         // The 3 px margin on each side is added only if some item exists, so an empty bar reports
         // 0.
@@ -113,7 +113,7 @@ public final class SoftKeyBar extends ContainerComponent
         return width;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 
@@ -225,7 +225,7 @@ public final class SoftKeyBar extends ContainerComponent
     }
 
     public void layoutContent(final int width, final int height) {
-        int preferredHeight = getBoundedPreferredWidth();
+        int preferredHeight = getBoundedPreferredHeight();
         int leftWidth = 0;
         int centerWidth = 0;
         int rightWidth = 0;
@@ -242,7 +242,7 @@ public final class SoftKeyBar extends ContainerComponent
         }
 
         if (leftItem != null) {
-            leftWidth = Math.min(leftWidth, leftItem.getNaturalHeight());
+            leftWidth = Math.min(leftWidth, leftItem.getNaturalWidth());
             // 6 leaves 3 px above and below. Each item is then centered vertically.
             leftItem.layout(leftWidth, preferredHeight - 6);
             leftItem.setOffset(3, (preferredHeight - leftItem.getHeight()) / 2);
@@ -250,7 +250,7 @@ public final class SoftKeyBar extends ContainerComponent
         }
 
         if (rightItem != null) {
-            rightWidth = Math.min(rightWidth, rightItem.getNaturalHeight());
+            rightWidth = Math.min(rightWidth, rightItem.getNaturalWidth());
             rightItem.layout(rightWidth, preferredHeight - 6);
             rightItem.setOffset(width - rightItem.getWidth() - 3,
                 (preferredHeight - rightItem.getHeight()) / 2);
@@ -258,7 +258,7 @@ public final class SoftKeyBar extends ContainerComponent
         }
 
         if (centerItem != null) {
-            centerWidth = Math.min(centerWidth, centerItem.getNaturalHeight());
+            centerWidth = Math.min(centerWidth, centerItem.getNaturalWidth());
             centerItem.layout(centerWidth, preferredHeight - 6);
             centerItem.setOffset((width - centerItem.getWidth()) / 2,
                 (preferredHeight - centerItem.getHeight()) / 2);

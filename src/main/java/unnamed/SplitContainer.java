@@ -11,12 +11,12 @@ public class SplitContainer extends ContainerComponent
 	private Widget tailChild;
 	private boolean tailActive = false;
 	
-	public int getPreferredWidth()
+	public int getPreferredHeight()
 	{
 		return 1000000;
 	}
 	
-	public int getPreferredHeight()
+	public int getPreferredWidth()
 	{
 		return 1000000;
 	}
@@ -32,8 +32,8 @@ public class SplitContainer extends ContainerComponent
 			int oldPH = 0;
 			
 			// lay out again as long as the preferred size keeps growing
-			for (headH = Math.min(headChild.getBoundedPreferredWidth(), height); oldPH < headH; oldPH = headH, 
-					headH = Math.min(headChild.getBoundedPreferredWidth(), height)) 
+			for (headH = Math.min(headChild.getBoundedPreferredHeight(), height); oldPH < headH; oldPH = headH, 
+					headH = Math.min(headChild.getBoundedPreferredHeight(), height)) 
 			{
 				headChild.layout(width, headH);
 			}
@@ -51,7 +51,7 @@ public class SplitContainer extends ContainerComponent
 			int oldCH = 0;
 			int clientH;
 			
-			for (clientH = Math.min(tailChild.getBoundedPreferredWidth(), clientHeight); oldCH < clientH; oldCH = clientH, clientH = Math.min(tailChild.getBoundedPreferredWidth(), clientHeight))
+			for (clientH = Math.min(tailChild.getBoundedPreferredHeight(), clientHeight); oldCH < clientH; oldCH = clientH, clientH = Math.min(tailChild.getBoundedPreferredHeight(), clientHeight))
 			{
 				tailChild.layout(width, clientH);
 			}

@@ -15,7 +15,7 @@ public class StatusView extends GpsIndicator {
         requestRepaint();
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 

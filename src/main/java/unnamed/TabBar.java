@@ -206,11 +206,11 @@ public class TabBar extends ArrowNavBar {
         g.drawImage(rightArrow3, itemX[7], 0, 0);
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return barHeight;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return barWidth;
     }
 

@@ -26,18 +26,18 @@ public class TextEntryField extends Widget {
         this.secondLine = second;
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return 2 * this.font.getCount() + 4;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 
     public void layoutContent(int width, int height) {
         this.shownFirst = TextUtil.truncateToWidth(this.font, this.firstLine, width - 4);
         this.shownSecond = TextUtil.truncateToWidth(this.font, this.secondLine, width - 4);
-        setSize(width, Math.min(height, getPreferredWidth()));
+        setSize(width, Math.min(height, getPreferredHeight()));
     }
 
     public void paintContent(GraphicsStateStack g) {

@@ -204,11 +204,11 @@ public class TextInputField extends Widget implements ResultListener,
 	}
 	
 	/**
-	 * Returns the preferred field width, in pixels.
+	 * Returns the preferred field height, in pixels.
 	 */
-	public int getPreferredWidth(){
+	public int getPreferredHeight(){
 		
-		// The preferred width is the label font extent, plus the larger of the input font extent
+		// The preferred height is the label font extent, plus the larger of the input font extent
 		// and the icon extents, plus 5. For example, 12 + max(14, 16) + 5 = 33.
 		int max = Math.max(inputFont.getCount(),
 							(readOnlyIcon == null ? 0 : readOnlyIcon.getCount()));
@@ -223,7 +223,7 @@ public class TextInputField extends Widget implements ResultListener,
 	/**
 	 * Returns the preferred field height, in pixels.
 	 */
-	public int getPreferredHeight(){
+	public int getPreferredWidth(){
 		return 1000000;
 	}
 	

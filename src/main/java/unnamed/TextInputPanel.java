@@ -43,7 +43,7 @@ public final class TextInputPanel extends Widget {
         String[] inactiveAltPaths = new String[]{"/sa_32_np_g.png", "/sa_32_np_g.png", "/sa_32_np_gr.png", "/sa_32_np_glr.png", "/sa_32_np_hl.png", "/sa_32_np_hr.png", "/sa_32_np_l.png", "/sa_32_np_r.png", "/sa_32_np_lr.png"};
 
         // The first IOException stops loading, so that slot and every later slot stay null.
-        // getPreferredWidth and paintContent read slot 0.
+        // getPreferredHeight and paintContent read slot 0.
         try {
             for (int i = 0; i < activePaths.length; ++i) {
                 DualSource largeSource = new DualSource(factory.loadImage(activePaths[i]),
@@ -68,7 +68,7 @@ public final class TextInputPanel extends Widget {
 
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         // getCount of slot 0 is used as the icon height throughout this class.
         int spriteHeight = this.activeSprites[0].getCount();
         int preferred;
@@ -82,7 +82,7 @@ public final class TextInputPanel extends Widget {
         return preferred;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 

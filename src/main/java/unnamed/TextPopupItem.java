@@ -38,7 +38,7 @@ public class TextPopupItem extends Widget {
         }
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         fontHeight = font.getCount();
         margin = padding;
 
@@ -46,7 +46,7 @@ public class TextPopupItem extends Widget {
         margin;
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 

@@ -13,11 +13,11 @@ public class ToggleBar extends InsetPanel {
         this.split = split;
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return content.getCount() + getLeft() + getTop();
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return content.getDepth() + getBottom() + getRight();
     }
 

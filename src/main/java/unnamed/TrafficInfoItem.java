@@ -297,14 +297,14 @@ public abstract class TrafficInfoItem extends InsetPanel {
 				0, 0, this.getWidth(), this.getHeight());
 	}
 
-	public int getPreferredWidth () {
+	public int getPreferredHeight () {
 		final int smallFh = smallFont.getCount() + 10;
 		final int hh = Math.max(Math.max(
 				largeFont.getCount() * 2, maxIconHeight), smallFh);
 		return this.getLeft() + this.getTop() + hh;
 	}
 
-	public int getPreferredHeight () {
+	public int getPreferredWidth () {
 		return 1000000;
 	}
 

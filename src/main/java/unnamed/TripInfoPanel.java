@@ -37,11 +37,11 @@ public final class TripInfoPanel extends InsetPanel {
         maxLabelWidth = Math.max(maxLabelWidth, font.indexOf("Wetter:"));
     }
 
-    public int getPreferredWidth() {
+    public int getPreferredHeight() {
         return getLeft() + getTop() + (2 * font.getCount());
     }
 
-    public int getPreferredHeight() {
+    public int getPreferredWidth() {
         return 1000000;
     }
 

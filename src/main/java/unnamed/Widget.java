@@ -28,16 +28,16 @@ public abstract class Widget {
         return this.height;
     }
 
-    public abstract int getPreferredWidth();
-
-    public final int getBoundedPreferredWidth() {
-        return Math.min(this.getPreferredWidth(), this.maxWidth);
-    }
-
     public abstract int getPreferredHeight();
 
-    public final int getNaturalHeight() {
-        return this.getPreferredHeight();
+    public final int getBoundedPreferredHeight() {
+        return Math.min(this.getPreferredHeight(), this.maxHeight);
+    }
+
+    public abstract int getPreferredWidth();
+
+    public final int getNaturalWidth() {
+        return this.getPreferredWidth();
     }
 
     public final int getWidth() {
@@ -89,7 +89,7 @@ public abstract class Widget {
      */
     public final void layout(int availableWidth, int availableHeight) {
         if (availableWidth >= 0 && availableHeight >= 0) {
-            availableHeight = Math.min(availableHeight, this.maxWidth);
+            availableHeight = Math.min(availableHeight, this.maxHeight);
             this.layoutWidth = availableWidth;
             this.layoutHeight = availableHeight;
 
@@ -295,17 +295,17 @@ public abstract class Widget {
         return this.title;
     }
 
-    private int maxWidth = 1000000;
+    private int maxHeight = 1000000;
 
-    public int getMaxWidth() {
-        return this.maxWidth;
+    public int getMaxHeight() {
+        return this.maxHeight;
     }
 
-    public void setMaxWidth(int maxWidth) {
-        if (maxWidth < 0) {
+    public void setMaxHeight(int maxHeight) {
+        if (maxHeight < 0) {
             throw new IllegalArgumentException();
         } else {
-            this.maxWidth = maxWidth;
+            this.maxHeight = maxHeight;
         }
     }
 
