@@ -41,7 +41,7 @@ public class AlignedTextBox extends InsetPanel
         this.text = text;
         this.alignment = alignment;
         this.font = font;
-        this.lineHeight = this.font.getCount();
+        this.lineHeight = this.font.getHeight();
         this.height3 = lineHeight + getLeft() + getTop() + 2 * padding + 2;
     }
 
@@ -156,7 +156,7 @@ public class AlignedTextBox extends InsetPanel
     public void setFont(LocationSource font)
     {
         this.font = font;
-        this.lineHeight = font.getCount();
+        this.lineHeight = font.getHeight();
         clear();
         dismiss();
     }

@@ -36,17 +36,17 @@ public class AnimatedImage implements LayoutInfo {
 	 * 
 	 * @return int.
 	 */
-	public int getCount() {
-		return frames[frameIndex].getCount();
+	public int getHeight() {
+		return frames[frameIndex].getHeight();
 	}
 
-	public int[] getIndices() {
-		int[] is = frames[frameIndex].getIndices();
+	public int[] getRgb() {
+		int[] is = frames[frameIndex].getRgb();
 		return is;
 	}
 
-	public int getDepth() {
-		return frames[frameIndex].getDepth();
+	public int getWidth() {
+		return frames[frameIndex].getWidth();
 	}
 
 	/**

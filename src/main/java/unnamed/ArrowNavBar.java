@@ -29,8 +29,8 @@ public class ArrowNavBar extends Widget
             // Across this class getDepth is used as horizontal extent and getCount as vertical
             // extent. maxWidth3 is the tallest piece and totalHeight the three pieces laid end to
             // end.
-            maxWidth3 = Math.max(Math.max(leftArrow.getCount(), rightArrow.getCount()), routeImage.getCount());
-            totalHeight = leftArrow.getDepth() + rightArrow.getDepth() + routeImage.getDepth();
+            maxWidth3 = Math.max(Math.max(leftArrow.getHeight(), rightArrow.getHeight()), routeImage.getHeight());
+            totalHeight = leftArrow.getWidth() + rightArrow.getWidth() + routeImage.getWidth();
         }
         catch (IOException ioe) { throw new Error(); }
     }
@@ -80,9 +80,9 @@ public class ArrowNavBar extends Widget
         imageX = (width - totalHeight) / 2;
         // Despite its name, imageY is the x position of the route image. Example: width 240,
         // totalHeight 200 and left arrow depth 30 give imageX 20 and imageY 50.
-        imageY = imageX + leftArrow.getDepth();
+        imageY = imageX + leftArrow.getWidth();
 
-        int imageHeight = routeImage.getDepth();
+        int imageHeight = routeImage.getWidth();
         rightArrowX = imageY + imageHeight;
 
         // Text gets the route image width less a 2 px margin on each side, reduced further by the
@@ -94,8 +94,8 @@ public class ArrowNavBar extends Widget
             iconY = 2 + (maxWidth3 - 2) / 2;
             iconX = imageY + 2;
 
-            textWidth -= (icon.getDepth() + 3);
-            textX = icon.getDepth() + 3;
+            textWidth -= (icon.getWidth() + 3);
+            textX = icon.getWidth() + 3;
         }
         else
         {

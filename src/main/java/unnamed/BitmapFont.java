@@ -52,11 +52,11 @@ public final class BitmapFont implements LocationSource {
 	}
 
 	// overrides super ####################################
-	public int getCount() {
+	public int getHeight() {
 		return lineHeight;
 	}
 
-	public synchronized void drawItem(GraphicsStateStack pen, String string, int x,
+	public synchronized void drawString(GraphicsStateStack pen, String string, int x,
 			int y, int alignment) {
 
 		if (pen == null || string == null) {
@@ -65,7 +65,7 @@ public final class BitmapFont implements LocationSource {
 
 		// indexOf also refills charIndexMap for the loop below. Both methods are synchronized, so
 		// the map cannot change in between.
-		int width = indexOf(string);
+		int width = stringWidth(string);
 		int dx = 0, dy = 0;
 		int drawX = x - pen.getOriginX(), drawY = y - pen.getOriginY();
 		if (alignment != 0) {
@@ -172,7 +172,7 @@ public final class BitmapFont implements LocationSource {
 				+ dy + bounds.getTop(), width + 1, height, true);
 	}
 
-	public synchronized int indexOf(String string) {
+	public synchronized int stringWidth(String string) {
 		charIndexMap = charLookup.lookup(string);
 		int charX = 0;
 		boolean firstChar = true;

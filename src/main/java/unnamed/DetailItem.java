@@ -45,13 +45,13 @@ public class DetailItem extends Widget
     }
 
     public int getPreferredHeight() {
-        fontHeight = font.getCount();
+        fontHeight = font.getHeight();
         padding = fontHeight / 4;
 
         // visibleCount stays 0 until layoutContent runs, so the first value depends on the icon
         // only. Example: font 16 gives padding 4; three lines and a 32 px icon give 48+5+8=61.
         // iconA must not be null.
-        return Math.max(font.getCount() * visibleCount, iconA.getCount()) + 5 +
+        return Math.max(font.getHeight() * visibleCount, iconA.getHeight()) + 5 +
         (padding * 2);
     }
 
@@ -60,11 +60,11 @@ public class DetailItem extends Widget
     }
 
     public void layoutContent(final int width, final int height) {
-        fontHeight = font.getCount();
+        fontHeight = font.getHeight();
         padding = fontHeight / 4;
         iconX = padding;
         iconY = padding;
-        textX = iconX + iconA.getDepth() + 10;
+        textX = iconX + iconA.getWidth() + 10;
         textY = iconY;
 
         TextWrapper wrapper = new TextWrapper(description, font,

@@ -12,19 +12,19 @@ public final class DualSource extends AnimatedImage {
         super(new LayoutInfo[] {src1, src2});
     }
 
-    public int getCount() {
+    public int getHeight() {
         setFrame(sharedIndex);
-        return super.getCount();
+        return super.getHeight();
     }
 
-    public int[] getIndices() {
+    public int[] getRgb() {
         setFrame(sharedIndex);
-        return super.getIndices();
+        return super.getRgb();
     }
 
-    public int getDepth() {
+    public int getWidth() {
         setFrame(sharedIndex);
-        return super.getDepth();
+        return super.getWidth();
     }
 
     public static final void setSharedIndex(int index) {

@@ -283,7 +283,7 @@ public class EditBox extends TextInputField2 {
             x -= this.scrollOffset;
 
             for(i = 0; i <= this.text.length(); ++i) {
-                if (super.font.indexOf(this.text.substring(0, i)) < x) {
+                if (super.font.stringWidth(this.text.substring(0, i)) < x) {
                 } else {
                     this.setScrollOffset(i - 1);
                     handled = false;
@@ -632,8 +632,8 @@ public class EditBox extends TextInputField2 {
 
     @Override
     public int getPreferredHeight() {
-        int fontHeight = super.font.getCount();
-        this.rowY = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getCount() + 1;
+        int fontHeight = super.font.getHeight();
+        this.rowY = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getHeight() + 1;
         return this.rowY + fontHeight + 5;
     }
 
@@ -646,8 +646,8 @@ public class EditBox extends TextInputField2 {
     public void layoutContent(int width, int height) {
         int minHeight = Math.min(this.getBoundedPreferredHeight(), height);
         this.buttons = new Rect[5];
-        int iconW = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getDepth();
-        int iconH = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getCount();
+        int iconW = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getWidth();
+        int iconH = this.digitsBgDisabled == null ? 0 : this.digitsBgDisabled.getHeight();
         int x3 = width - iconW;
         this.buttons[3] = new Rect(x3, this.rowY - 1, x3 + iconW, this.rowY - 1 - iconH);
         int x2 = x3 - (iconW + 5);
@@ -658,7 +658,7 @@ public class EditBox extends TextInputField2 {
         this.buttons[0] = new Rect(x0, this.rowY - 1, x0 + iconW, this.rowY - 1 - iconH);
         this.buttons[4] = new Rect(0, this.rowY, width, minHeight);
         this.scrollStep = width / 3;
-        this.charWidth = super.font.indexOf("W");
+        this.charWidth = super.font.stringWidth("W");
         this.setSize(width, minHeight);
     }
 
@@ -688,17 +688,17 @@ public class EditBox extends TextInputField2 {
         if (caps != null) {
             int right = this.getWidth();
             graphics.drawImage(digits, right, this.rowY - 1, 40);
-            int slot1 = right - (digits.getDepth() + 5);
+            int slot1 = right - (digits.getWidth() + 5);
             graphics.drawImage(firstCap, slot1, this.rowY - 1, 40);
-            int slot2 = slot1 - (firstCap.getDepth() + 5);
+            int slot2 = slot1 - (firstCap.getWidth() + 5);
             graphics.drawImage(small, slot2, this.rowY - 1, 40);
-            graphics.drawImage(caps, slot2 - (small.getDepth() + 5), this.rowY - 1, 40);
+            graphics.drawImage(caps, slot2 - (small.getWidth() + 5), this.rowY - 1, 40);
         }
 
         graphics.translate(0, this.rowY);
         graphics.setColor(colors.getAltBg1());
         graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - this.rowY - 1);
-        int cursorX = 3 + super.font.indexOf(this.text.substring(0, this.cursor)) + this.scrollOffset;
+        int cursorX = 3 + super.font.stringWidth(this.text.substring(0, this.cursor)) + this.scrollOffset;
         int prevOffset = this.scrollOffset;
         this.ensureCursorVisible(cursorX);
         cursorX += this.scrollOffset - prevOffset;

@@ -12,21 +12,21 @@ public final class FontAdapter implements LocationSource {
     /**
      * Returns the font's line height.
      */
-    public int getCount() {
+    public int getHeight() {
         return this.font.getHeight();
     }
 
     /**
      * Returns the pixel width of the text.
      */
-    public int indexOf(String text) {
+    public int stringWidth(String text) {
         return this.font.stringWidth(text);
     }
 
     /**
      * Only GraphicsStateStack targets are supported. Any other target throws an Error.
      */
-    public void drawItem(GraphicsStateStack target, String text, int x, int y, int anchor) {
+    public void drawString(GraphicsStateStack target, String text, int x, int y, int anchor) {
         if (target instanceof GraphicsStateStack) {
             ((GraphicsStateStack) target).drawTextWithFont(this.font, text, x, y, anchor);
         } else {

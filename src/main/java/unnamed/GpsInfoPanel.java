@@ -36,7 +36,7 @@ public class GpsInfoPanel extends InsetPanel {
    public int getPreferredHeight() {
       // One header line in the icon style, five rows in the frame style, six paddings and two
       // insets.
-      return this.icon.getCount() + 5 * this.frame.getCount() + 6 * this.padding + this.getLeft() + this.getTop();
+      return this.icon.getHeight() + 5 * this.frame.getHeight() + 6 * this.padding + this.getLeft() + this.getTop();
    }
 
    public int getPreferredWidth() {
@@ -50,7 +50,7 @@ public class GpsInfoPanel extends InsetPanel {
       } else {
          // In the non-compact layout, the value column comes from the frame style's indexOf for
          // the "Luftlinie:" label, plus 8.
-         this.valueX = this.frame.indexOf("Luftlinie:") + 8;
+         this.valueX = this.frame.stringWidth("Luftlinie:") + 8;
       }
 
       this.setSize(width, height);
@@ -70,7 +70,7 @@ public class GpsInfoPanel extends InsetPanel {
       // validText.
       if (this.gpsAvailable && this.validText != "kein GPS") {
          g.setColor(cc2.getPlainFg1());
-         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getCount() + 2 * this.padding);
+         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getHeight() + 2 * this.padding);
          StringBuffer label = (new StringBuffer()).append(this.speedText).append(" ").append("km/h");
          g.setTextStyle(this.icon);
          g.setColor(tc.getPlainBg1());
@@ -78,7 +78,7 @@ public class GpsInfoPanel extends InsetPanel {
          g.drawString(label.toString(), this.textX, y, 17);
       } else {
          g.setColor(cc2.getPlainBg2());
-         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getCount() + 2 * this.padding);
+         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getHeight() + 2 * this.padding);
          g.setTextStyle(this.icon);
          g.setColor(cc.getPlainBg2());
          y += this.padding;
@@ -89,16 +89,16 @@ public class GpsInfoPanel extends InsetPanel {
       g.setColor(hc.getPlainBg2());
       // The rows start below the header line and its padding. Each following row moves down by one
       // frame line plus padding.
-      x1 = y + this.icon.getCount() + 2 * this.padding;
+      x1 = y + this.icon.getHeight() + 2 * this.padding;
       g.drawString("L\u00e4nge:", x, x1, 20);
       g.drawString(this.longitudeText, this.valueX, x1, 20);
-      x1 += this.padding + this.frame.getCount();
+      x1 += this.padding + this.frame.getHeight();
       g.drawString("Breite:", x, x1, 20);
       g.drawString(this.latitudeText, this.valueX, x1, 20);
-      x1 += this.padding + this.frame.getCount();
+      x1 += this.padding + this.frame.getHeight();
       g.drawString("Luftlinie:", x, x1, 20);
       g.drawString(this.distanceText, this.valueX, x1, 20);
-      x1 += this.padding + this.frame.getCount();
+      x1 += this.padding + this.frame.getHeight();
       g.drawString("Ziel:", x, x1, 20);
       StringBuffer text2 = new StringBuffer(this.targetText);
       // The degree sign is left off the "-" literal that the setters store while GPS is
@@ -108,7 +108,7 @@ public class GpsInfoPanel extends InsetPanel {
       }
 
       g.drawString(text2.toString(), this.valueX, x1, 20);
-      x1 += this.padding + this.frame.getCount();
+      x1 += this.padding + this.frame.getHeight();
       g.drawString("Azimut:", x, x1, 20);
       StringBuffer text1 = new StringBuffer(this.azimuthText);
       if (this.azimuthText != "-") {

@@ -22,7 +22,7 @@ public class GpsOverlay extends InsetPanel
     {
         // Width is the top and bottom insets plus the font's getCount(), so it grows with the
         // font.
-        return getInsets().getTop() + getInsets().getBottom() + this.overlayIcon.getCount();
+        return getInsets().getTop() + getInsets().getBottom() + this.overlayIcon.getHeight();
     }
 
     public int getPreferredWidth()

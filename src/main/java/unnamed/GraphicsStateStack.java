@@ -163,7 +163,7 @@ public final class GraphicsStateStack {
 	 * @param anchor lcdui anchor bits; VCENTER is allowed
 	 */
 	public void drawString(String text, int x, int y, int anchor) {
-		this.textStyle.drawItem(this, text, x, y, anchor);
+		this.textStyle.drawString(this, text, x, y, anchor);
 	}
 
 	/**
@@ -190,8 +190,8 @@ public final class GraphicsStateStack {
 	 * mean left/top). Width is the image's getDepth(), height its getCount().
 	 */
 	public void drawImage(LayoutInfo image, int x, int y, int anchor) {
-		int width = image.getDepth();
-		int height = image.getCount();
+		int width = image.getWidth();
+		int height = image.getHeight();
 		if ((anchor & Graphics.HCENTER) != 0) {
 			x -= width / 2;
 		} else if ((anchor & Graphics.RIGHT) != 0) {
@@ -203,7 +203,7 @@ public final class GraphicsStateStack {
 			y -= height;
 		}
 		if (width > 0 && height > 0) {
-			drawRgb(image.getIndices(), 0, width, x + this.translateX, y + this.translateY, width,
+			drawRgb(image.getRgb(), 0, width, x + this.translateX, y + this.translateY, width,
 					height, true);
 		}
 	}

@@ -22,7 +22,7 @@ public class HeadingItem extends InsetPanel {
 	@Override
 	public int getPreferredHeight() {
 		int i = getLeft() + getTop(); // label needs some space around
-		return icon.getCount() + i;
+		return icon.getHeight() + i;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class IconTextCell extends InsetPanel {
     }
 
     public int getPreferredHeight() {
-        return this.lines.size() * this.font.getCount() + getLeft() + getTop();
+        return this.lines.size() * this.font.getHeight() + getLeft() + getTop();
     }
 
     public int getPreferredWidth() {
@@ -52,7 +52,7 @@ public class IconTextCell extends InsetPanel {
         g.setColor(colors.getPlainFg1());
         g.setTextStyle(this.font);
         for (int i = 0; i < this.shownLines.length; i++) {
-            g.drawString(this.shownLines[i], getBottom(), getLeft() + i * this.font.getCount(), 20);
+            g.drawString(this.shownLines[i], getBottom(), getLeft() + i * this.font.getHeight(), 20);
         }
     }
 

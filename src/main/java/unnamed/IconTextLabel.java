@@ -14,11 +14,11 @@ public class IconTextLabel extends Widget {
     }
 
     public int getPreferredHeight() {
-        return this.font.getCount() + 2;
+        return this.font.getHeight() + 2;
     }
 
     public int getPreferredWidth() {
-        return this.font.indexOf(this.text) + 4;
+        return this.font.stringWidth(this.text) + 4;
     }
 
     public void layoutContent(int width, int height) {

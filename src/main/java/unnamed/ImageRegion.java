@@ -28,21 +28,21 @@ public final class ImageRegion implements LayoutInfo {
 	/**
 	 * Returns the height of the region.
 	 */
-	public int getCount() {
+	public int getHeight() {
 		return this.height;
 	}
 
 	/**
 	 * Returns the width of the region.
 	 */
-	public int getDepth() {
+	public int getWidth() {
 		return this.width;
 	}
 
 	/**
 	 * Returns the ARGB pixels of the region, row by row.
 	 */
-	public int[] getIndices() {
+	public int[] getRgb() {
 		final int[] rgbData = new int[this.width * this.height];
 		this.image.getRGB(rgbData, 0, this.width, this.x, this.y, this.width, this.height);
 		return rgbData;

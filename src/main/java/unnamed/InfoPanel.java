@@ -39,7 +39,7 @@ public class InfoPanel extends Widget {
     }
 
     public int getPreferredHeight() {
-        return this.font.getCount() + 4;
+        return this.font.getHeight() + 4;
     }
 
     public int getPreferredWidth() {

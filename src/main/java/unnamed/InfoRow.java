@@ -23,15 +23,15 @@ public class InfoRow extends InsetPanel {
     }
 
     private int getIconWidth() {
-        return this.icon == null ? 0 : this.icon.getDepth();
+        return this.icon == null ? 0 : this.icon.getWidth();
     }
 
     private int getIconHeight() {
-        return this.icon == null ? 0 : this.icon.getCount();
+        return this.icon == null ? 0 : this.icon.getHeight();
     }
 
     public int getPreferredHeight() {
-        return getLeft() + getTop() + Math.max(this.font.getCount(), getIconHeight());
+        return getLeft() + getTop() + Math.max(this.font.getHeight(), getIconHeight());
     }
 
     public int getPreferredWidth() {
@@ -40,7 +40,7 @@ public class InfoRow extends InsetPanel {
 
     public void layoutContent(int width, int height) {
         this.labelX = getBottom() + getIconWidth() + 5;
-        this.valueX = this.labelX + this.font.indexOf("Wetter:") + 15;
+        this.valueX = this.labelX + this.font.stringWidth("Wetter:") + 15;
         int h = Math.min(height, getPreferredHeight());
         this.midY = getLeft() + (h - getLeft() - getTop()) / 2;
         setSize(width, h);

@@ -202,14 +202,14 @@ public class LabelItem
 
   public int getPreferredHeight()
   {
-    return font.getCount() + getLeft() + getTop();
+    return font.getHeight() + getLeft() + getTop();
   }
 
 
   public int getPreferredWidth()
   {
     return 
-      (text == null ? 0 : font.indexOf (text)) + 
+      (text == null ? 0 : font.stringWidth (text)) + 
       getBottom() + getRight();
   }
 

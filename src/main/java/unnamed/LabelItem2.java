@@ -68,10 +68,10 @@ public final class LabelItem2 extends InsetPanel {
 
     if (primaryIcon != null) {
       if (shouldShowIcon()) {
-        iconWidth = Math.max(primaryIcon.getDepth(),
-            secondaryIcon == null ? 0 : secondaryIcon.getDepth());
-        iconHeight = Math.max(primaryIcon.getCount(),
-            secondaryIcon == null ? 0 : secondaryIcon.getCount());
+        iconWidth = Math.max(primaryIcon.getWidth(),
+            secondaryIcon == null ? 0 : secondaryIcon.getWidth());
+        iconHeight = Math.max(primaryIcon.getHeight(),
+            secondaryIcon == null ? 0 : secondaryIcon.getHeight());
       } else {
         iconHeight = 0;
         iconWidth = 0;
@@ -105,7 +105,7 @@ public final class LabelItem2 extends InsetPanel {
         textStart = Math.min(iconWidth, heightWithoutInsets)
             + (shouldShowIcon() ? 3 : 0);
         textX = getBottom() + textStart;
-        textY = getLeft() + (heightWithoutInsets - font.getCount()) / 2;
+        textY = getLeft() + (heightWithoutInsets - font.getHeight()) / 2;
       }
     } else {
       if (expanded) {
@@ -115,7 +115,7 @@ public final class LabelItem2 extends InsetPanel {
       } else {
         dividerY = centerY;
         textX = getBottom();
-        textY = getLeft() + (heightWithoutInsets - font.getCount()) / 2;
+        textY = getLeft() + (heightWithoutInsets - font.getHeight()) / 2;
       }
       iconBounds = new Rect(0, 0, 0, 0);
     }
@@ -167,7 +167,7 @@ public final class LabelItem2 extends InsetPanel {
     while (i < lines.length) {
       graphics.drawString(lines[i], textX, textY2, textAlign);
       i++;
-      textY2 += font.getCount();
+      textY2 += font.getHeight();
     }
 
     if (shouldShowIcon()) {
@@ -180,11 +180,11 @@ public final class LabelItem2 extends InsetPanel {
   }
 
   public int getPreferredHeight() {
-    return font.getCount() + getLeft() + getTop();
+    return font.getHeight() + getLeft() + getTop();
   }
 
   public int getPreferredWidth() {
-    return font.indexOf(item.toString()) + getBottom() + getRight();
+    return font.stringWidth(item.toString()) + getBottom() + getRight();
   }
 
   // overrides super ##############

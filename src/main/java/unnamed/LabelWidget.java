@@ -50,13 +50,13 @@ public class LabelWidget extends InsetPanel {
         int height2 = 0;
 
         if (this.leftIcon != null) {
-            width1 = leftIcon.getDepth();
-            height1 = leftIcon.getCount();
+            width1 = leftIcon.getWidth();
+            height1 = leftIcon.getHeight();
         }
 
         if (this.rightIcon != null) {
-            width2 = rightIcon.getDepth();
-            height2 = rightIcon.getCount();
+            width2 = rightIcon.getWidth();
+            height2 = rightIcon.getHeight();
         }
 
         // Space is reserved for the larger icon on each axis, so it fits whichever icon gets
@@ -232,7 +232,7 @@ public class LabelWidget extends InsetPanel {
      * Source height plus insets, but never less than the icon width plus the same insets.
      */
     public int getPreferredHeight() {
-        int size = source.getCount() + getLeft() + getTop();
+        int size = source.getHeight() + getLeft() + getTop();
 
         if (size < (iconWidth + getLeft() + getTop())) {
             size = (iconWidth + getLeft() + getTop());
@@ -244,10 +244,10 @@ public class LabelWidget extends InsetPanel {
     public int getPreferredWidth() {
         // A null label counts as 0. The larger of the plain size and the size with the icon
         // reserve and gap is returned.
-        int textSize = (label == null ? 0 : source.indexOf(label.toString())) +
+        int textSize = (label == null ? 0 : source.stringWidth(label.toString())) +
             getBottom() + getRight();
 
-        int withIcon = (label == null ? 0 : source.indexOf(label.toString())) +
+        int withIcon = (label == null ? 0 : source.stringWidth(label.toString())) +
             getBottom() + getRight() + iconHeight + getGap();
 
         if (textSize < withIcon) {

@@ -3,29 +3,29 @@ package unnamed;
 public interface LayoutInfo {
 
 	/**
-	 * Shared empty layout: count and depth 0, and one zero-length index array returned on every
+	 * Shared empty image: width and height 0, and one zero-length pixel array returned on every
 	 * call.
 	 */
 	public static final LayoutInfo EMPTY = new LayoutInfo() {
 
 		private final int[] indices = new int[0];
 
-		public int getCount() {
+		public int getHeight() {
 			return 0;
 		}
 
-		public int[] getIndices() {
+		public int[] getRgb() {
 			return indices;
 		}
 
-		public int getDepth() {
+		public int getWidth() {
 			return 0;
 		}
 	};
 
-	public int getCount();
+	public int getHeight();
 
-	public int getDepth();
+	public int getWidth();
 
-	public int[] getIndices();
+	public int[] getRgb();
 }

@@ -30,14 +30,14 @@ public final class LetterGrid extends Widget {
     public LetterGrid(String[] cells) {
         this.rows = cells;
 
-        int maxCount = font.getCount();
+        int maxCount = font.getHeight();
 
         this.rowCount = rows.length;
 
         for (int r = 0; r < rowCount; r++) {
             this.cellWidth = Math.max(this.cellWidth, rows[r].length());
             for (int c = 0, len = rows[r].length(); c < len; c++) {
-                int fc = font.indexOf(rows[r].substring(c, c + 1));
+                int fc = font.stringWidth(rows[r].substring(c, c + 1));
                 maxCount = Math.max(maxCount, fc);
             }
         }

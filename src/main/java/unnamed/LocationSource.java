@@ -1,32 +1,32 @@
 package unnamed;
 
 /**
- * A <code>LocationSource</code> describes a source of a list of locations.
+ * A <code>LocationSource</code> is a font the widgets draw text with.
  */
 public interface LocationSource {
     /**
-     * Gets the number of locations of this <code>LocationSource</code>.
+     * Gets the line height of this font.
      *
-     * @return the number of locations
+     * @return the height in pixels
      */
-    public int getCount();
+    public int getHeight();
     
     /**
-     * Gets the index of a location by name.
+     * Gets the width of a text in this font.
      *
-     * @param name the name of the location to look for
-     * @return the index of the location
+     * @param text the text to measure
+     * @return the width in pixels
      */
-    public int indexOf(String name);
+    public int stringWidth(String text);
     
     /**
-     * Draws a location.
+     * Draws a text.
      * 
      * @param g a graphics context
-     * @param name the name of the location to draw
-     * @param width the width
-     * @param height the height
-     * @param flags flags with which to draw
+     * @param text the text to draw
+     * @param x the x coordinate of the anchor point
+     * @param y the y coordinate of the anchor point
+     * @param anchor the anchor, as in Graphics.drawString
      */
-    public void drawItem(GraphicsStateStack g, String name, int width, int height, int flags);
+    public void drawString(GraphicsStateStack g, String text, int x, int y, int anchor);
 }

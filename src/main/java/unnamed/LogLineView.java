@@ -25,7 +25,7 @@ public class LogLineView extends Widget {
     }
 
     public int getPreferredHeight() {
-        return this.font.getCount() + 6;
+        return this.font.getHeight() + 6;
     }
 
     public int getPreferredWidth() {

@@ -17,16 +17,16 @@ public class MapSprite implements LayoutInfo {
         this.image = image;
     }
 
-    public int getCount() {
-        return this.image.getCount();
+    public int getHeight() {
+        return this.image.getHeight();
     }
 
-    public int getDepth() {
-        return this.image.getDepth();
+    public int getWidth() {
+        return this.image.getWidth();
     }
 
-    public int[] getIndices() {
-        return this.image.getIndices();
+    public int[] getRgb() {
+        return this.image.getRgb();
     }
 
     public void setPosition(Vector2D position) {

@@ -130,8 +130,8 @@ public final class MapView2 extends InsetPanel
 				LayoutInfo mapImage = renderer.getMapImage();
 
 				// Get the mapView dimensions.
-				Rect rect = new Rect(0, 0, mapImage.getDepth(),
-						mapImage.getCount());
+				Rect rect = new Rect(0, 0, mapImage.getWidth(),
+						mapImage.getHeight());
 
 				// translate for bounds checking
 				g.translate(getBottom(), getLeft());

@@ -22,11 +22,11 @@ public class MenuPanel extends Widget {
     }
 
     public int getPreferredHeight() {
-        return this.font.getCount() + 4;
+        return this.font.getHeight() + 4;
     }
 
     public int getPreferredWidth() {
-        return this.font.indexOf(this.label) + 8;
+        return this.font.stringWidth(this.label) + 8;
     }
 
     public void layoutContent(int width, int height) {

@@ -44,10 +44,10 @@ public class NavigationTabBar extends ArrowNavBar {
             // maxHeight is the largest getCount() of the three images. maxWidth5 is the sum of
             // their getDepth() values, which is the width of arrow, route image and arrow side by
             // side.
-            maxHeight = Math.max(Math.max(leftArrowOff.getCount(), rightArrowOff
-                .getCount()), routeIcon.getCount());
-            maxWidth5 = leftArrowOff.getDepth() + rightArrowOff.getDepth()
-                + routeIcon.getDepth();
+            maxHeight = Math.max(Math.max(leftArrowOff.getHeight(), rightArrowOff
+                .getHeight()), routeIcon.getHeight());
+            maxWidth5 = leftArrowOff.getWidth() + rightArrowOff.getWidth()
+                + routeIcon.getWidth();
 
         } catch (IOException ex) {
             throw new Error();
@@ -132,10 +132,10 @@ public class NavigationTabBar extends ArrowNavBar {
         iconY = 2 + (maxHeight - 2) / 2;
         labelY = 2 + (maxHeight - 2) / 2;
 
-        leftBound = leftOffset + leftArrowOff.getDepth();
-        rightBound = leftBound + routeIcon.getDepth();
+        leftBound = leftOffset + leftArrowOff.getWidth();
+        rightBound = leftBound + routeIcon.getWidth();
         iconX = leftBound + 3;
-        labelX = iconX + tabIcons[0].getDepth() + 1;
+        labelX = iconX + tabIcons[0].getWidth() + 1;
         setSize(width, Math.min(height, maxHeight));
 
         // Each label is cut to the route image width minus 7 minus its icon width. For example,
@@ -143,7 +143,7 @@ public class NavigationTabBar extends ArrowNavBar {
         // matching tabLabels.
         for (int i = 0; i < tabLabels.length; i++) {
             renderedLabels[i] = TextUtil.truncateToWidth(font2, tabLabels[i],
-                routeIcon.getDepth() - 7 - tabIcons[i].getDepth());
+                routeIcon.getWidth() - 7 - tabIcons[i].getWidth());
         }
     }
 

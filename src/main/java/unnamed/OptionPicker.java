@@ -62,12 +62,12 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
             this.iconDisabled = ServiceRegistry.factory.loadImage("/b_pull-off.png");
             // The box reserves room for the largest icon in any state. If loading fails, all icons
             // are null and the sizes are 0.
-            this.iconWidth = iconPressed.getDepth();
-            this.iconWidth = Math.max(iconDefault.getDepth(), iconWidth);
-            this.iconWidth = Math.max(iconDisabled.getDepth(), iconWidth);
-            this.iconHeight = iconPressed.getCount();
-            this.iconHeight = Math.max(iconDefault.getCount(), iconHeight);
-            this.iconHeight = Math.max(iconDisabled.getCount(), iconHeight);
+            this.iconWidth = iconPressed.getWidth();
+            this.iconWidth = Math.max(iconDefault.getWidth(), iconWidth);
+            this.iconWidth = Math.max(iconDisabled.getWidth(), iconWidth);
+            this.iconHeight = iconPressed.getHeight();
+            this.iconHeight = Math.max(iconDefault.getHeight(), iconHeight);
+            this.iconHeight = Math.max(iconDisabled.getHeight(), iconHeight);
         }
         catch (IOException ex)
         {
@@ -111,14 +111,14 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
 
     public void layoutContent(int width, int height)
     {
-        this.rowHeight = valueFont.getCount();
+        this.rowHeight = valueFont.getHeight();
         // The box sits below the label and is tall enough for the value font and the icon. The
         // text is vertically centred in it.
         this.rowHeight = Math.max(iconHeight, rowHeight);
         offsetX2 = 0;
         offsetY3 = 0;
         originX = offsetX2;
-        originY = labelFont.getCount();
+        originY = labelFont.getHeight();
         textY = originY + rowHeight / 2;
         // Width minus the icon, the 1 px border and padding. For example, 176 − 20 − 1 − 5 = 150.
         textWidth = width - iconWidth - 1 - padding;
@@ -189,14 +189,14 @@ public class OptionPicker extends Widget implements EventListener, ResultListene
 
     public int getPreferredHeight()
     {
-        int valueHeight = valueFont.getCount();
+        int valueHeight = valueFont.getHeight();
         // Null checks are needed because the icons are null when loading failed. Example: label
         // 14, tallest 20, padding 5 gives 39.
-        int tallest = Math.max(iconPressed == null ? 0 : iconPressed.getCount(), valueHeight);
-        tallest = Math.max(iconDefault == null ? 0 : iconDefault.getCount(), tallest);
-        tallest = Math.max(iconDisabled == null ? 0 : iconDisabled.getCount(), tallest);
+        int tallest = Math.max(iconPressed == null ? 0 : iconPressed.getHeight(), valueHeight);
+        tallest = Math.max(iconDefault == null ? 0 : iconDefault.getHeight(), tallest);
+        tallest = Math.max(iconDisabled == null ? 0 : iconDisabled.getHeight(), tallest);
 
-        return labelFont.getCount() + tallest + padding;
+        return labelFont.getHeight() + tallest + padding;
     }
 
     public int getPreferredWidth()

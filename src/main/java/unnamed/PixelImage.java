@@ -17,11 +17,11 @@ public final class PixelImage implements LayoutInfo {
 		this.image = i;
 	}
 
-	public int getCount () {
+	public int getHeight () {
 		return this.image.getHeight();
 	}
 	
-	public int[] getIndices () {
+	public int[] getRgb () {
 		final int width = this.image.getWidth();
 		final int height = this.image.getHeight();
 		final int[] rgbData = new int[width * height];
@@ -29,7 +29,7 @@ public final class PixelImage implements LayoutInfo {
 		return rgbData;
 	}
 
-	public int getDepth () {
+	public int getWidth () {
 		return this.image.getWidth();
 	}
 }

@@ -113,7 +113,7 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
             subpointMiddle = NamedObjectCache.get("sp." + record.fourthValue);
             subpointBottom = NamedObjectCache.get("sp." + record.secondValue);
             // Box height is the small font height plus 10. For example, 14 gives 24.
-            lineHeight = TrafficInfoItem.smallFont.getCount() + 10;
+            lineHeight = TrafficInfoItem.smallFont.getHeight() + 10;
         }
     }
 

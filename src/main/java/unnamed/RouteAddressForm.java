@@ -81,8 +81,8 @@ public final class RouteAddressForm extends InsetPanel implements
 		}
 
 		// The margin is the largest of the title font's count and both icons' counts.
-		this.margin = Math.max(Math.max(titleFont.getCount(), roIcon.getCount()), icon
-				.getCount());
+		this.margin = Math.max(Math.max(titleFont.getHeight(), roIcon.getHeight()), icon
+				.getHeight());
 		// The list starts with no address and width 0 until layoutContent supplies the real width.
 		this.addressList = new RouteInfo(null);
 		this.addressList.configure(textFont, 0);
@@ -105,7 +105,7 @@ public final class RouteAddressForm extends InsetPanel implements
 			w = this.addressList.lineCount();
 		}
 		return this.getLeft() + this.getTop() + margin + (w + 1)
-				* textFont.getCount();
+				* textFont.getHeight();
 	}
 
 	public int getPreferredWidth() {
@@ -129,7 +129,7 @@ public final class RouteAddressForm extends InsetPanel implements
 				lineCount = 2;
 			}
 			h = this.getLeft() + this.getTop() + margin + (lineCount + 1)
-					* textFont.getCount();
+					* textFont.getHeight();
 		}
 		separatorY = h / 2;
 
@@ -137,16 +137,16 @@ public final class RouteAddressForm extends InsetPanel implements
 		iconX = this.getBottom();
 		// Values start 5 past the wider icon's depth, so either icon fits.
 		valueX = this.getBottom()
-				+ Math.max(roIcon.getDepth(), icon.getDepth()) + 5;
-		listY = this.getLeft() + margin + textFont.getCount() / 2;
+				+ Math.max(roIcon.getWidth(), icon.getWidth()) + 5;
+		listY = this.getLeft() + margin + textFont.getHeight() / 2;
 
 		valueWidth = width - valueX - this.getRight();
 		addressText = TextUtil.truncateToWidth(titleFont, title3, valueWidth);
 
 		// In start mode, values begin after the wider of the two labels, so both rows line up.
 		if (startMode) {
-			int labelWidth = Math.max(textFont.indexOf("Breite:   "),
-					textFont.indexOf("Länge:   "));
+			int labelWidth = Math.max(textFont.stringWidth("Breite:   "),
+					textFont.stringWidth("Länge:   "));
 			valueTextX = valueX + labelWidth;
 		}
 		// Reconfigured with the new width so wrapped lines match what is painted.
@@ -231,7 +231,7 @@ public final class RouteAddressForm extends InsetPanel implements
 			context.setTextStyle(textFont);
 			context.drawString("Länge:   ", valueX, y, 20);
 			context.drawString(longitude, valueTextX, y, 20);
-			y += textFont.getCount();
+			y += textFont.getHeight();
 			context.drawString("Breite:   ", valueX, y, 20);
 			context.drawString(latitude, valueTextX, y, 20);
 		} else {
@@ -242,7 +242,7 @@ public final class RouteAddressForm extends InsetPanel implements
 
 				final String address = (String) cursor.next();
 				context.drawString(address, valueX, y, 20);
-				y += textFont.getCount();
+				y += textFont.getHeight();
 
 			}
 		}

@@ -108,7 +108,7 @@ public abstract class RouteCanvas extends InteractionManager implements
             for (int i = 0; i <= LAST_MARKER; i++) {
                 markers[i].setVisible(false);
                 if (i != USER_MARKER) {
-                    markers[i].setOffset(markers[i].getDepth() / 2, markers[i].getCount() / 2);
+                    markers[i].setOffset(markers[i].getWidth() / 2, markers[i].getHeight() / 2);
                 }
             }
         }

@@ -42,7 +42,7 @@ public final class RouteCompass extends InsetPanel {
 		// vars supposed to be local lifespan.
 
 		final int        borderSize = 0;                                               // Flaeche um Kompass, in der nichts gezeichnet wird
-		final int     stringWidthWE = this.font.indexOf ("W");
+		final int     stringWidthWE = this.font.stringWidth ("W");
 		final int     positionLabel = 3 + stringWidthWE / 2;                                // Abstand der Richtungsbezeichnungen vom Rand
 		final int        edgeLength = (60-borderSize); 
 		final int        edgeOffset = (this.centerX - edgeLength);                  // Rechtsverschiebung des Kompasses 

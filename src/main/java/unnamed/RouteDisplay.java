@@ -84,7 +84,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 	    		pearls[a].setVisible(false);
 	    		if( a != 2 ) 
 				{
-	    			pearls[a].setOffset(pearls[a].getDepth() / 2, pearls[a].getCount() / 2);
+	    			pearls[a].setOffset(pearls[a].getWidth() / 2, pearls[a].getHeight() / 2);
 	    		}
 	    	}
 	    }

@@ -97,7 +97,7 @@ public final class SelectableItem extends Widget implements ResultListener {
 	}
 
 	public int getPreferredHeight () {
-		return this.font.getCount() * 15/10;
+		return this.font.getHeight() * 15/10;
 	}
 
 	public int getPreferredWidth () {

@@ -20,9 +20,9 @@ public class SelectionField extends Widget implements ResultListener
 	 * 12*2 + 5 + 6 = 35.
 	 */
 	public int getPreferredHeight() {
-		this.textWidth = this.font.getCount();
+		this.textWidth = this.font.getHeight();
 		this.padding = this.textWidth / 4;
-		return this.font.getCount() * this.labelLines	+ 5 + 2 * this.padding;
+		return this.font.getHeight() * this.labelLines	+ 5 + 2 * this.padding;
 	}
 	
 	public int getPreferredWidth() {
@@ -31,7 +31,7 @@ public class SelectionField extends Widget implements ResultListener
 	}
 	
 	public void layoutContent(int width, int height) {
-		this.textWidth = this.font.getCount();
+		this.textWidth = this.font.getHeight();
 		this.padding = this.textWidth / 4;
 		
 		switch(this.mode) {

@@ -88,10 +88,10 @@ public class SelectionPanel extends Widget implements ResultListener {
     public int getPreferredHeight() {
         // Also refreshes labelHeight and padding. Example: font height 16 gives padding 4, and two
         // lines give 16*2 + 5 + 4*2 = 45.
-        labelHeight = font.getCount();
+        labelHeight = font.getHeight();
         padding = labelHeight / 4;
 
-        return font.getCount() * mode + 5 + padding * 2;
+        return font.getHeight() * mode + 5 + padding * 2;
     }
 
     /**
@@ -111,7 +111,7 @@ public class SelectionPanel extends Widget implements ResultListener {
      * @param height the new height of the panel.
      */
     public void layoutContent(final int width, final int height) {
-        labelHeight = font.getCount();
+        labelHeight = font.getHeight();
         padding = labelHeight / 4;
 
         // Text is cut to the width minus 4 and one font height. Style 2 puts the value on the

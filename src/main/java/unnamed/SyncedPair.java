@@ -11,19 +11,19 @@ public final class SyncedPair extends AnimatedImage {
 	/**
 	 * Every getter first applies the static shared frame, so all instances report the same one.
 	 */
-	public int getCount() {
+	public int getHeight() {
 		setFrame(sharedCount);
-		return super.getCount();
+		return super.getHeight();
 	}	
 	
-	public int[] getIndices() {
+	public int[] getRgb() {
 		setFrame(sharedCount);
-		return super.getIndices();
+		return super.getRgb();
 	}	
 	
-	public int getDepth() {
+	public int getWidth() {
 		setFrame(sharedCount);
-		return super.getDepth();
+		return super.getWidth();
 	}
 	
 	/**

@@ -68,10 +68,10 @@ public class TabBar extends ArrowNavBar {
             // barWidth is two arrows, three unselected slots and one selected slot. Example:
             // arrows 20 each, slot 40, selected 100 give 20+20+3*40+100 = 260.
             barHeight = Math.max(
-                    Math.max(leftArrowOff.getCount(), rightArrowOff.getCount()),
-                    Math.max(selectedBg.getCount(), itemBg.getCount())
+                    Math.max(leftArrowOff.getHeight(), rightArrowOff.getHeight()),
+                    Math.max(selectedBg.getHeight(), itemBg.getHeight())
             );
-            barWidth = leftArrowOff.getDepth() + rightArrowOff.getDepth() + 3 * itemBg.getDepth() + selectedBg.getDepth();
+            barWidth = leftArrowOff.getWidth() + rightArrowOff.getWidth() + 3 * itemBg.getWidth() + selectedBg.getWidth();
         } catch (IOException ex) {
             throw new Error();
         }
@@ -115,9 +115,9 @@ public class TabBar extends ArrowNavBar {
         // Vertical middle below a 2 pixel top margin; barHeight 30 gives 16.
         iconY = 2 + (barHeight - 2) / 2;
         textY2 = 2 + (barHeight - 2) / 2;
-        itemX[0] = offsetX4 + leftArrowOff.getDepth();
-        int mediumWidth = itemBg.getDepth();
-        int selectedWidth = selectedBg.getDepth();
+        itemX[0] = offsetX4 + leftArrowOff.getWidth();
+        int mediumWidth = itemBg.getWidth();
+        int selectedWidth = selectedBg.getWidth();
         // itemX[0..3] are slot positions for tabs left of the selected one. itemX[4..7] are the
         // same positions shifted by the wide selected slot, for tabs right of it. Example: offset
         // 10, arrow 20, slot 40, selected 100 give 30,70,110,150,130,170,210,250. itemX[7] is
@@ -133,9 +133,9 @@ public class TabBar extends ArrowNavBar {
             textX2[i2] = itemX[i2] + 3;
         }
         for (int i2 = 0; i2 < 4; i2++) {
-            subLabelX[i2] = textX2[i2] + normalIcons[i2].getDepth() + 1;
+            subLabelX[i2] = textX2[i2] + normalIcons[i2].getWidth() + 1;
             // The label gets what the selected slot leaves after the icon and 7 pixels of padding.
-            tabTexts[i2] = TextUtil.truncateToWidth(font3, tabLabels[i2], selectedWidth - 7 - normalIcons[i2].getDepth());
+            tabTexts[i2] = TextUtil.truncateToWidth(font3, tabLabels[i2], selectedWidth - 7 - normalIcons[i2].getWidth());
         }
         // Six areas cover the unselected slots, 0..2 before the selected slot and 3..5 after it.
         hitAreas[0] = new Rect(itemX[0], 0, itemX[0] + mediumWidth, barHeight);

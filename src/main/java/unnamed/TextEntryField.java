@@ -27,7 +27,7 @@ public class TextEntryField extends Widget {
     }
 
     public int getPreferredHeight() {
-        return 2 * this.font.getCount() + 4;
+        return 2 * this.font.getHeight() + 4;
     }
 
     public int getPreferredWidth() {
@@ -48,7 +48,7 @@ public class TextEntryField extends Widget {
         g.setColor(focused ? colors.getAccentFg1() : colors.getAltFg1());
         g.setTextStyle(this.font);
         g.drawString(this.shownFirst, 2, 2, 20);
-        g.drawString(this.shownSecond, 2, 2 + this.font.getCount(), 20);
+        g.drawString(this.shownSecond, 2, 2 + this.font.getHeight(), 20);
     }
 
     public boolean handlesKeyPress(int keyCode) {

@@ -180,13 +180,13 @@ public class TextInputField extends Widget implements ResultListener,
 			enabledIcon    = ServiceRegistry.factory.loadImage("/b_entry.png");
 			disabledIcon   = ServiceRegistry.factory.loadImage("/b_entry-off.png");
 
-			iconHeight = readOnlyIcon.getDepth();
-			iconHeight = Math.max(enabledIcon.getDepth(), iconHeight);
-			iconHeight = Math.max(disabledIcon.getDepth(), iconHeight);
+			iconHeight = readOnlyIcon.getWidth();
+			iconHeight = Math.max(enabledIcon.getWidth(), iconHeight);
+			iconHeight = Math.max(disabledIcon.getWidth(), iconHeight);
 
-			iconWidth = readOnlyIcon.getCount();
-			iconWidth = Math.max(enabledIcon.getCount(), iconWidth);
-			iconWidth = Math.max(disabledIcon.getCount(), iconWidth);
+			iconWidth = readOnlyIcon.getHeight();
+			iconWidth = Math.max(enabledIcon.getHeight(), iconWidth);
+			iconWidth = Math.max(disabledIcon.getHeight(), iconWidth);
 		}
 		catch(IOException e){
 			disabledIcon = enabledIcon = readOnlyIcon = null;
@@ -210,14 +210,14 @@ public class TextInputField extends Widget implements ResultListener,
 		
 		// The preferred height is the label font extent, plus the larger of the input font extent
 		// and the icon extents, plus 5. For example, 12 + max(14, 16) + 5 = 33.
-		int max = Math.max(inputFont.getCount(),
-							(readOnlyIcon == null ? 0 : readOnlyIcon.getCount()));
-		max = Math.max((enabledIcon == null ? 0 : enabledIcon.getCount()),
+		int max = Math.max(inputFont.getHeight(),
+							(readOnlyIcon == null ? 0 : readOnlyIcon.getHeight()));
+		max = Math.max((enabledIcon == null ? 0 : enabledIcon.getHeight()),
 							max);
-		max = Math.max((disabledIcon == null ? 0 : disabledIcon.getCount()),
+		max = Math.max((disabledIcon == null ? 0 : disabledIcon.getHeight()),
 							max);
 
-		return font.getCount() + max + 5;			
+		return font.getHeight() + max + 5;			
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class TextInputField extends Widget implements ResultListener,
 	 */
 	public void layoutContent(int parentWidth, int parentHeight){
 		// compute metrics:
-		lineHeight = inputFont.getCount();
+		lineHeight = inputFont.getHeight();
 		// A line is at least as tall as the largest icon extent.
 		lineHeight = Math.max(iconWidth, lineHeight);
 		
@@ -312,7 +312,7 @@ public class TextInputField extends Widget implements ResultListener,
 		textY = 0;
 
 		contentX = 0;
-		contentY = font.getCount();
+		contentY = font.getHeight();
 
 		// For example, a label font extent of 12 and a line height of 20 give contentY 12 and
 		// textBaselineY 22.

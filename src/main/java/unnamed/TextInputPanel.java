@@ -70,7 +70,7 @@ public final class TextInputPanel extends Widget {
 
     public int getPreferredHeight() {
         // getCount of slot 0 is used as the icon height throughout this class.
-        int spriteHeight = this.activeSprites[0].getCount();
+        int spriteHeight = this.activeSprites[0].getHeight();
         int preferred;
         if (this.wide) {
             preferred = 43;
@@ -95,7 +95,7 @@ public final class TextInputPanel extends Widget {
             for (int i = 0; i < this.currentItems.length; ++i) {
                 LayoutInfo item = this.currentItems[i];
                 if (item != null) {
-                    this.itemsWidth += item.getDepth();
+                    this.itemsWidth += item.getWidth();
                 }
             }
 
@@ -111,12 +111,12 @@ public final class TextInputPanel extends Widget {
         // narrow.
         int maxTextWidth = this.wide ? width - 4 : width / 2 - 4;
         // indexOf on the font serves as the text width in pixels.
-        if (this.primaryFont.indexOf(this.primaryText) > maxTextWidth) {
+        if (this.primaryFont.stringWidth(this.primaryText) > maxTextWidth) {
             this.primaryText = TextUtil
                     .truncateToWidth(this.primaryFont, this.primaryText, maxTextWidth);
         }
 
-        if (this.secondaryFont.indexOf(this.secondaryText) > maxTextWidth) {
+        if (this.secondaryFont.stringWidth(this.secondaryText) > maxTextWidth) {
             this.secondaryText = TextUtil.truncateToWidth(this.secondaryFont,
                     this.secondaryText, maxTextWidth);
         }
@@ -124,7 +124,7 @@ public final class TextInputPanel extends Widget {
         // If the primary text and the icons together do not fit, the primary text is dropped
         // entirely. Truncation overwrites the stored text, so a later wider layout does not
         // restore it until setPrimaryText is called again.
-        if (this.primaryFont.indexOf(this.primaryText) + this.itemsWidth > maxTextWidth) {
+        if (this.primaryFont.stringWidth(this.primaryText) + this.itemsWidth > maxTextWidth) {
             this.primaryText = "";
         }
 
@@ -157,8 +157,8 @@ public final class TextInputPanel extends Widget {
                     item = this.currentItems[index];
                     // The y value centers the icon row vertically. With height 40 and icon height
                     // 20 it is 40 - 10 - 1 = 29.
-                    graphics.drawImage(item, itemX, this.getHeight() - (this.getHeight() - this.activeSprites[0].getCount()) / 2 - 1, 36);
-                    itemX += item.getDepth() + this.itemGap;
+                    graphics.drawImage(item, itemX, this.getHeight() - (this.getHeight() - this.activeSprites[0].getHeight()) / 2 - 1, 36);
+                    itemX += item.getWidth() + this.itemGap;
                 }
             } else {
 
@@ -203,7 +203,7 @@ public final class TextInputPanel extends Widget {
                 for (int index = this.currentItems.length - 1; index >= 0; --index) {
                     LayoutInfo item = this.currentItems[index];
                     graphics.drawImage(item, itemX, this.getHeight() - margin, 36);
-                    itemX += item.getDepth() + this.itemGap;
+                    itemX += item.getWidth() + this.itemGap;
                 }
             } else {
 

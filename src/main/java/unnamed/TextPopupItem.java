@@ -39,10 +39,10 @@ public class TextPopupItem extends Widget {
     }
 
     public int getPreferredHeight() {
-        fontHeight = font.getCount();
+        fontHeight = font.getHeight();
         margin = padding;
 
-        return margin + Math.max(image.getCount(), fontHeight) +
+        return margin + Math.max(image.getHeight(), fontHeight) +
         margin;
     }
 
@@ -51,11 +51,11 @@ public class TextPopupItem extends Widget {
     }
 
     public void layoutContent(int width, int height) {
-        fontHeight = font.getCount();
+        fontHeight = font.getHeight();
         margin = padding;
         imageX = margin;
         textX = margin;
-        contentWidth = imageX + image.getDepth() + (margin * 2);
+        contentWidth = imageX + image.getWidth() + (margin * 2);
         textY = textX + (fontHeight / 2);
         // Text gets the width left after the image column and a right margin; e.g. width 240,
         // image 20, margin 10: text starts at 50 and gets 180.

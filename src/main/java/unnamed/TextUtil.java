@@ -8,9 +8,9 @@ public final class TextUtil {
 	 * longest prefix whose measure with "»" appended still fits.
 	 */
 	public static String truncateToWidth(LocationSource source, String text, int maxWidth) {
-        final int lengthDelta = source.indexOf("»");
+        final int lengthDelta = source.stringWidth("»");
 
-        if(source != null && text != null && source.indexOf(text) > maxWidth) {
+        if(source != null && text != null && source.stringWidth(text) > maxWidth) {
             // Returns an empty string when maxWidth is zero or less, or when it is no larger than
             // the measure of "»" alone.
             if(maxWidth <= 0 || maxWidth <= lengthDelta)
@@ -24,7 +24,7 @@ public final class TextUtil {
             while(b >= a) {
                 pos = a + (b - a) / 2;
 
-                if(source.indexOf(new StringBuffer().append(text.substring(0, pos)).append("»").toString()) <= maxWidth) {
+                if(source.stringWidth(new StringBuffer().append(text.substring(0, pos)).append("»").toString()) <= maxWidth) {
                     a = pos + 1;
                     last = true;
                 }
@@ -49,7 +49,7 @@ public final class TextUtil {
      * Each line moves down by the text style's getCount value.
      */
     public static final void drawWrappedText(GraphicsStateStack target, String text, int x, int y, int anchor) {
-        final int offs = target.getTextStyle().getCount();
+        final int offs = target.getTextStyle().getHeight();
 
         int startX = x;
         int volatileY = y;

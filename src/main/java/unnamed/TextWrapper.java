@@ -64,7 +64,7 @@ public class TextWrapper  {
 
             default: // normal character
                // If adding the next normal char would exceed the page-width.
-               if (font.indexOf(strBuffer.toString() + chr) > this.maxWidth) {
+               if (font.stringWidth(strBuffer.toString() + chr) > this.maxWidth) {
                   // A word longer than the width is cut mid-word. If the first character alone is
                   // too wide, an empty line is emitted.
                   if (sinceLastHyphen == -1) { // no space since the last line-break?

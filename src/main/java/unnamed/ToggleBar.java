@@ -14,11 +14,11 @@ public class ToggleBar extends InsetPanel {
     }
 
     public int getPreferredHeight() {
-        return content.getCount() + getLeft() + getTop();
+        return content.getHeight() + getLeft() + getTop();
     }
 
     public int getPreferredWidth() {
-        return content.getDepth() + getBottom() + getRight();
+        return content.getWidth() + getBottom() + getRight();
     }
 
     public void layoutContent(int width, int height) {

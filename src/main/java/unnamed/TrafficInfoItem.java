@@ -58,50 +58,50 @@ public abstract class TrafficInfoItem extends InsetPanel {
 		try {
 			destination = ServiceRegistry.factory.loadImage("/MA1-i_zieladresse-ro.png");
 			warning = ServiceRegistry.factory.loadImage("/sign-gefahr.png");
-			width = Math.max(width, warning.getDepth());
-			height = Math.max(height, warning.getCount());
+			width = Math.max(width, warning.getWidth());
+			height = Math.max(height, warning.getHeight());
 			jam = ServiceRegistry.factory.loadImage("/sign-stau.png");
-			width = Math.max(width, jam.getDepth());
-			height = Math.max(height, jam.getCount());
+			width = Math.max(width, jam.getWidth());
+			height = Math.max(height, jam.getHeight());
 			secondJam = ServiceRegistry.factory.loadImage("/sign-stau.png");
-			width = Math.max(width, secondJam.getDepth());
-			height = Math.max(height, secondJam.getCount());
+			width = Math.max(width, secondJam.getWidth());
+			height = Math.max(height, secondJam.getHeight());
 			roadwork = ServiceRegistry.factory.loadImage("/sign-baustelle.png");
-			width = Math.max(width, roadwork.getDepth());
-			height = Math.max(height, roadwork.getCount());
+			width = Math.max(width, roadwork.getWidth());
+			height = Math.max(height, roadwork.getHeight());
 			winter = ServiceRegistry.factory.loadImage("/sign-winter.png");
-			width = Math.max(width, winter.getDepth());
-			height = Math.max(height, winter.getCount());
+			width = Math.max(width, winter.getWidth());
+			height = Math.max(height, winter.getHeight());
 			slippery = ServiceRegistry.factory.loadImage("/sign-glaette.png");
-			width = Math.max(width, slippery.getDepth());
-			height = Math.max(height, slippery.getCount());
+			width = Math.max(width, slippery.getWidth());
+			height = Math.max(height, slippery.getHeight());
 			hazard = ServiceRegistry.factory.loadImage("/sign-gefahr.png");
-			width = Math.max(width, hazard.getDepth());
-			height = Math.max(height, hazard.getCount());
+			width = Math.max(width, hazard.getWidth());
+			height = Math.max(height, hazard.getHeight());
 			narrowing = ServiceRegistry.factory.loadImage("/sign-verengung.png");
-			width = Math.max(width, narrowing.getDepth());
-			height = Math.max(height, narrowing.getCount());
+			width = Math.max(width, narrowing.getWidth());
+			height = Math.max(height, narrowing.getHeight());
 			closure = ServiceRegistry.factory.loadImage("/sign-sperrung.png");
-			width = Math.max(width, closure.getDepth());
-			height = Math.max(height, closure.getCount());
+			width = Math.max(width, closure.getWidth());
+			height = Math.max(height, closure.getHeight());
 			altHazard = ServiceRegistry.factory.loadImage("/sign-gefahr.png");
-			width = Math.max(width, altHazard.getDepth());
-			height = Math.max(height, altHazard.getCount());
+			width = Math.max(width, altHazard.getWidth());
+			height = Math.max(height, altHazard.getHeight());
 			cloudy = ServiceRegistry.factory.loadImage("/AD02-wetter_bewoelkt.png");
-			width = Math.max(width, cloudy.getDepth());
-			height = Math.max(height, cloudy.getCount());
+			width = Math.max(width, cloudy.getWidth());
+			height = Math.max(height, cloudy.getHeight());
 			storm = ServiceRegistry.factory.loadImage("/AD02-wetter_gewitter.png");
-			width = Math.max(width, storm.getDepth());
-			height = Math.max(height, storm.getCount());
+			width = Math.max(width, storm.getWidth());
+			height = Math.max(height, storm.getHeight());
 			rain = ServiceRegistry.factory.loadImage("/AD02-wetter_regen.png");
-			width = Math.max(width, rain.getDepth());
-			height = Math.max(height, rain.getCount());
+			width = Math.max(width, rain.getWidth());
+			height = Math.max(height, rain.getHeight());
 			snow = ServiceRegistry.factory.loadImage("/AD02-wetter_schnee.png");
-			width = Math.max(width, snow.getDepth());
-			height = Math.max(height, snow.getCount());
+			width = Math.max(width, snow.getWidth());
+			height = Math.max(height, snow.getHeight());
 			sun = ServiceRegistry.factory.loadImage("/AD02-wetter_sonne.png");
-			width = Math.max(width, sun.getDepth());
-			height = Math.max(height, sun.getCount());
+			width = Math.max(width, sun.getWidth());
+			height = Math.max(height, sun.getHeight());
 		} catch (IOException e) {
 			sun = null;
 			snow = null;
@@ -146,7 +146,7 @@ public abstract class TrafficInfoItem extends InsetPanel {
 		iconOffset = 0;
 		maxLabelWidth = 0;
 		int maxWidth = 35;
-		int baseWidth = smallFont.indexOf("A555");
+		int baseWidth = smallFont.stringWidth("A555");
 		boolean tfItems = false;
 		RouteBriefingLine ll;
 		final int count = l.getCapacity();
@@ -169,10 +169,10 @@ public abstract class TrafficInfoItem extends InsetPanel {
 				}
 				if (msng > 0) {
 					final String distanceValue = RouteFormatter.formatDistance((int)msng);
-					maxWidth = Math.max(maxWidth, smallFont.indexOf(
+					maxWidth = Math.max(maxWidth, smallFont.stringWidth(
 							distanceValue));
 					if (firstCarriageway == true && laneName != null) {
-						baseWidth = Math.max(baseWidth, smallFont.indexOf(
+						baseWidth = Math.max(baseWidth, smallFont.stringWidth(
 								laneName));
 					}
 				}
@@ -298,9 +298,9 @@ public abstract class TrafficInfoItem extends InsetPanel {
 	}
 
 	public int getPreferredHeight () {
-		final int smallFh = smallFont.getCount() + 10;
+		final int smallFh = smallFont.getHeight() + 10;
 		final int hh = Math.max(Math.max(
-				largeFont.getCount() * 2, maxIconHeight), smallFh);
+				largeFont.getHeight() * 2, maxIconHeight), smallFh);
 		return this.getLeft() + this.getTop() + hh;
 	}
 

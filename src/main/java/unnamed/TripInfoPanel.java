@@ -27,18 +27,18 @@ public final class TripInfoPanel extends InsetPanel {
             LayoutInfo icon1 = ServiceRegistry.factory.loadImage("/MB1-i_startadresse-ro.png");
             LayoutInfo icon2 = ServiceRegistry.factory.loadImage("/MB1-i_startadresse-ro.png");
 
-            width = Math.max(icon1.getDepth(), icon2.getDepth());
+            width = Math.max(icon1.getWidth(), icon2.getWidth());
         } catch (IOException ex) {
         }
 
         iconWidth = width;
         // The label column is as wide as the widest of three labels, "Wetter:" included.
-        maxLabelWidth = Math.max(font.indexOf("Reisezeit:"), font.indexOf("Strecke:"));
-        maxLabelWidth = Math.max(maxLabelWidth, font.indexOf("Wetter:"));
+        maxLabelWidth = Math.max(font.stringWidth("Reisezeit:"), font.stringWidth("Strecke:"));
+        maxLabelWidth = Math.max(maxLabelWidth, font.stringWidth("Wetter:"));
     }
 
     public int getPreferredHeight() {
-        return getLeft() + getTop() + (2 * font.getCount());
+        return getLeft() + getTop() + (2 * font.getHeight());
     }
 
     public int getPreferredWidth() {
@@ -51,7 +51,7 @@ public final class TripInfoPanel extends InsetPanel {
         labelX = getBottom() + iconWidth + 5;
         valueX = labelX + maxLabelWidth + 15;
         row1Y = getLeft();
-        row2Y = row1Y + font.getCount();
+        row2Y = row1Y + font.getHeight();
         midY = height / 2;
         setSize(width, height);
     }

@@ -84,7 +84,7 @@ public final class VehicleMarker extends MapSprite {
 			ARROWS.setFrame(24);
 		}
 		// Recomputed on every frame change.
-		setOffset(ARROWS.getDepth() / 2, ARROWS.getCount() / 2);
+		setOffset(ARROWS.getWidth() / 2, ARROWS.getHeight() / 2);
 	}
 
 }

@@ -13,13 +13,13 @@ public class BitmapFontTest {
 	@Test
 	public void widthSumsAdvancesAndDropsTrailingBlank() {
 		BitmapFont font = new BitmapFont("/test.font");
-		assertEquals(10, font.getCount());
-		assertEquals(5, font.indexOf("A"));
-		assertEquals(11, font.indexOf("AA"));
-		assertEquals(9, font.indexOf("jA")); // a negative first offset widens the text
-		assertEquals(5, font.indexOf("A?")); // characters without a glyph take no space
-		assertEquals(6, font.indexOf("A "));
-		assertEquals(29, font.indexOf("AAAAA"));
+		assertEquals(10, font.getHeight());
+		assertEquals(5, font.stringWidth("A"));
+		assertEquals(11, font.stringWidth("AA"));
+		assertEquals(9, font.stringWidth("jA")); // a negative first offset widens the text
+		assertEquals(5, font.stringWidth("A?")); // characters without a glyph take no space
+		assertEquals(6, font.stringWidth("A "));
+		assertEquals(29, font.stringWidth("AAAAA"));
 		assertEquals("AA»", TextUtil.truncateToWidth(font, "AAAAAAA", 16));
 	}
 }

@@ -47,15 +47,15 @@ public class ProfileTest {
 
 	private static void checkImageProfile(ImageLoader loader) throws Exception {
 		LayoutInfo hourglass = loader.loadImage("/i_sanduhr.png");
-		assertEquals(32, hourglass.getDepth());
-		assertEquals(32, hourglass.getCount());
-		assertEquals(32 * 32, hourglass.getIndices().length);
+		assertEquals(32, hourglass.getWidth());
+		assertEquals(32, hourglass.getHeight());
+		assertEquals(32 * 32, hourglass.getRgb().length);
 		LayoutInfo bar = loader.loadImage("r_largeHOR-day.png");
-		assertEquals(276, bar.getDepth());
-		assertEquals(22, bar.getCount());
+		assertEquals(276, bar.getWidth());
+		assertEquals(22, bar.getHeight());
 		// a name without a profile entry is loaded as a file of its own
 		LayoutInfo sheet = loader.loadImage("/placeholder.png");
 		assertTrue(sheet instanceof PixelImage);
-		assertEquals(60, sheet.getCount());
+		assertEquals(60, sheet.getHeight());
 	}
 }

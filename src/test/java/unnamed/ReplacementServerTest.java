@@ -159,8 +159,8 @@ public class ReplacementServerTest {
         MapView view = MapView.centerOn(MapView.withSize(null, 176, 150), UtmProjection.microToUtm(fixed(LON), fixed(LAT)));
         ReportWriter.create().writeObject(handler, view);
         PixelImage map = (PixelImage) nextEvent()[1];
-        assertEquals(176, map.getDepth());
-        assertEquals(150, map.getCount());
+        assertEquals(176, map.getWidth());
+        assertEquals(150, map.getHeight());
 
         // a new route from the current position to the same destination
         routes.attach(handle, destination);

@@ -11,15 +11,15 @@ public class WidgetLayoutTest {
 
 	/** Every character is 10 pixels wide, a line 10 pixels high. */
 	private static final LocationSource FONT = new LocationSource() {
-		public int getCount() {
+		public int getHeight() {
 			return 10;
 		}
 
-		public int indexOf(String text) {
+		public int stringWidth(String text) {
 			return 10 * text.length();
 		}
 
-		public void drawItem(GraphicsStateStack g, String text, int x, int y, int anchor) {
+		public void drawString(GraphicsStateStack g, String text, int x, int y, int anchor) {
 		}
 	};
 
