@@ -42,7 +42,7 @@ public class AlignedTextBox extends InsetPanel
         this.alignment = alignment;
         this.font = font;
         this.lineHeight = this.font.getHeight();
-        this.height3 = lineHeight + getLeft() + getTop() + 2 * padding + 2;
+        this.height3 = lineHeight + getTop() + getBottom() + 2 * padding + 2;
     }
 
     public void layoutContent(int width, int height)
@@ -54,7 +54,7 @@ public class AlignedTextBox extends InsetPanel
             // Subtracts the bottom and right insets, padding on both sides and 2 px for the
             // border. Example: width 100, insets 3 and 3, padding 1 gives 90. A non-positive
             // result keeps the whole trimmed text as one line instead of wrapping.
-            int wrapWidth = width - (getBottom() + getRight()) - 2 * padding - 2;
+            int wrapWidth = width - (getLeft() + getRight()) - 2 * padding - 2;
             if (wrapWidth <= 0)
                 lines = new String[] { text.trim() };
             else
@@ -70,7 +70,7 @@ public class AlignedTextBox extends InsetPanel
         }
         // Example: 3 lines of 12 px, left and top insets 2 each, padding 1 gives 36 + 4 + 2 + 2 =
         // 44.
-        height3 = lines.length * lineHeight + getLeft() + getTop() + 2 * padding + 2;
+        height3 = lines.length * lineHeight + getTop() + getBottom() + 2 * padding + 2;
         setSize(width, Math.min(height3, height));
     }
 
@@ -100,7 +100,7 @@ public class AlignedTextBox extends InsetPanel
                 textFlags = 17;
                 break;
             case 1:
-                textX = padding + getBottom() + 1;
+                textX = padding + getLeft() + 1;
                 textFlags = 20;
                 break;
             case 2:
@@ -119,7 +119,7 @@ public class AlignedTextBox extends InsetPanel
         graphics.setTextStyle(font);
         for (int k = firstLine; k < lastLine; k++)
         {
-            graphics.drawString(lines[k], textX, (k * lineHeight) + padding + getLeft() + 1, textFlags);
+            graphics.drawString(lines[k], textX, (k * lineHeight) + padding + getTop() + 1, textFlags);
         }
 
         graphics.setColor(colors.getPlainFg2());

@@ -16,7 +16,7 @@ public final class AnimatedDotIndicator extends InsetPanel
 	private boolean running = false;
 
 	public int getPreferredHeight() {
-		return 12 + getLeft() + getTop();
+		return 12 + getTop() + getBottom();
 	}
 
 	public int getPreferredWidth() {
@@ -31,7 +31,7 @@ public final class AnimatedDotIndicator extends InsetPanel
 				6 * 4 - 8) / 2;
 		dotSpacing = 24;
 
-		dotY = getLeft() + 6;
+		dotY = getTop() + 6;
 		halfHeight = h / 2;
 		this.setSize(w,h);
 	}

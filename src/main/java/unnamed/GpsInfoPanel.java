@@ -36,7 +36,7 @@ public class GpsInfoPanel extends InsetPanel {
    public int getPreferredHeight() {
       // One header line in the icon style, five rows in the frame style, six paddings and two
       // insets.
-      return this.icon.getHeight() + 5 * this.frame.getHeight() + 6 * this.padding + this.getLeft() + this.getTop();
+      return this.icon.getHeight() + 5 * this.frame.getHeight() + 6 * this.padding + this.getTop() + this.getBottom();
    }
 
    public int getPreferredWidth() {
@@ -61,8 +61,8 @@ public class GpsInfoPanel extends InsetPanel {
       ColorScheme cc = NamedObjectCache.get("cc");
       ColorScheme hc = NamedObjectCache.get("cb");
       ColorScheme tc = NamedObjectCache.get("ca");
-      int y = this.getLeft();
-      int x = this.getBottom();
+      int y = this.getTop();
+      int x = this.getLeft();
       int x1;
       g.setColor(cc.getPlainBg1());
       g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -70,7 +70,7 @@ public class GpsInfoPanel extends InsetPanel {
       // validText.
       if (this.gpsAvailable && this.validText != "kein GPS") {
          g.setColor(cc2.getPlainFg1());
-         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getHeight() + 2 * this.padding);
+         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getLeft(), this.icon.getHeight() + 2 * this.padding);
          StringBuffer label = (new StringBuffer()).append(this.speedText).append(" ").append("km/h");
          g.setTextStyle(this.icon);
          g.setColor(tc.getPlainBg1());
@@ -78,7 +78,7 @@ public class GpsInfoPanel extends InsetPanel {
          g.drawString(label.toString(), this.textX, y, 17);
       } else {
          g.setColor(cc2.getPlainBg2());
-         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getBottom(), this.icon.getHeight() + 2 * this.padding);
+         g.fillRect(x, y, this.getWidth() - this.getRight() - this.getLeft(), this.icon.getHeight() + 2 * this.padding);
          g.setTextStyle(this.icon);
          g.setColor(cc.getPlainBg2());
          y += this.padding;

@@ -21,7 +21,7 @@ public class HeadingItem extends InsetPanel {
 
 	@Override
 	public int getPreferredHeight() {
-		int i = getLeft() + getTop(); // label needs some space around
+		int i = getTop() + getBottom(); // label needs some space around
 		return icon.getHeight() + i;
 	}
 
@@ -35,9 +35,9 @@ public class HeadingItem extends InsetPanel {
 	@Override
 	public void layoutContent(int width, int height) {
 		// (re-)truncate text
-		int w = width - getBottom() - getRight();
-		labelY = getLeft();
-		labelX = getBottom();
+		int w = width - getLeft() - getRight();
+		labelY = getTop();
+		labelX = getLeft();
 
 		// The label is only recomputed here, so a new heading appears only after a relayout.
 		// Before the first layout the label is null and paintContent draws nothing.

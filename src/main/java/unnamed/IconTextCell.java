@@ -28,7 +28,7 @@ public class IconTextCell extends InsetPanel {
     }
 
     public int getPreferredHeight() {
-        return this.lines.size() * this.font.getHeight() + getLeft() + getTop();
+        return this.lines.size() * this.font.getHeight() + getTop() + getBottom();
     }
 
     public int getPreferredWidth() {
@@ -39,7 +39,7 @@ public class IconTextCell extends InsetPanel {
         String[] shown = new String[this.lines.size()];
         for (int i = 0; i < shown.length; i++) {
             shown[i] = TextUtil.truncateToWidth(this.font, (String) this.lines.elementAt(i),
-                    width - getBottom() - getRight());
+                    width - getLeft() - getRight());
         }
         this.shownLines = shown;
         setSize(width, Math.min(height, getPreferredHeight()));
@@ -52,7 +52,7 @@ public class IconTextCell extends InsetPanel {
         g.setColor(colors.getPlainFg1());
         g.setTextStyle(this.font);
         for (int i = 0; i < this.shownLines.length; i++) {
-            g.drawString(this.shownLines[i], getBottom(), getLeft() + i * this.font.getHeight(), 20);
+            g.drawString(this.shownLines[i], getLeft(), getTop() + i * this.font.getHeight(), 20);
         }
     }
 

@@ -31,7 +31,7 @@ public class InfoRow extends InsetPanel {
     }
 
     public int getPreferredHeight() {
-        return getLeft() + getTop() + Math.max(this.font.getHeight(), getIconHeight());
+        return getTop() + getBottom() + Math.max(this.font.getHeight(), getIconHeight());
     }
 
     public int getPreferredWidth() {
@@ -39,10 +39,10 @@ public class InfoRow extends InsetPanel {
     }
 
     public void layoutContent(int width, int height) {
-        this.labelX = getBottom() + getIconWidth() + 5;
+        this.labelX = getLeft() + getIconWidth() + 5;
         this.valueX = this.labelX + this.font.stringWidth("Wetter:") + 15;
         int h = Math.min(height, getPreferredHeight());
-        this.midY = getLeft() + (h - getLeft() - getTop()) / 2;
+        this.midY = getTop() + (h - getTop() - getBottom()) / 2;
         setSize(width, h);
     }
 
@@ -51,7 +51,7 @@ public class InfoRow extends InsetPanel {
         g.setColor(colours.getAltBg1());
         g.fillRect(0, 0, getWidth(), getHeight());
         if (this.icon != null) {
-            g.drawImage(this.icon, getBottom(), this.midY, 6);
+            g.drawImage(this.icon, getLeft(), this.midY, 6);
         }
         g.setColor(colours.getPlainFg2());
         g.setTextStyle(this.font);

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Widget that keeps free space (insets) around its content. Subclasses place their content inside
- * the insets: x positions start at getBottom(), y positions at getLeft(); widths subtract
- * getBottom() and getRight(), heights subtract getLeft() and getTop().
+ * the insets: x positions start at getLeft(), y positions at getTop(); widths subtract
+ * getLeft() and getRight(), heights subtract getTop() and getBottom().
  */
 public abstract class InsetPanel extends Widget {
 	private Insets insets = new Insets(0);
@@ -26,21 +26,21 @@ public abstract class InsetPanel extends Widget {
 	/**
 	 * Space above the content.
 	 */
-	public int getLeft() {
+	public int getTop() {
 		return this.insets.getTop();
 	}
 
 	/**
 	 * Space below the content.
 	 */
-	public int getTop() {
+	public int getBottom() {
 		return this.insets.getBottom();
 	}
 
 	/**
 	 * Space left of the content.
 	 */
-	public int getBottom() {
+	public int getLeft() {
 		return this.insets.getLeft();
 	}
 

@@ -58,7 +58,7 @@ public class LabelItem
     wrappedText = TextUtil.truncateToWidth (
                      font, 
                      text, 
-                     w - getBottom() - getRight());
+                     w - getLeft() - getRight());
 
     // Reset first so that alignment values matching no case below leave position 0 and anchor 0,
     // which drawString treats as TOP|LEFT.
@@ -72,18 +72,18 @@ public class LabelItem
       // Values 0 and 8 both place the text at the top, with the anchor left at 0.
       case 0:
       case 8:
-        textY = getLeft();
+        textY = getTop();
         break;
 
       case 16:
         textAnchor = Graphics.BOTTOM;
-        textY = h - getTop();
+        textY = h - getBottom();
         break;
 
       case 32:
         textAnchor = Graphics.VCENTER;
-        // Example: getLeft() 2, getTop() 4, h 20 gives 2 + (20 - 2 - 4) / 2 = 9.
-        textY = getLeft() + (h - getLeft() - getTop()) / 2;
+        // Example: getTop() 2, getBottom() 4, h 20 gives 2 + (20 - 2 - 4) / 2 = 9.
+        textY = getTop() + (h - getTop() - getBottom()) / 2;
         break;
     }
 
@@ -92,7 +92,7 @@ public class LabelItem
     {
       case 0:
       case 1:
-        textX = getBottom();
+        textX = getLeft();
         break;
 
       case 2:
@@ -103,8 +103,8 @@ public class LabelItem
 
       case 4:
         textAnchor |= Graphics.HCENTER;
-        // Example: w 100, getBottom() 3, getRight() 5 gives 3 + 92 / 2 = 49.
-        textX = getBottom() + (w - getBottom() - getRight()) / 2;
+        // Example: w 100, getLeft() 3, getRight() 5 gives 3 + 92 / 2 = 49.
+        textX = getLeft() + (w - getLeft() - getRight()) / 2;
         break;
     }
 
@@ -112,10 +112,10 @@ public class LabelItem
     // e.g. h 15 gives 7 and 8.
     halfHeight = h / 2;
     bounds2 =  new Rect (
-                 getBottom(),
                  getLeft(),
+                 getTop(),
                  w - getRight(), 
-                 h - getTop());
+                 h - getBottom());
 
     setSize (w, h);
   }
@@ -202,7 +202,7 @@ public class LabelItem
 
   public int getPreferredHeight()
   {
-    return font.getHeight() + getLeft() + getTop();
+    return font.getHeight() + getTop() + getBottom();
   }
 
 
@@ -210,7 +210,7 @@ public class LabelItem
   {
     return 
       (text == null ? 0 : font.stringWidth (text)) + 
-      getBottom() + getRight();
+      getLeft() + getRight();
   }
 
   public void setText (String text)

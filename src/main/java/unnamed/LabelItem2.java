@@ -59,12 +59,12 @@ public final class LabelItem2 extends InsetPanel {
 
   public void layoutContent(int width, int height) {
     // drawing text starting at x location (to the right)
-    int textStart = 0, widthWithoutInsets = width - getBottom() - getRight();
-    // Widths subtract getBottom() and getRight(), and heights subtract getLeft() and getTop(). x
-    // positions start at getBottom() and y positions at getLeft().
-    int heightWithoutInsets = height - getLeft() - getTop();
+    int textStart = 0, widthWithoutInsets = width - getLeft() - getRight();
+    // Widths subtract getLeft() and getRight(), and heights subtract getTop() and getBottom(). x
+    // positions start at getLeft() and y positions at getTop().
+    int heightWithoutInsets = height - getTop() - getBottom();
     // vertical center of the content area
-    centerY = getLeft() + heightWithoutInsets / 2;
+    centerY = getTop() + heightWithoutInsets / 2;
 
     if (primaryIcon != null) {
       if (shouldShowIcon()) {
@@ -80,42 +80,42 @@ public final class LabelItem2 extends InsetPanel {
       // text is centered around centerY. For a content height of 80, the divider is 20 below the
       // inset.
       if (expanded) {
-        dividerY = getLeft() + heightWithoutInsets / 4;
+        dividerY = getTop() + heightWithoutInsets / 4;
         font = Fonts.EXPANDED;
-        iconY = getLeft() + (heightWithoutInsets / 2 - iconHeight) / 2;
-        iconX = getBottom() + (widthWithoutInsets - iconWidth) / 2;
+        iconY = getTop() + (heightWithoutInsets / 2 - iconHeight) / 2;
+        iconX = getLeft() + (widthWithoutInsets - iconWidth) / 2;
         iconAlign = 0;
         textAlign = 1;
         iconBounds = new Rect(iconX, iconY, iconX + iconWidth, iconY
             + iconHeight);
         textStart = 0;
-        textX = getBottom() + widthWithoutInsets / 2;
+        textX = getLeft() + widthWithoutInsets / 2;
         textY = centerY;
       } else {
         // Collapsed: the icon takes a square the content height wide at the left, and text starts
         // 3 px after it. With the icon hidden, iconWidth is 0, so textStart is 0.
         dividerY = centerY;
         font = Fonts.DEFAULT;
-        iconY = getLeft() + (heightWithoutInsets - iconHeight) / 2;
-        iconX = getBottom() + (heightWithoutInsets - iconWidth) / 2;
+        iconY = getTop() + (heightWithoutInsets - iconHeight) / 2;
+        iconX = getLeft() + (heightWithoutInsets - iconWidth) / 2;
         iconAlign = 0;
         textAlign = 0;
         iconBounds = new Rect(iconX, iconY, Math.min(iconWidth,
             heightWithoutInsets), iconWidth);
         textStart = Math.min(iconWidth, heightWithoutInsets)
             + (shouldShowIcon() ? 3 : 0);
-        textX = getBottom() + textStart;
-        textY = getLeft() + (heightWithoutInsets - font.getHeight()) / 2;
+        textX = getLeft() + textStart;
+        textY = getTop() + (heightWithoutInsets - font.getHeight()) / 2;
       }
     } else {
       if (expanded) {
-        dividerY = getLeft() + heightWithoutInsets / 4;
-        textX = getBottom() + widthWithoutInsets / 2;
+        dividerY = getTop() + heightWithoutInsets / 4;
+        textX = getLeft() + widthWithoutInsets / 2;
         textY = centerY;
       } else {
         dividerY = centerY;
-        textX = getBottom();
-        textY = getLeft() + (heightWithoutInsets - font.getHeight()) / 2;
+        textX = getLeft();
+        textY = getTop() + (heightWithoutInsets - font.getHeight()) / 2;
       }
       iconBounds = new Rect(0, 0, 0, 0);
     }
@@ -180,11 +180,11 @@ public final class LabelItem2 extends InsetPanel {
   }
 
   public int getPreferredHeight() {
-    return font.getHeight() + getLeft() + getTop();
+    return font.getHeight() + getTop() + getBottom();
   }
 
   public int getPreferredWidth() {
-    return font.stringWidth(item.toString()) + getBottom() + getRight();
+    return font.stringWidth(item.toString()) + getLeft() + getRight();
   }
 
   // overrides super ##############

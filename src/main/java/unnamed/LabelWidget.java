@@ -85,16 +85,16 @@ public class LabelWidget extends InsetPanel {
         switch (flags & 0x38) {
         case 0:
         case 8:
-            textY = getLeft();
-            iconY = getLeft();
+            textY = getTop();
+            iconY = getTop();
 
             break;
 
         case 16:
             textAlign = 32;
-            textY = height - getTop();
+            textY = height - getBottom();
             iconAlign = textAlign;
-            iconY = getLeft();
+            iconY = getTop();
 
             break;
 
@@ -102,8 +102,8 @@ public class LabelWidget extends InsetPanel {
             textAlign = 2;
             // Vertical centre of the inner area. For example, left 2, top 4 and height 30 give 2 +
             // 24 / 2 = 14.
-            textY = getLeft() + (height - getLeft() - getTop()) / 2;
-            iconY = getLeft();
+            textY = getTop() + (height - getTop() - getBottom()) / 2;
+            iconY = getTop();
 
             break;
         }
@@ -114,8 +114,8 @@ public class LabelWidget extends InsetPanel {
         case 1:
             // Text starts after the inset, the gap and the icon reserve. For example, 3 + 5 + 16 =
             // 24.
-            textX = getBottom() + getGap() + getIconHeight();
-            iconX = getBottom();
+            textX = getLeft() + getGap() + getIconHeight();
+            iconX = getLeft();
 
             break;
 
@@ -130,10 +130,10 @@ public class LabelWidget extends InsetPanel {
         case 4:
             textAlign |= 1;
             // Adds half the inner width. For example, width 100 with insets of 3 and 3 adds 47.
-            textX = getBottom() + getGap() + getIconHeight() +
-                (width - getBottom() - getRight()) / 2;
+            textX = getLeft() + getGap() + getIconHeight() +
+                (width - getLeft() - getRight()) / 2;
             iconAlign = textAlign;
-            iconX = getBottom() + (width - getBottom() - getRight()) / 2;
+            iconX = getLeft() + (width - getLeft() - getRight()) / 2;
 
             break;
         }
@@ -142,8 +142,8 @@ public class LabelWidget extends InsetPanel {
         midY = height / 2;
         // Inner rectangle inside the insets. paintContent intersects drawing with it before the
         // icon and text are drawn.
-        bounds3 = new Rect(getBottom(), getLeft(), width - getRight(),
-                height - getTop());
+        bounds3 = new Rect(getLeft(), getTop(), width - getRight(),
+                height - getBottom());
         setSize(width, height);
     }
 
@@ -151,7 +151,7 @@ public class LabelWidget extends InsetPanel {
         // The text is truncated to the inner width on every paint. A null result skips all
         // drawing, including the background.
         text = TextUtil.truncateToWidth(source, label.toString(),
-                getWidth() - getBottom() - getRight());
+                getWidth() - getLeft() - getRight());
 
         if (text == null) {
             return;
@@ -232,10 +232,10 @@ public class LabelWidget extends InsetPanel {
      * Source height plus insets, but never less than the icon width plus the same insets.
      */
     public int getPreferredHeight() {
-        int size = source.getHeight() + getLeft() + getTop();
+        int size = source.getHeight() + getTop() + getBottom();
 
-        if (size < (iconWidth + getLeft() + getTop())) {
-            size = (iconWidth + getLeft() + getTop());
+        if (size < (iconWidth + getTop() + getBottom())) {
+            size = (iconWidth + getTop() + getBottom());
         }
 
         return size;
@@ -245,10 +245,10 @@ public class LabelWidget extends InsetPanel {
         // A null label counts as 0. The larger of the plain size and the size with the icon
         // reserve and gap is returned.
         int textSize = (label == null ? 0 : source.stringWidth(label.toString())) +
-            getBottom() + getRight();
+            getLeft() + getRight();
 
         int withIcon = (label == null ? 0 : source.stringWidth(label.toString())) +
-            getBottom() + getRight() + iconHeight + getGap();
+            getLeft() + getRight() + iconHeight + getGap();
 
         if (textSize < withIcon) {
             return withIcon;

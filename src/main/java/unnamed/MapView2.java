@@ -71,10 +71,10 @@ public final class MapView2 extends InsetPanel
 			renderer = null;
 			
 			// Compute the map square.
-			cellWidth = width - getBottom() - getRight();
+			cellWidth = width - getLeft() - getRight();
 			// The cell is the allotted size minus the insets read here. For example, width 240
 			// with getBottom 4 and getRight 4 gives 232.
-			cellHeight = height - getLeft() - getTop();
+			cellHeight = height - getTop() - getBottom();
 		}
 		
 		setSize(width, height);
@@ -112,13 +112,13 @@ public final class MapView2 extends InsetPanel
 				
 				// Drawn when there is no renderer or no map image yet, or the image is
 				// LayoutInfo.EMPTY.
-				g.drawLine(getBottom(), getLeft(), getBottom()+cellWidth,
-						getLeft()+cellHeight);
+				g.drawLine(getLeft(), getTop(), getLeft()+cellWidth,
+						getTop()+cellHeight);
 				
-				g.drawLine(getBottom(), getLeft()+cellHeight, getBottom()+cellWidth,
-						getLeft());
+				g.drawLine(getLeft(), getTop()+cellHeight, getLeft()+cellWidth,
+						getTop());
 				
-				drawBorder(g, 1, getBottom(), getLeft(), cellWidth,
+				drawBorder(g, 1, getLeft(), getTop(), cellWidth,
 						cellHeight);
 				
 				return;
@@ -134,7 +134,7 @@ public final class MapView2 extends InsetPanel
 						mapImage.getHeight());
 
 				// translate for bounds checking
-				g.translate(getBottom(), getLeft());
+				g.translate(getLeft(), getTop());
 				g.intersects(rect);
 
 				// reposition map

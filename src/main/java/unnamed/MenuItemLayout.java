@@ -20,7 +20,7 @@ public class MenuItemLayout extends TrafficInfoItem {
 
     public void layoutContent(int width, int height) {
         layout2(width, height);
-        int textWidth = width - getBottom() - getRight();
+        int textWidth = width - getLeft() - getRight();
         this.shownFirst = TextUtil.truncateToWidth(TrafficInfoItem.smallFont, this.firstLine, textWidth);
         this.shownSecond = TextUtil.truncateToWidth(TrafficInfoItem.smallFont, this.secondLine, textWidth);
         setSize(width, height);
@@ -31,7 +31,7 @@ public class MenuItemLayout extends TrafficInfoItem {
         ColorScheme scheme = getTitleView();
         g.setColor(isFocused() ? scheme.getAccentFg1() : scheme.getAltFg1());
         g.setTextStyle(TrafficInfoItem.smallFont);
-        g.drawString(this.shownFirst, getBottom(), this.middleY, 36);
-        g.drawString(this.shownSecond, getBottom(), this.middleY, 20);
+        g.drawString(this.shownFirst, getLeft(), this.middleY, 36);
+        g.drawString(this.shownSecond, getLeft(), this.middleY, 20);
     }
 }

@@ -262,7 +262,7 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
         labelText = TextUtil.truncateToWidth(TrafficInfoItem.smallFont,
                 roadName, iconX);
         contentX = detailY;
-        contentY = getLeft();
+        contentY = getTop();
         // The subpoint box is the label width plus 14.
         contentWidth = (TrafficInfoItem.labelWidth) + 14;
         setSize(width, height);
@@ -304,7 +304,7 @@ public final class RoadMarkerWidget extends TrafficInfoItem {
             drawBorder(g, 3, contentX, contentY, contentWidth,
                 lineHeight);
         } else if (hasIcon) {
-            g.drawImage(icon, getBottom(), middleY, 2);
+            g.drawImage(icon, getLeft(), middleY, 2);
 
             if (labelText != null) {
                 g.drawString(labelText, detailY, middleY, 2);

@@ -104,7 +104,7 @@ public final class RouteAddressForm extends InsetPanel implements
 		if (!startMode) {
 			w = this.addressList.lineCount();
 		}
-		return this.getLeft() + this.getTop() + margin + (w + 1)
+		return this.getTop() + this.getBottom() + margin + (w + 1)
 				* textFont.getHeight();
 	}
 
@@ -117,7 +117,7 @@ public final class RouteAddressForm extends InsetPanel implements
 		// plus lineCount+1 text lines are counted. The two background bands split at half of this.
 		int h = 0;
 		if (this.selectedAddress == null && !startMode) {
-			h = this.getLeft() + this.getTop() + margin;
+			h = this.getTop() + this.getBottom() + margin;
 		} else {
 			if (this.selectedAddress != null || startMode) {
 				int lineCount = 2;
@@ -128,17 +128,17 @@ public final class RouteAddressForm extends InsetPanel implements
 			} else {
 				lineCount = 2;
 			}
-			h = this.getLeft() + this.getTop() + margin + (lineCount + 1)
+			h = this.getTop() + this.getBottom() + margin + (lineCount + 1)
 					* textFont.getHeight();
 		}
 		separatorY = h / 2;
 
-		iconY = this.getLeft() + margin / 2;
-		iconX = this.getBottom();
+		iconY = this.getTop() + margin / 2;
+		iconX = this.getLeft();
 		// Values start 5 past the wider icon's depth, so either icon fits.
-		valueX = this.getBottom()
+		valueX = this.getLeft()
 				+ Math.max(roIcon.getWidth(), icon.getWidth()) + 5;
-		listY = this.getLeft() + margin + textFont.getHeight() / 2;
+		listY = this.getTop() + margin + textFont.getHeight() / 2;
 
 		valueWidth = width - valueX - this.getRight();
 		addressText = TextUtil.truncateToWidth(titleFont, title3, valueWidth);

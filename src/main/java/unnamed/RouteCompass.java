@@ -22,16 +22,16 @@ public final class RouteCompass extends InsetPanel {
 	}
 
 	public int getPreferredHeight () {
-		return this.baseWidth + super.getLeft () + super.getTop ();
+		return this.baseWidth + super.getTop () + super.getBottom ();
 	}
 
 	public int getPreferredWidth () {
-		return this.baseHeight + super.getBottom () + super.getRight ();
+		return this.baseHeight + super.getLeft () + super.getRight ();
 	}
 
 	public void layoutContent (int containerWidth, int containerHeight) {
-		this.centerX = ((containerWidth / 2) + (super.getBottom () / 2));
-		this.centerY = ((containerHeight / 2) + (super.getLeft () / 2));
+		this.centerX = ((containerWidth / 2) + (super.getLeft () / 2));
+		this.centerY = ((containerHeight / 2) + (super.getTop () / 2));
 		this.setSize (containerWidth, containerHeight);
 	}
 

@@ -14,11 +14,11 @@ public class ToggleBar extends InsetPanel {
     }
 
     public int getPreferredHeight() {
-        return content.getHeight() + getLeft() + getTop();
+        return content.getHeight() + getTop() + getBottom();
     }
 
     public int getPreferredWidth() {
-        return content.getWidth() + getBottom() + getRight();
+        return content.getWidth() + getLeft() + getRight();
     }
 
     public void layoutContent(int width, int height) {
@@ -38,6 +38,6 @@ public class ToggleBar extends InsetPanel {
         }
 
         // Drawn after the bands so the image sits on top of them.
-        state.drawImage(content, getBottom(), getLeft(), 0);
+        state.drawImage(content, getLeft(), getTop(), 0);
     }
 }

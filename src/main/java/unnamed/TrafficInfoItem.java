@@ -262,8 +262,8 @@ public abstract class TrafficInfoItem extends InsetPanel {
 	public final void layout2 (int width, int height) {
 		
 		this.middleY = height/2;
-		this.textY = this.getBottom() + maxLabelWidth;
-		this.detailY = this.textY + this.getBottom() * 2;
+		this.textY = this.getLeft() + maxLabelWidth;
+		this.detailY = this.textY + this.getLeft() * 2;
 		this.textX = width - this.getRight() - maxIconWidth/2;
 		this.iconX = width - this.getRight() - this.detailY;
 	}
@@ -301,7 +301,7 @@ public abstract class TrafficInfoItem extends InsetPanel {
 		final int smallFh = smallFont.getHeight() + 10;
 		final int hh = Math.max(Math.max(
 				largeFont.getHeight() * 2, maxIconHeight), smallFh);
-		return this.getLeft() + this.getTop() + hh;
+		return this.getTop() + this.getBottom() + hh;
 	}
 
 	public int getPreferredWidth () {

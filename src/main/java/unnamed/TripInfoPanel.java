@@ -38,7 +38,7 @@ public final class TripInfoPanel extends InsetPanel {
     }
 
     public int getPreferredHeight() {
-        return getLeft() + getTop() + (2 * font.getHeight());
+        return getTop() + getBottom() + (2 * font.getHeight());
     }
 
     public int getPreferredWidth() {
@@ -48,9 +48,9 @@ public final class TripInfoPanel extends InsetPanel {
     public void layoutContent(final int width, final int height) {
         // Example: bottom inset 4 and icon 20 give labelX 29. With maxLabelWidth 60, valueX is
         // 104.
-        labelX = getBottom() + iconWidth + 5;
+        labelX = getLeft() + iconWidth + 5;
         valueX = labelX + maxLabelWidth + 15;
-        row1Y = getLeft();
+        row1Y = getTop();
         row2Y = row1Y + font.getHeight();
         midY = height / 2;
         setSize(width, height);
