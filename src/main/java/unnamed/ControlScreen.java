@@ -93,7 +93,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 			this.mainBox.addChild(this.noteIndicator);
 			this.contentRow.setRightPanel(this.mainBox);
 			// The height limit follows the canvas width: a width of 320 gives 140.
-			this.scrollBox.setMaxHeight(DisplayManager.getCanvas().getWidth() - 180);
+			this.scrollBox.setMaxHeight(DisplayManager.getCanvas().getHeight() - 180);
 			this.rootBox.addChild(this.contentRow);
 		} else {
 			this.rootBox.addChild(this.sequencer);

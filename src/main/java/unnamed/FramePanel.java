@@ -129,8 +129,8 @@ public class FramePanel extends AbstractMapController {
 	private void layoutContents() {
 		
 		TileInfo screen = DisplayManager.getCanvas();
-		this.viewHeight = screen.getWidth();
-		this.viewWidth = screen.getHeight();
+		this.viewHeight = screen.getHeight();
+		this.viewWidth = screen.getWidth();
 		this.bodyHeight = this.extraHeight = 0;
 		this.headerHeight = this.padding.getRight();
 		this.footerTop = this.viewHeight;

@@ -153,8 +153,8 @@ public class PopupBox extends AbstractMapController implements EventListener {
     private void layoutPopup(SoftKeyBar tbb, TileInfo canvas) {
         // Throughout this class, canvas.getHeight() bounds horizontal extents and getWidth()
         // vertical ones; e.g. 90% of a getHeight() of 320 caps maxWidth at 288.
-        maxWidth = ((canvas.getHeight() * maxWidthPercent) / 100);
-        maxHeight = ((canvas.getWidth() * maxHeightPercent) / 100);
+        maxWidth = ((canvas.getWidth() * maxWidthPercent) / 100);
+        maxHeight = ((canvas.getHeight() * maxHeightPercent) / 100);
 
         try {
             int preferredW = content.getNaturalWidth();
@@ -210,12 +210,12 @@ public class PopupBox extends AbstractMapController implements EventListener {
 
         // Right and bottom clamping run last, so a popup larger than the canvas ends with a
         // negative x or y.
-        if ((x + contentWidth) > canvas.getHeight()) {
-            x = canvas.getHeight() - contentWidth;
+        if ((x + contentWidth) > canvas.getWidth()) {
+            x = canvas.getWidth() - contentWidth;
         }
 
-        if ((y + contentHeight) > canvas.getWidth()) {
-            y = canvas.getWidth() - contentHeight;
+        if ((y + contentHeight) > canvas.getHeight()) {
+            y = canvas.getHeight() - contentHeight;
         }
 
         // Screen-space bounds used by every pointer handler for hit testing.
@@ -224,8 +224,8 @@ public class PopupBox extends AbstractMapController implements EventListener {
         if (tbb != null) {
             int barHeight = tbb.getBoundedPreferredHeight();
             // The bar spans the full horizontal extent and sits on the bottom edge.
-            tbb.layout(canvas.getHeight(), barHeight);
-            tbb.setOffset(0, canvas.getWidth() -
+            tbb.layout(canvas.getWidth(), barHeight);
+            tbb.setOffset(0, canvas.getHeight() -
                     barHeight);
         }
 
@@ -466,8 +466,8 @@ public class PopupBox extends AbstractMapController implements EventListener {
             }
 
             // No clamping here: a candidate that would need moving is rejected instead.
-            if (((x + contentWidth) <= canvas.getHeight()) &&
-                    ((y + contentHeight) <= (canvas.getWidth() -
+            if (((x + contentWidth) <= canvas.getWidth()) &&
+                    ((y + contentHeight) <= (canvas.getHeight() -
                     offset)) && (x >= 0) && (y >= 0)) {
                 show(positions[i][0], positions[i][1], positions[i][2]);
 

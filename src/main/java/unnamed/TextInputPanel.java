@@ -24,8 +24,8 @@ public final class TextInputPanel extends Widget {
     public TextInputPanel() {
         // Wide when the canvas is at least as wide as it is tall. This is decided once, at
         // construction.
-        this.wide = DisplayManager.getCanvas().getHeight() <= DisplayManager
-                .getCanvas().getWidth();
+        this.wide = DisplayManager.getCanvas().getWidth() <= DisplayManager
+                .getCanvas().getHeight();
         this.primaryText = "";
         this.secondaryText = "";
         this.itemsWidth = 0;

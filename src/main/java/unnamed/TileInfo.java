@@ -25,17 +25,16 @@ public final class TileInfo {
 	}
 
 	/**
-	 * @return the screen height: the layouts (FramePanel, PopupBox, TimedNotice) read the two
-	 *         sizes under each other's name
+	 * @return the screen height
 	 */
-	public int getWidth() {
+	public int getHeight() {
 		return this.height;
 	}
 
 	/**
-	 * @return the screen width (see {@link #getWidth()})
+	 * @return the screen width
 	 */
-	public int getHeight() {
+	public int getWidth() {
 		return this.width;
 	}
 

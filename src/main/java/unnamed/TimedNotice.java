@@ -12,7 +12,7 @@ public final class TimedNotice extends PopupBox
 		super(textItem,4,2);
 
 		TileInfo ti = DisplayManager.getCanvas();
-		show(ti.getHeight() / 2,ti.getWidth() / 2,
+		show(ti.getWidth() / 2,ti.getHeight() / 2,
 				36);
 		setStyle("msg");
 		setCloseMode(2);
