@@ -12,7 +12,7 @@ public class AddressMessageRequest extends ServerConnection {
 	}
 
 	public static AddressMessageRequest buildAddressMessage (String callerNumber,
-			String recipientNumber, MapLocation p, String streetName, String houseNumber) 
+			String recipientNumber, MapLocation p, String description, String language) 
 	throws IllegalStateException {
 
 		final AddressMessageRequest msg = new AddressMessageRequest();
@@ -54,7 +54,7 @@ public class AddressMessageRequest extends ServerConnection {
 			}
 
 			final byte[] spd = AddressMessageEncoder.encode(p, callerNumber,
-					streetName);
+					description);
 			
 			final byte[] contentBody = new byte[mbs.length + spd.length];
 			System.arraycopy(mbs, 0, contentBody, 0, mbs.length);
