@@ -291,7 +291,7 @@ public final class MainMenuScreen extends CompassManager implements ActionListen
 
         this.tempoBinding = new ValueBinding(this.tempoLabel);
         this.tempoBinding.setValue(tempo);
-        this.menu.getLayer().isAncestorOf(this.tempoLabel);
+        this.menu.getLayer().setLeftItem(this.tempoLabel);
 
         this.speedLabel = new IconTextLabel();
         this.speedBinding = new ValueBinding(this.speedLabel);

@@ -289,7 +289,7 @@ final public class MainMenuScreen2 extends BriefingManager implements ActionList
 		backlightValue = new IconTextLabel();
 		backlightControl = new ValueBinding(backlightValue);
 		backlightControl.setValue(tempo);
-		menuContainer.getLayer().isAncestorOf(backlightValue);
+		menuContainer.getLayer().setLeftItem(backlightValue);
 		
 		// create value item
 		dayNightValue = new IconTextLabel();

@@ -1018,7 +1018,7 @@ public final class NaviUiController extends NaviDisplay
 		this.slotTwo = new IconTextLabel();
 		this.altRotationSlot = new ValueBinding(this.slotTwo);
 		this.altRotationSlot.setValue(altValue);
-		this.menuScreen.getLayer().isAncestorOf(this.slotTwo);
+		this.menuScreen.getLayer().setLeftItem(this.slotTwo);
 		this.slotOne = new IconTextLabel();
 		this.rotationSlot = new ValueBinding(this.slotOne);
 		this.rotationSlot.setValue(value);

@@ -200,10 +200,10 @@ public final class SoftKeyBar extends ContainerComponent
     }
 
     /**
-     * Despite its name, installs item as the left item and returns the previous one. Passing the
-     * current left item changes nothing.
+     * Installs item as the left item and returns the previous one. Passing the current left item
+     * changes nothing.
      */
-    public Widget isAncestorOf(Widget item) {
+    public Widget setLeftItem(Widget item) {
         if (item == leftItem) {
             return leftItem;
         } else {
