@@ -48,9 +48,9 @@ public abstract class AbstractMapController implements UiCallback {
 
   public void reset() {
     if (layer != null) {
-      layer.onShow();
+      layer.onHide();
     }
-    getView().onShow();
+    getView().onHide();
   }
 
   public void setSelected(int mode) {

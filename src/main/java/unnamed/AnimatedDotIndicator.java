@@ -131,7 +131,7 @@ public final class AnimatedDotIndicator extends InsetPanel
 	}
 
 	@Override
-	public void onShow() {
+	public void onHide() {
 		stopAnimation();
 	}
 }

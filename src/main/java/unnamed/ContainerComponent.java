@@ -472,10 +472,10 @@ public abstract class ContainerComponent extends Widget {
     /**
      * {@inheritDoc}
      */
-    public void onShow() {
+    public void onHide() {
 
         for(int i = 0; i < children.size(); i++) {
-            ((Widget)children.elementAt(i)).onShow();
+            ((Widget)children.elementAt(i)).onHide();
         }
     }
 

@@ -197,8 +197,8 @@ public class FramePanel extends AbstractMapController {
 	}
 
 	public void reset() {
-		if (!frozen && overlay != null) overlay.onShow();
-		if (headerItem != null) headerItem.onShow();
+		if (!frozen && overlay != null) overlay.onHide();
+		if (headerItem != null) headerItem.onHide();
 		super.reset();
 	}
 }

@@ -146,9 +146,9 @@ public final class PagedOverlayView extends ContainerComponent
         base.handleEvent(event);
     }
 
-    public void onShow() {
-        overlay.onShow();
-        base.onShow();
+    public void onHide() {
+        overlay.onHide();
+        base.onHide();
     }
 
     public boolean handlesKeyPress(int key) {

@@ -75,7 +75,7 @@ public abstract class Widget {
         return this.parent;
     }
 
-    public void onShow() {
+    public void onHide() {
     }
 
     public abstract void layoutContent(int availableWidth, int availableHeight);
