@@ -230,8 +230,8 @@ public abstract class AbstractMapController implements UiCallback {
       _view.handleEvent(tmp);
       Command[] commands = tmp.toArray();
       for (int i = 0; i < commands.length; i++) {
-        selectionClone.add(commands[i]);
         selectionClone.remove(commands[i]);
+        selectionClone.add(commands[i]);
       }
     }
 

@@ -315,8 +315,8 @@ public class CoordinateForm extends NavigationForm implements EventListener {
 
                             newCoord[1] = CoordinateFormat.formatDm(lonText, lonPatternOld, lonPatternNew);
 
-                            if(!lonPatternNew.matches(newCoord[0]))
-                                newCoord[0] = "0" + newCoord[0];
+                            if(!lonPatternNew.matches(newCoord[1]))
+                                newCoord[1] = "0" + newCoord[1];
 
                             break;
                     }

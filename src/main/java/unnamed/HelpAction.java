@@ -54,9 +54,9 @@ public final class HelpAction extends Command implements EventHandler {
 
         try {
             // With no active manager, the first run sets the flag, queues itself and still starts
-            // the screen. A queued run that again finds no manager clears the flag and returns;
-            // only such a run clears it.
-            if (InteractionManager.getActiveManager() == null) {
+            // the screen. The queued run clears the flag and returns, whether or not it finds a
+            // manager.
+            if (InteractionManager.getActiveManager() == null || loading) {
                 // without an active manager, run once more later and skip that second run
                 if (loading) {
                     loading = false;

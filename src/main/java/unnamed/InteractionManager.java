@@ -226,8 +226,8 @@ public abstract class InteractionManager {
         }
         // Active before restart, so restart can start sub interactions.
         state = STATE_ACTIVE;
-        restart();
         completing = false;
+        restart();
     }
 
     public abstract void onRelease();

@@ -25,7 +25,7 @@ public final class LetterGrid extends Widget {
 
     /**
      * cellWidth ends up as the longest row's length. cellSize is 2 more than the largest of
-     * font.getCount() and the indexOf values of all the characters.
+     * font.getHeight() and the stringWidth values of all the characters.
      */
     public LetterGrid(String[] cells) {
         this.rows = cells;
@@ -90,11 +90,11 @@ public final class LetterGrid extends Widget {
 
         state.setColor(colors.getAccentFg1());
         state.drawString(rows[cursorRow].substring(cursorCol, cursorCol + 1),
-                ( cursorCol * cellSize ) + cellSize / 2,
-                (cursorRow * cellSize) + cellSize / 2, Graphics.VCENTER | Graphics.HCENTER);
+                originX + ( cursorCol * cellSize ) + cellSize / 2,
+                originY + (cursorRow * cellSize) + cellSize / 2, Graphics.VCENTER | Graphics.HCENTER);
 
         state.setColor(colors.getAccentFg2());
-        drawBorder(state, 1, ( cursorCol * cellSize ), (cursorRow * cellSize), cellSize, cellSize);
+        drawBorder(state, 1, originX + ( cursorCol * cellSize ), originY + (cursorRow * cellSize), cellSize, cellSize);
     }
 
     /**

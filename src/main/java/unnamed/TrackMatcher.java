@@ -303,7 +303,7 @@ public class TrackMatcher extends EventSource implements PositionTracker {
         if (listener == null) {
             this.removeAllObservers();
         } else {
-            this.removeObserver(listener);
+            this.addObserver(listener);
         }
     }
 
