@@ -26,9 +26,8 @@ public class ArrowNavBar extends Widget
             DualSource largeHorImage = new DualSource(ServiceRegistry.factory.loadImage("/r_largeHOR-day.png"), ServiceRegistry.factory.loadImage("/r_largeHOR-night.png"));
             routeImage = new SyncedPair(largeImage, largeHorImage);
 
-            // Across this class getDepth is used as horizontal extent and getCount as vertical
-            // extent. maxWidth3 is the tallest piece and totalHeight the three pieces laid end to
-            // end.
+            // maxWidth3 is the tallest piece and totalHeight the width of the three pieces laid end
+            // to end.
             maxWidth3 = Math.max(Math.max(leftArrow.getHeight(), rightArrow.getHeight()), routeImage.getHeight());
             totalHeight = leftArrow.getWidth() + rightArrow.getWidth() + routeImage.getWidth();
         }

@@ -63,7 +63,7 @@ public final class BitmapFont implements LocationSource {
 			throw new NullPointerException();
 		}
 
-		// indexOf also refills charIndexMap for the loop below. Both methods are synchronized, so
+		// stringWidth also refills charIndexMap for the loop below. Both methods are synchronized, so
 		// the map cannot change in between.
 		int width = stringWidth(string);
 		int dx = 0, dy = 0;

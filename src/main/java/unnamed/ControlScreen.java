@@ -92,7 +92,7 @@ public final class ControlScreen extends FramePanel implements EventListener {
 			this.mainBox.addChild(this.noteCounter);
 			this.mainBox.addChild(this.noteIndicator);
 			this.contentRow.setRightPanel(this.mainBox);
-			// The height limit follows the canvas width: a width of 320 gives 140.
+			// The height limit follows the canvas height: a height of 320 gives 140.
 			this.scrollBox.setMaxHeight(DisplayManager.getCanvas().getHeight() - 180);
 			this.rootBox.addChild(this.contentRow);
 		} else {

@@ -48,7 +48,7 @@ public class GpsInfoPanel extends InsetPanel {
       if (this.compactLayout) {
          this.valueX = width / 2;
       } else {
-         // In the non-compact layout, the value column comes from the frame style's indexOf for
+         // In the non-compact layout, the value column comes from the frame style's stringWidth for
          // the "Luftlinie:" label, plus 8.
          this.valueX = this.frame.stringWidth("Luftlinie:") + 8;
       }

@@ -20,7 +20,7 @@ public class GpsOverlay extends InsetPanel
 
     public int getPreferredHeight()
     {
-        // Width is the top and bottom insets plus the font's getCount(), so it grows with the
+        // Height is the top and bottom insets plus the font's getHeight(), so it grows with the
         // font.
         return getInsets().getTop() + getInsets().getBottom() + this.overlayIcon.getHeight();
     }

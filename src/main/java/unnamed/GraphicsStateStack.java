@@ -187,7 +187,7 @@ public final class GraphicsStateStack {
 
 	/**
 	 * Draws an image, placed by the lcdui anchor bits (HCENTER, RIGHT, VCENTER, BOTTOM; others
-	 * mean left/top). Width is the image's getDepth(), height its getCount().
+	 * mean left/top). Width is the image's getWidth(), height its getHeight().
 	 */
 	public void drawImage(LayoutInfo image, int x, int y, int anchor) {
 		int width = image.getWidth();

@@ -41,8 +41,8 @@ public class NavigationTabBar extends ArrowNavBar {
             DualSource pair2 = new DualSource(image, image2);
             routeIcon = new SyncedPair(pair, pair2);
 
-            // maxHeight is the largest getCount() of the three images. maxWidth5 is the sum of
-            // their getDepth() values, which is the width of arrow, route image and arrow side by
+            // maxHeight is the largest getHeight() of the three images. maxWidth5 is the sum of
+            // their getWidth() values, which is the width of arrow, route image and arrow side by
             // side.
             maxHeight = Math.max(Math.max(leftArrowOff.getHeight(), rightArrowOff
                 .getHeight()), routeIcon.getHeight());

@@ -151,8 +151,7 @@ public class PopupBox extends AbstractMapController implements EventListener {
     }
 
     private void layoutPopup(SoftKeyBar tbb, TileInfo canvas) {
-        // Throughout this class, canvas.getHeight() bounds horizontal extents and getWidth()
-        // vertical ones; e.g. 90% of a getHeight() of 320 caps maxWidth at 288.
+        // e.g. 90% of a canvas getWidth() of 240 caps maxWidth at 216.
         maxWidth = ((canvas.getWidth() * maxWidthPercent) / 100);
         maxHeight = ((canvas.getHeight() * maxHeightPercent) / 100);
 

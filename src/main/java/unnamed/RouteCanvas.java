@@ -104,7 +104,7 @@ public abstract class RouteCanvas extends InteractionManager implements
             }
         } finally {
             // Runs on success and failure alike. Every marker starts hidden, and each sprite
-            // except the vehicle marker is offset by half its getDepth and getCount values.
+            // except the vehicle marker is offset by half its getWidth and getHeight values.
             for (int i = 0; i <= LAST_MARKER; i++) {
                 markers[i].setVisible(false);
                 if (i != USER_MARKER) {

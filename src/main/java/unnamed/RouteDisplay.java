@@ -56,7 +56,7 @@ public abstract class RouteDisplay extends InteractionManager implements Focusab
 	/**
 	 * If any image fails to load, every slot except the vehicle gets an empty sprite, replacing
 	 * those already loaded. All sprites start hidden, and non-vehicle sprites get an offset of
-	 * half their getDepth and getCount.
+	 * half their getWidth and getHeight.
 	 */
 	public RouteDisplay()
 	{

@@ -110,7 +110,7 @@ public final class TextInputPanel extends Widget {
         // Narrow mode gives text only half the width. A width of 240 allows 236 wide and 116
         // narrow.
         int maxTextWidth = this.wide ? width - 4 : width / 2 - 4;
-        // indexOf on the font serves as the text width in pixels.
+        // stringWidth on the font gives the text width in pixels.
         if (this.primaryFont.stringWidth(this.primaryText) > maxTextWidth) {
             this.primaryText = TextUtil
                     .truncateToWidth(this.primaryFont, this.primaryText, maxTextWidth);

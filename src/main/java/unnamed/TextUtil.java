@@ -4,7 +4,7 @@ public final class TextUtil {
     private TextUtil() {}
 
 	/**
-	 * source.indexOf of a string is the measure compared with maxWidth. The text is cut to the
+	 * source.stringWidth of a string is the measure compared with maxWidth. The text is cut to the
 	 * longest prefix whose measure with "»" appended still fits.
 	 */
 	public static String truncateToWidth(LocationSource source, String text, int maxWidth) {

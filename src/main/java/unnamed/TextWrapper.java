@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Splits text into lines whose width, as measured by font.indexOf, stays within maxWidth. Newlines
+ * Splits text into lines whose width, as measured by font.stringWidth, stays within maxWidth. Newlines
  * force breaks.
  */
 public class TextWrapper  {
