@@ -45,15 +45,15 @@ public class CoordinateForm extends NavigationForm implements EventListener {
         this.northing = new TextInputField("Breite", "");
 
         this.formats = new CharPattern[4][4];
-        // [0-1][0-8][0-9] admits 000 to 189, so the easting column takes three degree digits and
+        // [0-1][0-9][0-9] admits 000 to 199, so the easting column takes three degree digits and
         // the northing column takes two.
-        this.formats[0][0] = new CharPattern("[0-1][0-8][0-9]° [0-5][0-9]' [0-5][0-9],[0-9]''", '_');
+        this.formats[0][0] = new CharPattern("[0-1][0-9][0-9]° [0-5][0-9]' [0-5][0-9],[0-9]''", '_');
         this.formats[0][1] = new CharPattern("[0-9][0-9]° [0-5][0-9]' [0-5][0-9],[0-9]''", '_');
 
-        this.formats[1][0] = new CharPattern("[0-1][0-8][0-9],[0-9][0-9][0-9][0-9][0-9]°", '_');
+        this.formats[1][0] = new CharPattern("[0-1][0-9][0-9],[0-9][0-9][0-9][0-9][0-9]°", '_');
         this.formats[1][1] = new CharPattern("[0-9][0-9],[0-9][0-9][0-9][0-9][0-9]°", '_');
 
-        this.formats[2][0] = new CharPattern("[0-1][0-8][0-9]° [0-5][0-9],[0-9][0-9][0-9]'", '_');
+        this.formats[2][0] = new CharPattern("[0-1][0-9][0-9]° [0-5][0-9],[0-9][0-9][0-9]'", '_');
         this.formats[2][1] = new CharPattern("[0-9][0-9]° [0-5][0-9],[0-9][0-9][0-9]'", '_');
 
         // UTM easting is six digits such as "123.456" and northing seven such as "1.234.567";

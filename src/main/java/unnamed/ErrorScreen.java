@@ -30,6 +30,7 @@ public final class ErrorScreen extends LeveledLogger implements ResultListener {
 		this.form.setMainItem(view);
 
 		this.messageField = new HeadingItem(null, Fonts.large);
+		this.form.setHeaderItem(this.messageField);
 		final ArrowNavBar nb = new ArrowNavBar();
 		nb.setTitle("t");
 		nb.setIcon(this.errorIcon);

@@ -145,9 +145,9 @@ public class ItemListPanel extends ContainerComponent
 	}
 
 	/**
-	 * Ermittelt die idealle Breite.
+	 * Ermittelt die idealle Höhe.
 	 * 
-	 * @return Die ideale Breite.
+	 * @return Die Summe der idealen Höhen der Elemente.
 	 */
 	public int getPreferredHeight()
 	{
@@ -172,9 +172,9 @@ public class ItemListPanel extends ContainerComponent
 	}
 
 	/**
-	 * Ermittelt die idealle Höhe.
+	 * Ermittelt die idealle Breite.
 	 * 
-	 * @return Die größte ideale Höhe der Elemente.
+	 * @return Die größte ideale Breite der Elemente.
 	 */
 	public int getPreferredWidth()
 	{

@@ -129,7 +129,7 @@ public final class PagedOverlayView extends ContainerComponent
      */
     public void setSelectedIndex(int pos) {
         scrollOffset = pos;
-        overlay.setViewHeight(scrollOffset);
+        overlay.setScrollPosition(scrollOffset);
         dismiss();
     }
 

@@ -41,7 +41,7 @@ public class ScrollBar extends Widget {
     /**
      * Sets the scroll position, the offset of the view into the content, without notifying.
      */
-    public void setViewHeight(int offset) {
+    public void setScrollPosition(int offset) {
         setPosition(offset, false);
     }
 

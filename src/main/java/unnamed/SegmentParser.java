@@ -576,7 +576,7 @@ public class SegmentParser extends IndexedItemBase {
                         if (variant == 0) {
                             // Join the titles into one.
                             if (text != null) {
-                                if (text.charAt(0) == '|') {
+                                if (text.length() > 0 && text.charAt(0) == '|') {
                                     // Titles starting with '|' get no special treatment.
                                 }
                                 // Joined titles are separated by ':' with none after the last. For
@@ -604,6 +604,8 @@ public class SegmentParser extends IndexedItemBase {
             p = parseTables();
         } catch (DataFormatException ex) {
             title = null;
+            // Titles collected so far are dropped so a retry starts from none.
+            stringTable = null;
             handleError(ex);
         }
         return p;

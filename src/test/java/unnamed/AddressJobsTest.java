@@ -174,6 +174,12 @@ public class AddressJobsTest {
 		myAddresses(4);
 		command("Neue Position");
 		waitFor(CoordinateForm.class);
+		// 95° E (India) fits the easting pattern of each degree format
+		CharPattern[][] patterns = (CharPattern[][]) get(CoordinateForm.class, DisplayManager.getScreen(), "formats");
+		String[] east = { "095\u00b0 00' 00,0''", "095,00000\u00b0", "095\u00b0 00,000'" };
+		for (int f = 0; f < 3; f++) {
+			assertTrue(east[f], patterns[f][0].matches(east[f]));
+		}
 		// untouched coordinate fields are refused
 		press(SOFT_RIGHT);
 		waitFor("Eingabe ung\u00fcltig");

@@ -83,6 +83,13 @@ public class NavigationEngineTest {
         assertEquals(0, engine.getFlags());
     }
 
+    @Test
+    public void joinedTitlesMayBeEmpty() throws Exception {
+        SessionState2 engine = new SessionState2();
+        send(engine, HANDLE, (short) 0, new String[] {"Startweg", "", "Zielweg"});
+        assertEquals("Startweg::Zielweg", engine.getLabel(HANDLE));
+    }
+
     private void drive(SessionState2 engine, int x, int y, int heading) {
         gps.update(GeoMath.toFixedPoint(x), GeoMath.toFixedPoint(y), System.currentTimeMillis(), heading, 139, true);
         engine.dispatchTo(gps);
@@ -97,12 +104,17 @@ public class NavigationEngineTest {
     }
 
     private static void send(SessionState2 engine, int handle) {
-        byte[] reply = concat(new byte[][] {message(5, 36, concat(new byte[][] {{0}, header()})),
-            message(5, 36, concat(new byte[][] {{1}, page()}))});
-        engine.writeChunk(handle, (short) 1, reply, reply.length, (short) 1, (short) 1, (short) 1, 1);
+        send(engine, handle, (short) 1, new String[] {"0|Startweg", "2|Hauptstraße|0|1|0|0", "1|Zielweg"});
     }
 
-    private static byte[] header() {
+    /** Variant 1 collects the titles in the string table, variant 0 joins them into the route's label. */
+    private static void send(SessionState2 engine, int handle, short variant, String[] lines) {
+        byte[] reply = concat(new byte[][] {message(5, 36, concat(new byte[][] {{0}, header(lines)})),
+            message(5, 36, concat(new byte[][] {{1}, page()}))});
+        engine.writeChunk(handle, (short) 1, reply, reply.length, variant, (short) 1, (short) 1, 1);
+    }
+
+    private static byte[] header(String[] lines) {
         BitWriter w = new BitWriter("header");
         w.writeBits(1, 1);
         w.writeBits(32, 0);
@@ -114,11 +126,16 @@ public class NavigationEngineTest {
         w.writeBits(10, lon(2520));
         BitWriter titles = new BitWriter("titles");
         titles.writeBits(1, 1);
-        String[] lines = {"0|Startweg", "2|Hauptstraße|0|1|0|0", "1|Zielweg"};
         titles.writeBits(8, lines.length);
         for (int i = 0; i < lines.length; i++) {
             titles.writeBits(1, 1);
-            FieldCodec.writeUtf8Text(titles, lines[i]);
+            if (lines[i].length() == 0) {
+                // an empty UTF-8 text: type 1, no bytes (the program's writer sends "" as no text)
+                titles.writeBits(2, 1);
+                titles.writeBits(10, 0);
+            } else {
+                FieldCodec.writeUtf8Text(titles, lines[i]);
+            }
         }
         BitWriter tables = new BitWriter("tables");
         tables.writeBits(3, 0);

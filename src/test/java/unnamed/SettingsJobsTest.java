@@ -135,6 +135,7 @@ public class SettingsJobsTest {
 				if (InteractionManager.getActiveManager() instanceof TextHandler) key(SOFT_LEFT);
 			}
 			waitUntil("connection error", () -> "Fehler".equals(overlayText()));
+			assertEquals("Fehler!", field(field(DisplayManager.getScreen(), "headerItem"), "heading"));
 			Object menu = field(DisplayManager.getScreen(), "selection");
 			String labels = "";
 			for (Command c : ((PrioritizedList) menu).toArray()) labels += c.getLabel() + ";";
