@@ -199,7 +199,13 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
         this.searching = true;
 
         buildMenus();
+        startSearch();
+    }
 
+    /**
+     * Starts a search on the current screens; a failed start shows the error dialog.
+     */
+    private void startSearch() {
         // The search screen and its status label must exist before the search starts, because
         // results may arrive right away.
         showSearchMenu();
@@ -390,15 +396,8 @@ public class GpsListerScreen extends WidgetBase implements ItemsListener, Action
                 interactionComplete2(2, null);
                 return;
             } else if (command == this.searchCommand) {
-                    // Searches again on the same screens; a failed start shows the error dialog.
-                    showSearchMenu();
-                    try {
-                        this.gpsSearch.handle(this);
-                    } catch (Exception e) {
-                        showError("Es ist ein Fehler bei der Gerätesuche aufgetreten."
-                                + "\n\nVergewissern Sie sich, dass die Bluetooth-Funktion Ihres Mobiltelefons aktiviert ist."
-                                + "\nNähere Informationen finden Sie im Handbuch, Kap. 2.", 3);
-                    }
+                    // Searches again on the same screens.
+                    startSearch();
                     return;
             } else if (command == this.nextCommand) {
                 GpsDevice gps;
