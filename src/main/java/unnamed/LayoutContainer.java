@@ -106,10 +106,10 @@ public class LayoutContainer extends ContainerComponent {
         }
     }
 
-    // As wide as the widest child, bounded.
+    // As tall as the tallest child, bounded.
     public int getPreferredHeight() {
-        // Each child counts as its width plus one and the one is taken off at the end, giving the
-        // widest child's width. The result is 0 with no children and at most 1000000.
+        // Each child counts as its height plus one and the one is taken off at the end, giving the
+        // tallest child's height. The result is 0 with no children and at most 1000000.
         int preferredWidth = 0;
         final int numChildren = children.size();
         for (int i = 0; i < numChildren; i++) {

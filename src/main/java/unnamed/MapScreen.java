@@ -22,7 +22,7 @@ public final class MapScreen extends Widget {
     }
 
     public int getPreferredWidth() {
-        // Asks for far more height than any screen. The real height arrives in layoutContent.
+        // Asks for far more width than any screen. The real width arrives in layoutContent.
         return 1000000;
     }
 

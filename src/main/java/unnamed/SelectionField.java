@@ -16,7 +16,7 @@ public class SelectionField extends Widget implements ResultListener
 	}
 	
 	/**
-	 * Width depends on labelLines. For example, font count 12 gives padding 3 and, with two lines,
+	 * Height depends on labelLines. For example, font count 12 gives padding 3 and, with two lines,
 	 * 12*2 + 5 + 6 = 35.
 	 */
 	public int getPreferredHeight() {
@@ -26,7 +26,7 @@ public class SelectionField extends Widget implements ResultListener
 	}
 	
 	public int getPreferredWidth() {
-		// A large constant, not a measured height.
+		// A large constant, not a measured width.
 		return 1000000;
 	}
 	

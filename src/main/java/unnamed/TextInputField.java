@@ -221,7 +221,7 @@ public class TextInputField extends Widget implements ResultListener,
 	}
 
 	/**
-	 * Returns the preferred field height, in pixels.
+	 * Returns the preferred field width, in pixels.
 	 */
 	public int getPreferredWidth(){
 		return 1000000;

@@ -69,13 +69,13 @@ public final class TextInputPanel extends Widget {
     }
 
     public int getPreferredHeight() {
-        // getCount of slot 0 is used as the icon height throughout this class.
+        // getHeight of slot 0 is used as the icon height throughout this class.
         int spriteHeight = this.activeSprites[0].getHeight();
         int preferred;
         if (this.wide) {
             preferred = 43;
         } else {
-            // Narrow width is the icon height plus 3 pixels of padding, e.g. 20 gives 23.
+            // Narrow height is the icon height plus 3 pixels of padding, e.g. 20 gives 23.
             preferred = 2 + spriteHeight + 1;
         }
 
